@@ -1,0 +1,7 @@
+package com.lanbevel.bjser.entity.event;
+
+/**
+ * 退出登录后发送
+ */
+public class EventQuitLogin {
+}

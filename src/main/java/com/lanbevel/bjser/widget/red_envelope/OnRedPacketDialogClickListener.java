@@ -1,0 +1,10 @@
+package com.lanbevel.bjser.widget.red_envelope;
+
+/**
+ * Callbacks for the open and close actions of a red packet dialog.
+ */
+public interface OnRedPacketDialogClickListener {
+    void onOpenClick();
+
+    void onCloseClick();
+}
