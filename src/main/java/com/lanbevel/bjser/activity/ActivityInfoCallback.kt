@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 class ActivityInfoCallback(val activity: MainPublishActivity
 ) : AsyncCallback {
-    override fun onError(json: Array<out String>, code: Int) {
+    override fun onError(json: Array<String>, code: Int) {
 
     }
 

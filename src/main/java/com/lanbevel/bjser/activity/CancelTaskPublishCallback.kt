@@ -13,6 +13,6 @@ class CancelTaskPublishCallback() : AsyncCallback {
 
     }
 
-    override fun onError(json: Array<out String>, code: Int) {
+    override fun onError(json: Array<String>, code: Int) {
     }
 }

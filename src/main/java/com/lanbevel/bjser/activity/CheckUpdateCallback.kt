@@ -10,7 +10,7 @@ import com.lanbevel.bjser.utils.ToastUtils
 import com.lanbevel.bjser.widget.UpdateDialog
 
 class CheckUpdateCallback(val activity: MainPublishActivity) : AsyncCallback {
-    override fun onError(json: Array<out String>, code: Int) {
+    override fun onError(json: Array<String>, code: Int) {
 
     }
 

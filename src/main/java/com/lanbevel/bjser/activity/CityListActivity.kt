@@ -103,7 +103,7 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
                 childCityList = bean.result
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
 
             }
 
@@ -260,7 +260,7 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
                 setCityListAdapter()
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
 
             }
 

@@ -60,7 +60,7 @@ import org.json.JSONObject
  * and user id in MyApplication, opens RoleActivity and finishes this screen.
  */
 class LogInActivity : BaseActivity(), View.OnClickListener {
-    override val layoutId: Int = R.layout.activity_log_in
+    override fun getLayoutId() = R.layout.activity_log_in
 
     override fun setViews(savedInstanceState: Bundle?) {
         translucent()

@@ -283,7 +283,7 @@ class MainPublishActivity : BaseActivity() {
         map["areaCode"] = cityCode
         map["abilityId"] = skillId.toString()
         GoRequest.get(this, "https://api.example/api/services/app/Ability/GetSharerPosition", map, object : AsyncCallback {
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
 
@@ -584,7 +584,7 @@ class MainPublishActivity : BaseActivity() {
      */
     private fun getUrgentContact() {
         GoRequest.get(this, "https://api.example/api/services/app/Contact/GetContacts", null, object : AsyncCallback {
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 llSafety.isEnabled = true
             }
 
@@ -640,7 +640,7 @@ class MainPublishActivity : BaseActivity() {
         params["areaCode"] = cityCode
 
         GoRequest.get(this@MainPublishActivity, "https://api.example/api/services/app/User/GetUserInfo", params, object : AsyncCallback {
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
 
@@ -694,7 +694,7 @@ class MainPublishActivity : BaseActivity() {
         params["pageSize"] = "200"
         params["judgeMyJoin"] = "true"
         GoRequest.get(this, "https://api.example/api/services/app/Ability/GetAbilityList", params, object : AsyncCallback {
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
 

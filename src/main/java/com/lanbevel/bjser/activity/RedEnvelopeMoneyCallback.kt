@@ -21,7 +21,7 @@ class RedEnvelopeMoneyCallback(val activity: MainPublishActivity,
     /**
      * On error only the animation stops, and the envelope dialog stays open.
      */
-    override fun onError(json: Array<out String>, code: Int) {
+    override fun onError(json: Array<String>, code: Int) {
         packetViewHolder.stopAnim()
     }
     override fun onSuccess(json: String) {

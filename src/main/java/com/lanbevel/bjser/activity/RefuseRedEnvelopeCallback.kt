@@ -6,7 +6,7 @@ import com.lanbevel.bjser.interfaces.AsyncCallback
  * 拒绝领取回调
  */
 class RefuseRedEnvelopeCallback : AsyncCallback {
-    override fun onError(json: Array<out String>, code: Int) {
+    override fun onError(json: Array<String>, code: Int) {
 
     }
 

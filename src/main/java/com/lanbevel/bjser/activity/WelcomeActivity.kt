@@ -23,8 +23,7 @@ import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
 class WelcomeActivity : BaseActivity(){
-    override val layoutId: Int
-        get() = R.layout.activity_welcome
+    override fun getLayoutId() = R.layout.activity_welcome
 
     override fun setViews(savedInstanceState: Bundle?) {
         // The translucent status bar lets content draw under it, so the countdown is pushed down

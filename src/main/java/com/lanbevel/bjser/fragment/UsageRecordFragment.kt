@@ -96,7 +96,7 @@ class UsageRecordFragment : BaseFragment() {
             }
 
             // Either a refresh or a load-more may have started this call, so both are ended.
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()

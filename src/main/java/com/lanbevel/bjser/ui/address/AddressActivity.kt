@@ -74,7 +74,7 @@ class AddressActivity : BaseActivity() {
         }
         // A new adapter is built on every load. onClick and deleteAddress cast rcvAddress.adapter
         // to AddressListAdapter, so they rely on this having run.
-        val adapter = AddressListAdapter(getCtx(),result)
+        val adapter = AddressListAdapter(ctx,result)
         rcvAddress.layoutManager = linearManager()
         // Item animations are turned off, so adapter changes apply without animation.
         rcvAddress.itemAnimator = null

@@ -98,7 +98,7 @@ class UploadHonorActivity : BaseActivity(), View.OnClickListener{
         }
       }
 
-      override fun onError(json: Array<out String>, code: Int) {
+      override fun onError(json: Array<String>, code: Int) {
         dismissLoading()
       }
 
@@ -186,11 +186,11 @@ class UploadHonorActivity : BaseActivity(), View.OnClickListener{
         dismissLoading()
 
         // The picker's cached files are cleared only after the server accepts the list.
-        PictureFileUtils.deleteCacheDirFile(getCtx())
+        PictureFileUtils.deleteCacheDirFile(ctx)
         finish()
       }
 
-      override fun onError(json: Array<out String>, code: Int) {
+      override fun onError(json: Array<String>, code: Int) {
         dismissLoading()
       }
 

@@ -104,7 +104,7 @@ class UploadVocationalActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
         })
@@ -215,7 +215,7 @@ class UploadVocationalActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
         })

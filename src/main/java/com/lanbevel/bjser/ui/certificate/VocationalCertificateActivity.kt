@@ -157,7 +157,7 @@ class VocationalCertificateActivity : BaseActivity() {
             }
 
             // Failure only hides the spinner, and the views keep their previous content.
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
 

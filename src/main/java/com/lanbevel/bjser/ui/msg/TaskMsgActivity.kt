@@ -29,8 +29,7 @@ class TaskMsgActivity : BaseActivity() {
     override fun setListeners() {
         ivBack.setOnClickListener(this)
     }
-    override val layoutId: Int
-        get() = R.layout.activity_task_msg
+    override fun getLayoutId() = R.layout.activity_task_msg
 
     override fun setViews(savedInstanceState: Bundle?) {
         tvTitle.text = "任务消息"
@@ -100,7 +99,7 @@ class TaskMsgActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
         })
@@ -151,7 +150,7 @@ class TaskMsgActivity : BaseActivity() {
     private fun setAlreadyRead(integer: Int?) {
         val url = "https://api.sample-host.example/api/services/app/Notice/SetNoticeRead?noticeId=" + integer
         GoRequest.post(this, url, null, object : AsyncCallback {
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
             }
 
             override fun onSuccess(json: String) {
@@ -171,7 +170,7 @@ class TaskMsgActivity : BaseActivity() {
                 adapter?.deleteItem(position)
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
 

@@ -45,7 +45,7 @@ class CardPacketPayActivity : BaseActivity(), IPayView{
         tvTitle.text = "充值"
         // This must be on so getData receives the WeChat result event. Without it, a WeChat
         // payment never reaches the success or failure handling.
-        setNeedEventBus(true)
+        needEventBus = true
         cardId = intent.getIntExtra("cardId", 0)
         rechargeRule = intent.getSerializableExtra("bean") as CardPacketDetailsBean.ResultBean.RechargeRuleBean?
         val range = rechargeRule?.range

@@ -54,7 +54,7 @@ class CurrencyRechargeActivity : BaseActivity(), IPayView {
     }
 
     override fun setViews(savedInstanceState: Bundle?) {
-        setNeedEventBus(true)
+        needEventBus = true
         tvTitle.text = "充值C币"
         val bangCoin = intent.getDoubleExtra("bangCoin", 0.0)
         tvCurrency.text = "我的C币："

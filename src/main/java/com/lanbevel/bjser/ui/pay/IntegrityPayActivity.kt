@@ -41,7 +41,7 @@ class IntegrityPayActivity : BaseActivity(), IPayView {
     private var orderNumber: String? = null
 
     override fun setViews(savedInstanceState: Bundle?) {
-        setNeedEventBus(true)
+        needEventBus = true
         tvTitle.text = "开通诚信金"
         prestore = intent.getDoubleExtra("prestore", 0.0)
         tvPrice.text = "¥"

@@ -86,7 +86,7 @@ class SkillPaymentActivity : BaseActivity(), IPayView {
                 setAdapter(bean)
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
         })

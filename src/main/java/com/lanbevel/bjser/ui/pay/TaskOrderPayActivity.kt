@@ -59,7 +59,7 @@ class TaskOrderPayActivity : BaseActivity(), IPayView {
 
     override fun setViews(savedInstanceState: Bundle?) {
         // getData relies on EventBus being enabled here to receive EventTaskPay.
-        setNeedEventBus(true)
+        needEventBus = true
         tvTitle.text = "支付订单"
         val result = intent.getSerializableExtra("result") as TaskDeatilBean.ResultBean?
         taskOrderId = result?.id

@@ -112,7 +112,7 @@ class FoundActivity:BaseActivity() {
     }
 
     private fun setAdapter(){
-        adapter = FoundListAdapter(getCtx(),taskList)
+        adapter = FoundListAdapter(ctx,taskList)
         rcvList.layoutManager = linearManager()
         rcvList.adapter = adapter
 

@@ -93,7 +93,7 @@ class MyAttentionActivity:BaseActivity() {
     }
 
     private fun setAdapter(){
-        adapter = MyAttentionAdapter(getCtx(),attentionList)
+        adapter = MyAttentionAdapter(ctx,attentionList)
         rcvList.layoutManager = linearManager()
         // With no item animator, a removed row disappears at once rather than animating out.
         rcvList.itemAnimator = null

@@ -58,7 +58,7 @@ class PublishOrderActivity : BaseActivity(),IPayView{
     override fun setViews(savedInstanceState: Bundle?) {
         tvTitle.text = "我的发布"
         // Required for weChatPay(EventRewardPay) to receive WeChat results.
-        setNeedEventBus(true)
+        needEventBus = true
         setRefresh()
         showLoading()
         getTaskList()

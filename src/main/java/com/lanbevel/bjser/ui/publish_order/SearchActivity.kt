@@ -332,7 +332,7 @@ class SearchActivity : BaseActivity() {
             }
             //清空
             R.id.tvDeleteAll -> {
-                val dialog = SureOrCancelDialog(getCtx())
+                val dialog = SureOrCancelDialog(ctx)
                 dialog.setContent("是否清空历史记录")
                 dialog.setSure("清空")
                 dialog.tvCancel.setOnClickListener { dialog.dismiss() }

@@ -192,7 +192,7 @@ class TaskCheckActivity : BaseActivity() {
                     finish()
                 }
 
-                override fun onError(json: Array<out String>, code: Int) {
+                override fun onError(json: Array<String>, code: Int) {
                 }
 
             })
@@ -258,7 +258,7 @@ class TaskCheckActivity : BaseActivity() {
 
                 }
 
-                override fun onError(json: Array<out String>, code: Int) {
+                override fun onError(json: Array<String>, code: Int) {
                     dismissLoading()
                 }
             }

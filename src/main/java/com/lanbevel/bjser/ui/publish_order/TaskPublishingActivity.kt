@@ -45,7 +45,7 @@ class TaskPublishingActivity : BaseActivity() {
     override fun setViews(savedInstanceState: Bundle?) {
         // Defaults to 0 when the extra is absent.
         taskOrderId = intent.getIntExtra("taskOrderId", 0)
-        setNeedEventBus(true)
+        needEventBus = true
         timeCount = TimeCount(10000, 1000, findViewById(R.id.tvTime))
         timeCount?.start()
         // The result is queried once, only when the countdown finishes.
@@ -78,7 +78,7 @@ class TaskPublishingActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getPushData(bean: EventPush?) {
-        var ivIcon = ImageView(getCtx())
+        var ivIcon = ImageView(ctx)
         var layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT

@@ -74,7 +74,7 @@ class AddTaskLogActivity : BaseActivity() {
         // A trailing empty string marks the "add" tile. Real paths come first, so for those
         // positions images and originList line up.
         images?.add("")
-        mImageAdapter = UploadImageAdapter(getCtx(), images)
+        mImageAdapter = UploadImageAdapter(ctx, images)
         findViewById<CustomGridView>(R.id.gvImages).adapter = mImageAdapter
 
         findViewById<CustomGridView>(R.id.gvImages)
@@ -112,7 +112,7 @@ class AddTaskLogActivity : BaseActivity() {
                     return true
                 }
 
-                PopMenuUtils.showImagePopupMenu(getCtx(), object : OnPopupMenuClickListener {
+                PopMenuUtils.showImagePopupMenu(ctx, object : OnPopupMenuClickListener {
                     // This position is the one handed back by the popup, not the long-pressed one.
                     // Both lists drop that index so they stay parallel.
                     override fun onItemClick(position: Int) {
@@ -146,7 +146,7 @@ class AddTaskLogActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
 

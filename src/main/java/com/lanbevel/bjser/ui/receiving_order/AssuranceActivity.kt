@@ -62,8 +62,8 @@ class AssuranceActivity : BaseActivity() {
         // Index 3 is the 3000.0 entry, matching the default prestore.
         list[3].isChecked = true
 
-        val adapter = PrestoreListAdapter(getCtx(), list)
-        findViewById<CustomRecycle>(R.id.rcvPrestore).layoutManager = GridLayoutManager(getCtx(), 3)
+        val adapter = PrestoreListAdapter(ctx, list)
+        findViewById<CustomRecycle>(R.id.rcvPrestore).layoutManager = GridLayoutManager(ctx, 3)
         findViewById<CustomRecycle>(R.id.rcvPrestore).adapter = adapter
         findViewById<CustomRecycle>(R.id.rcvPrestore).isNestedScrollingEnabled = false
 

@@ -103,7 +103,7 @@ class AssuranceDetailActivity : BaseActivity() {
 
                     // A network error only hides the loading indicator and leaves the views as
                     // they were.
-                    override fun onError(json: Array<out String>, code: Int) {
+                    override fun onError(json: Array<String>, code: Int) {
                         dismissLoading()
                     }
                 })
@@ -201,7 +201,7 @@ class AssuranceDetailActivity : BaseActivity() {
 
                     }
 
-                    override fun onError(json: Array<out String>, code: Int) {
+                    override fun onError(json: Array<String>, code: Int) {
                         dismissLoading()
                     }
                 })

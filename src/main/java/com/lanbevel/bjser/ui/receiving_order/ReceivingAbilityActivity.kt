@@ -115,7 +115,7 @@ class ReceivingAbilityActivity : BaseActivity() {
                 tvGrade.text = "$gradeCount"
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
 
             }
         })

@@ -99,7 +99,7 @@ class ReceivingOrderActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
         })

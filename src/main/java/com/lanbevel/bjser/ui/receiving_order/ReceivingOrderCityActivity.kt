@@ -54,7 +54,7 @@ class ReceivingOrderCityActivity : BaseActivity() {
                 tvCity.text = city
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
         })

@@ -74,7 +74,7 @@ class RushStateActivity : BaseActivity() {
                     regretDialog.show()
                 }
             }
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
                 // A failed query closes the screen without telling the user the outcome.
                 finish()

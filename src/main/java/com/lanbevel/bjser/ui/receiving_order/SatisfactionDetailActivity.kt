@@ -86,7 +86,7 @@ class SatisfactionDetailActivity : BaseActivity() {
 
                     }
 
-                    override fun onError(json: Array<out String>, code: Int) {
+                    override fun onError(json: Array<String>, code: Int) {
                         dismissLoading()
                     }
 

@@ -71,7 +71,7 @@ class SkillStateActivity : BaseActivity() {
         // Only abilityId is sent, not the switch's new position.
         GoRequest.get(this, "https://api.app.example/api/services/app/User/PublicAbility", map, object : AsyncCallback {
             override fun onSuccess(json: String) {}
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 // Must be cleared before isChecked changes below, because that change fires the
                 // listener straight back into this method.
                 isClick = false
@@ -101,7 +101,7 @@ class SkillStateActivity : BaseActivity() {
         // Like PublicAbility, only abilityId is sent, never the checked state.
         GoRequest.post(this, "https://api.app.example/api/services/app/User/SetAbilityPush?abilityId=$abilityId", null, object : AsyncCallback {
             override fun onSuccess(json: String) {}
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
             }
         })
     }

@@ -64,7 +64,7 @@ class TaskDetailActivity : BaseActivity() {
     override fun setViews(savedInstanceState: Bundle?) {
         tvTitle.text = "任务详情"
 
-        setNeedEventBus(true)
+        needEventBus = true
         // A missing extra gives 0, and the detail request is then sent with taskOrderId=0.
         taskOrderId = intent.getIntExtra("taskOrderId", 0)
 

@@ -96,7 +96,7 @@ class AwardActivity : BaseActivity(), View.OnClickListener {
      * Each load builds a new adapter, so the list shows only the latest month's first page.
      */
     private fun setAdapter(listBean: List<AwardBean.ResultBean.MonthlyBillListBean>) {
-        val adapter = AwardRecordAdapter(getCtx(), listBean)
+        val adapter = AwardRecordAdapter(ctx, listBean)
         findViewById<RecyclerView>(R.id.rcvList).layoutManager = linearManager(this)
         findViewById<RecyclerView>(R.id.rcvList).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rcvList).adapter = adapter

@@ -31,8 +31,7 @@ class BalanceDetailActivity : BaseActivity(), View.OnClickListener {
     private var adapter: TotalBillAdapter? = null
     private var billList: MutableList<MonthBillListBean.ResultBean>? = null
     private var page = 1
-    override val layoutId: Int
-        get() = R.layout.activity_balance_detail
+    override fun getLayoutId() = R.layout.activity_balance_detail
 
     override fun setViews(b: Bundle?) {
         tvTitle.text = "余额"

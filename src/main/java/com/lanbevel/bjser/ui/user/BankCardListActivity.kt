@@ -62,7 +62,7 @@ class BankCardListActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
 
             }
@@ -106,7 +106,7 @@ class BankCardListActivity : BaseActivity() {
 
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
 

@@ -147,7 +147,7 @@ class CreateContactActivity : BaseActivity() {
 
             // On error only the loading view is dismissed, so the screen stays open with its input
             // for another try.
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
 
@@ -176,7 +176,7 @@ class CreateContactActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
         })

@@ -128,7 +128,7 @@ class CreditScoreActivity : BaseActivity() {
     }
 
     private fun setAdapter() {
-        adapter = CreditScoreAdapter(getCtx(), creditScoreList)
+        adapter = CreditScoreAdapter(ctx, creditScoreList)
         rcvList.layoutManager = linearManager()
         rcvList.adapter = adapter
     }

@@ -112,9 +112,9 @@ class CurrencyActivity : BaseActivity() {
 
     // Each load builds a new adapter that replaces the previous one.
     private fun setAdapter(result: List<CurrencyBillBean.ResultBean>) {
-        val adapter = CurrencyBillAdapter(getCtx(), result)
+        val adapter = CurrencyBillAdapter(ctx, result)
         rcvList.isNestedScrollingEnabled = false
-        rcvList.layoutManager = LinearLayoutManager(getCtx())
+        rcvList.layoutManager = LinearLayoutManager(ctx)
         rcvList.adapter = adapter
     }
 

@@ -63,7 +63,7 @@ class QRCodeShareActivity:BaseActivity() {
             R.id.tvSaveImage -> {//保存
                 if (isOftenClick()) return
                 // This snapshots the whole rlQrCode layout, not only the QR image.
-                val isSave = rlQrCode.convertBitmap().saveImageToGallery(getCtx(), false)
+                val isSave = rlQrCode.convertBitmap().saveImageToGallery(ctx, false)
                 showShort(if (isSave) "保存成功" else "保存失败")
 
             }

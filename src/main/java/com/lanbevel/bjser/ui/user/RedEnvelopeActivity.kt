@@ -98,13 +98,13 @@ class RedEnvelopeActivity:BaseActivity() {
                 }
             }
 
-            override fun onError(json: Array<out String?>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
             }
         })
     }
 
     private fun setAdapter() {
-        adapter= RedEnvelopeAdapter(getCtx(),redEnvelopeList)
+        adapter= RedEnvelopeAdapter(ctx,redEnvelopeList)
         rcvList.itemAnimator = null
         rcvList.layoutManager = linearManager()
         rcvList.adapter = adapter

@@ -131,7 +131,7 @@ class RedEnvelopeUnfreezeActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
         })
@@ -208,7 +208,7 @@ class RedEnvelopeUnfreezeActivity : BaseActivity() {
                 dialog.show()
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 waterView.setEnable(true)
             }
         })

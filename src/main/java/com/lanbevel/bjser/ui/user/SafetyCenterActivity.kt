@@ -38,7 +38,7 @@ class SafetyCenterActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvTitle).text = "账号与安全"
         // Registers this screen with EventBus; without it getData never receives the WeChat
         // result.
-        setNeedEventBus(true)
+        needEventBus = true
     }
 
     /**

@@ -59,7 +59,7 @@ class SelectBankActivity : BaseActivity() {
             }
 
             // A failed request only hides the loading view, so the list is left unset.
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
         })

@@ -49,7 +49,7 @@ class SexActivity : BaseActivity() {
             override fun onSuccess(json: String) {
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
             }
         })
     }

@@ -196,7 +196,7 @@ class TotalBillRecordActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
 
             }
         })

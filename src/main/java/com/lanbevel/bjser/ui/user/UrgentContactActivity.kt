@@ -125,7 +125,7 @@ class UrgentContactActivity : BaseActivity(), View.OnClickListener {
             }
 
             // On error only the loading indicator is dismissed, and the rows already shown stay.
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
             }
 
@@ -197,7 +197,7 @@ class UrgentContactActivity : BaseActivity(), View.OnClickListener {
                 llContact.removeView(view)
             }
 
-            override fun onError(json: Array<out String>, code: Int) {
+            override fun onError(json: Array<String>, code: Int) {
 
                 dismissLoading()
             }
