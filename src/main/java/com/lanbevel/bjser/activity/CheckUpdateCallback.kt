@@ -4,12 +4,13 @@ import android.os.Build
 import android.text.Html
 import com.alibaba.fastjson.JSON
 import com.lanbevel.bjser.app.MyApplication
+import com.lanbevel.bjser.base.BaseActivity
 import com.lanbevel.bjser.entity.VersionUpdateBean
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.utils.ToastUtils
 import com.lanbevel.bjser.widget.UpdateDialog
 
-class CheckUpdateCallback(val activity: MainPublishActivity) : AsyncCallback {
+class CheckUpdateCallback(val activity: BaseActivity) : AsyncCallback {
     override fun onError(json: Array<String>, code: Int) {
 
     }

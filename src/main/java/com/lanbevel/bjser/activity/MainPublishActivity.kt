@@ -115,7 +115,7 @@ class MainPublishActivity : BaseActivity() {
     private var exitTime: Long = 0
     private var address = ""
     private var cityCode = ""
-    private var result: List<SkillBean.ResultBean>? = null
+    private var result: MutableList<SkillBean.ResultBean>? = null
     private var adapter: SkillListAdapter? = null
     private var skillId = 0
     private var skillName = ""
@@ -315,9 +315,9 @@ class MainPublishActivity : BaseActivity() {
     }
 
     private fun setMarker(iconUrl: String, markerList: List<MarkerBean.ResultBean.PositionBean>) {
-        // The icon loads asynchronously, and MarkerTarget gets the positions and the pin view to
+        // The icon loads asynchronously, and MarkerImageTarget gets the positions and the pin view to
         // build the markers.
-        Glide.with(ctx).load(iconUrl).into(MarkerTarget(this, markerList, ivMapMarker))
+        Glide.with(ctx).load(iconUrl).into(MarkerImageTarget(this, markerList, ivMapMarker))
     }
 
     /**
@@ -412,8 +412,8 @@ class MainPublishActivity : BaseActivity() {
             }
 
         })
-        llLeft.setOnTouchListener(LeftTouchListener)
-        llGrid.setOnTouchListener(GridTouchListener)
+        llLeft.setOnTouchListener(ConsumeTouchListener4)
+        llGrid.setOnTouchListener(ConsumeTouchListener5)
     }
 
     override fun onClick(v: View?) {
@@ -507,7 +507,7 @@ class MainPublishActivity : BaseActivity() {
             R.id.ivClose -> {
                 //关闭动画
                 llGrid.gone()
-                llGrid.startTranslateAnim(state = AnimStateEnum.TOP_BOTTOM)
+                llGrid.startTranslateAnim(stateEnum = AnimStateEnum.TOP_BOTTOM)
             }
             R.id.tvSwitch -> {
                 // The new role is saved before switching, so that the next launch opens the
@@ -774,7 +774,7 @@ class MainPublishActivity : BaseActivity() {
             .addGuidePage(GuidePage.newInstance()
                 .addHighLight(ivSearch, HighLight.Shape.CIRCLE)
                 .setLayoutRes(R.layout.item_home_guide_search, R.id.ivMeKnow)
-                .setOnLayoutInflatedListener(CenterGuideInflatedListener)
+                .setOnLayoutInflatedListener(ShowCenterGuideInflater)
                 .setEverywhereCancelable(false)// 是否点击任意区域跳转下一页，默认为true
                 .setExitAnimation(exit)
                 .setEnterAnimation(enter)
@@ -805,7 +805,7 @@ class MainPublishActivity : BaseActivity() {
             .addGuidePage(GuidePage.newInstance()
                 .addHighLight(tvSwitch, HighLight.Shape.ROUND_RECTANGLE, 15)
                 .setLayoutRes(R.layout.item_home_guide_left, R.id.ivMeKnow)
-                .setOnLayoutInflatedListener(LeftGuideInflatedListener)
+                .setOnLayoutInflatedListener(ShowLeftGuideInflater)
                 .setEverywhereCancelable(false)// 是否点击任意区域跳转下一页，默认为true
                 .setExitAnimation(getAlphaAnim(400, AnimStateEnum.HIDE))
                 .setEnterAnimation(getAlphaAnim(200, AnimStateEnum.SHOW))
@@ -841,7 +841,7 @@ class MainPublishActivity : BaseActivity() {
             return
         }
         llGrid.visible()
-        llGrid.startTranslateAnim(state = AnimStateEnum.BOTTOM_TOP)
+        llGrid.startTranslateAnim(stateEnum = AnimStateEnum.BOTTOM_TOP)
         // The grid adapter is built once, over the skill list as loaded at first open.
         if (null == gridAdapter) {
             gridAdapter = TaskPlazaMenuAdapter(result, ctx)

@@ -18,7 +18,7 @@ import com.lanbevel.bjser.ext.convertBitmap
 class MarkerImageTarget(
         private val activity : MainPublishActivity,
         private val markerList : List<Any?>,
-        view : ImageView
+        view : ImageView?
 ) : DrawableImageViewTarget(view) {
 
     override fun onResourceReady(resource : Drawable, transition : Transition<in Drawable>?) {

@@ -35,11 +35,12 @@ class SafetyCenterViewListener(
         else {
             tvUrgencyContactState.text = "去设置"
         }
-        // Each listener gets this object, which gives it the activity, contact bean and dialog.
-        tvShare.setOnClickListener(SafetyShareClickListener(this))
-        rlPhoneNumberProtect.setOnClickListener(SafetyPhoneProtectClickListener(this))
-        tvAlarm.setOnClickListener(SafetyAlarmClickListener(this))
-        rlUrgencyContact.setOnClickListener(SafetyUrgencyClickListener(this))
-        ivClose.setOnClickListener(SafetyCloseClickListener(this))
+        // Each listener gets the holder, which gives it the activity, contact bean and dialog.
+        val holder = SafetyCenterDialogHolder(activity, dialog, bean)
+        tvShare.setOnClickListener(SafetyCenterShareListener(holder))
+        rlPhoneNumberProtect.setOnClickListener(SafetyCenterProtectListener(holder))
+        tvAlarm.setOnClickListener(SafetyCenterAlarmListener(holder))
+        rlUrgencyContact.setOnClickListener(SafetyCenterContactListener(holder))
+        ivClose.setOnClickListener(SafetyCenterCancelListener(holder))
     }
 }

@@ -5,8 +5,9 @@ import com.baidu.location.BDLocation
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.widget.SureOrCancelDialog
+import kotlin.jvm.internal.Ref
 
-internal class SetLocationCallback(private val activity: MainReceivingActivity) : Function1<BDLocation, Unit> {
+class SetLocationCallback(val activity: MainReceivingActivity) : Function1<BDLocation, Unit> {
     override fun invoke(location: BDLocation) {
         var city = location.district
         activity.cityCode = location.adCode
@@ -35,8 +36,8 @@ internal class SetLocationCallback(private val activity: MainReceivingActivity) 
                 dialog.tvContent.append(location.district)
                 dialog.tvContent.append("』，是否切换至该城市进行接单")
                 dialog.tvSure.text = "切换"
-                dialog.tvCancel.setOnClickListener(SetLocationCancelListener(dialog))
-                dialog.tvSure.setOnClickListener(SetLocationSureListener(this, location, city, dialog))
+                dialog.tvCancel.setOnClickListener(SetLocationDismissListener(dialog))
+                dialog.tvSure.setOnClickListener(SetLocationConfirmListener(this, location, Ref.ObjectRef<String>().apply { element = city }, dialog))
                 dialog.show()
             }
         }
