@@ -138,7 +138,7 @@ class BindPhoneActivity : BaseActivity() {
                 val expirationTimestamp = loginBean.result.expirationTimestamp
                 // Called only after the token and user id are assigned.
                 MyApplication.app.saveUserData()
-                SPUtils.put("timestamp", expirationTimestamp)
+                SPUtils.put("timestamp", expirationTimestamp, "timestamp")
                 // This screen finishes after opening RoleActivity, so back does not return here.
                 openActivity(RoleActivity::class.java)
                 finish()

@@ -22,8 +22,8 @@ class GetRedEnvelopeMoneyCallback(private val activity: MainReceivingActivity, p
         packetViewHolder.stopAnim()
         activity.redEnvelopeDialog?.apply { dismiss() }
         val jsonObject = JSONObject(json)
-        // The amount is read as a whole number and shown as "¥" plus it, e.g. 5 gives ¥5.
-        val money = jsonObject.getInt("result")
+        // The amount is shown as "¥" plus it, e.g. 5.5 gives ¥5.5.
+        val money = jsonObject.getDouble("result")
         val dialog = ReceiveRedEnvelopSuccessDialog(activity.ctx)
         // Light dim: 0.2 where 1 is fully dark.
         dialog.window!!.attributes.dimAmount = 0.2f

@@ -73,7 +73,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
         MyApplication.app.isLogInActivity = true
         val builder = SpannableStringUtils
                 .getBuilder("登录即表示已同意")
-                .append("《$app_name用户服务协议》")
+                .append("《${app_name}用户服务协议》")
                 .setFlag(Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 .setForegroundColor(color(this@LogInActivity, R.color.bg_theme))
                 .setClickSpan(Clickable())

@@ -170,7 +170,7 @@ class MainPublishActivity : BaseActivity() {
         //系统开启定位
         map?.isMyLocationEnabled = true
         setAnimation()
-        getActivityInfo()  // 获得首次活动
+        loadActivityInfo()  // 获得首次活动
         selectTagList = ArrayList()
         // 创建地图钉子
         val view = inflate(R.layout.map_marker)
@@ -927,7 +927,7 @@ class MainPublishActivity : BaseActivity() {
     /**
      * 获取活动信息
      */
-    private fun getActivityInfo() {
+    private fun loadActivityInfo() {
         GoRequest.get(this, "https://api.example/api/services/app/Activity/GetActivityInfo", null, ActivityInfoCallback(this))
     }
 

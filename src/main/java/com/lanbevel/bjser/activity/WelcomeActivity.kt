@@ -38,7 +38,7 @@ class WelcomeActivity : BaseActivity(){
         // Only logged-in users fetch the start page. Everyone else goes straight to the timed
         // routing.
         if (mUserId != 0) {
-            getActivityInfo()
+            loadActivityInfo()
         }else{
             start()
         }
@@ -84,7 +84,7 @@ class WelcomeActivity : BaseActivity(){
 
     private var h5Url:String? = null
 
-    private fun getActivityInfo(){
+    private fun loadActivityInfo(){
         GoRequest.get(this,"https://api.service.example/api/services/app/StartPage/GetStartPageInfo",null,{response->
             val height = DensityUtil.getScreenHeight()
             val width = DensityUtil.getScreenWidth()
@@ -129,7 +129,7 @@ class WelcomeActivity : BaseActivity(){
         ivActivity.setOnClickListener(this)
         circleCountDown.setOnClickListener(this)
         circleCountDown.setOnCountDownListener(object :CircleCountDownView.OnCountDownListener{
-            // Only reachable after getActivityInfo, which runs only for a logged-in user, so
+            // Only reachable after loadActivityInfo, which runs only for a logged-in user, so
             // routing here skips the login check.
             override fun countDownFinished() {
                 val role = MyApplication.app.role

@@ -5,7 +5,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.lanbevel.bjser.utils.L
 
-abstract class BaseRecyclerViewAdapter<D, V : RecyclerView.ViewHolder>(protected val context: Context, private var data: MutableList<D>?) : RecyclerView.Adapter<V>() {
+abstract class BaseRecyclerViewAdapter<D, V : RecyclerView.ViewHolder>(protected val context: Context, data: List<D>?) : RecyclerView.Adapter<V>() {
+    // A mutable list is kept as is (callers share it); a read-only one is copied.
+    private var data: MutableList<D>? = data as? MutableList<D> ?: data?.toMutableList()
     /**
      * Swap a null list for an empty one so that addData has something to append to.
      */
@@ -30,10 +32,10 @@ abstract class BaseRecyclerViewAdapter<D, V : RecyclerView.ViewHolder>(protected
     /**
      * 刷新RecyclerView所有条目
      */
-    fun refreshData(data: MutableList<D>?) {
+    fun refreshData(data: List<D>?) {
         // A null argument is ignored. The given list is kept as is, not copied.
         if (data != null) {
-            this.data = data
+            this.data = data as? MutableList<D> ?: data.toMutableList()
             notifyDataSetChanged()
             L.e("刷新数据 " + this.data?.size)
         }

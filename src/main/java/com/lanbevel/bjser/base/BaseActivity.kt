@@ -147,6 +147,10 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         return boo
     }
 
+    /** Property forms of isOftenClick() and getStatusBarHeight(), as call sites write them. */
+    @get:JvmName("isOftenClickValue") val isOftenClick: Boolean get() = isOftenClick()
+    @get:JvmName("statusBarHeightValue") protected val statusBarHeight: Int get() = getStatusBarHeight()
+
     protected fun getStatusBarHeight(): Int {
         var result = 0
         // Returns 0 when the platform has no status_bar_height dimension.
@@ -262,9 +266,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * 显示耗时加载动画
      * @param isCancel
-     * @param text
+     * @param msg
      */
-    protected fun showLoading(isCancel: Boolean = false, text: String = "加载中...") {
+    protected fun showLoading(isCancel: Boolean = false, msg: String = "加载中...") {
         // The dialog, animation and shimmer are built once and reused. Later calls only replace
         // the text, but isCancel is applied on every call.
         if (rxDialog == null) {
@@ -274,9 +278,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             anim = imageView.drawable as AnimationDrawable
             rxDialog?.setContentView(view)
             tvLoading = view.findViewById<View>(R.id.tv_loading) as ShimmerTextView
-            tvLoading?.text = text
+            tvLoading?.text = msg
         } else {
-            tvLoading?.text(text)
+            tvLoading?.text(msg)
         }
         if (!anim?.isRunning!!) {
             anim?.start()

@@ -108,6 +108,9 @@ abstract class BaseFragment : Fragment() {
         }
         return flag
     }
+    /** The fragment's view; support Fragment 28 has no requireView(). */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     /**
      * open activity
      */

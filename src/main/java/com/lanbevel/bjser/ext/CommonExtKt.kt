@@ -612,3 +612,19 @@ fun String.isInstallApp(): Boolean {
     val file = File("/data/data/$this")
     return file.exists()
 }
+
+// The same functions with the receiver as the first argument, as many call sites write them.
+@JvmName("visibleOf") fun visible(view: View) = view.visible()
+@JvmName("goneOf") fun gone(view: View) = view.gone()
+@JvmName("textOf") fun text(textView: TextView, s: Any?) = textView.text(s)
+@JvmName("textOf") fun text(editText: EditText) = editText.text()
+@JvmName("isEqualsOf") fun isEquals(a: CharSequence?, b: CharSequence?) = a isEquals b
+@JvmName("colorOf") fun color(context: Context, @ColorRes color: Int) = context.color(color)
+@JvmName("inflateOf") fun inflate(context: Context, @LayoutRes layoutRes: Int, root: ViewGroup? = null) = context.inflate(layoutRes, root)
+@JvmName("callPhoneOf") fun callPhone(context: Context, phone: String?) = context.callPhone(phone)
+@JvmName("getCurrentVersionOf") fun getCurrentVersion(context: Context) = context.getCurrentVersion()
+@JvmName("notifyBarEnabledOf") fun notifyBarEnabled(context: Context) = context.notifyBarEnabled()
+@RequiresApi(Build.VERSION_CODES.O) @JvmName("notifyChannelEnabledOf")
+fun notifyChannelEnabled(context: Context, channelId: String) = context.notifyChannelEnabled(channelId)
+@RequiresApi(Build.VERSION_CODES.O) @JvmName("startNotifyActivityOf")
+fun startNotifyActivity(context: Context, channelId: String) = context.startNotifyActivity(channelId)

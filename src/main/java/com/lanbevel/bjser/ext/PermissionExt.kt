@@ -176,3 +176,7 @@ private fun showMissingPermissionDialog(context: Context, permission: String) {
     dialog.show()
 
 }
+
+@JvmName("requestPermissionOf")
+fun requestPermission(activity: FragmentActivity, permission: Array<String>, callback: () -> Unit) =
+    activity.requestPermission(permission, callback)

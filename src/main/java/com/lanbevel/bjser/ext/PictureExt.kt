@@ -180,3 +180,12 @@ fun Activity.previewVideo(videoPath: String?) {
         PictureSelector.create(this).externalPictureVideo(videoPath)
     }
 }
+
+@JvmName("openGalleryOfImageOf")
+fun openGalleryOfImage(activity: Activity, selectList: List<LocalMedia>? = null) = activity.openGalleryOfImage(selectList)
+
+@JvmName("previewImageOf")
+fun previewImage(activity: Activity, list: List<LocalMedia>?, position: Int = 0) = activity.previewImage(list, position)
+
+@JvmName("previewImageOfUrls")
+fun previewImage(context: Context, list: ArrayList<String>?, position: Int = 0) = context.previewImage(list, position)

@@ -73,3 +73,9 @@ fun HorizontalScrollView.moveToMiddle(v: View) {
     smoothScrollBy(offset, 0)
 
 }
+
+@JvmName("linearManagerOf")
+fun linearManager(context: Context, orientation: Int = LinearLayoutManager.VERTICAL) = context.linearManager(orientation)
+
+@JvmName("moveToMiddleOf")
+fun moveToMiddle(recyclerView: RecyclerView, v: View) = recyclerView.moveToMiddle(v)

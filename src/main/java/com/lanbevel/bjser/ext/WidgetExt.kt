@@ -118,3 +118,7 @@ fun View.setRightMargin(margin: Int) {
         layoutParams = params
     }
 }
+
+// Function forms of viewWidth / viewHeight, as call sites write them.
+@JvmName("viewWidthOf") fun View.getViewWidth() = viewWidth
+@JvmName("viewHeightOf") fun View.getViewHeight() = viewHeight

@@ -43,6 +43,7 @@ class AddressListAdapter(private val ctx: Context,private val result: List<Addre
      * While this is null, every click in the list is ignored.
      */
     internal var onItemClick: OnItemClickListener? = null//地址监听
+    fun setOnItemClick(listener: OnItemClickListener?) { onItemClick = listener }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         var view = ctx.inflate(R.layout.item_address_list)
@@ -139,7 +140,7 @@ class AddressListAdapter(private val ctx: Context,private val result: List<Addre
 
     //删除地址
     internal fun delete(bean: AddressBean.ResultBean?, position: Int) {
-        result?.remove(bean)
+        (result as? MutableList)?.remove(bean)
         notifyItemChanged(position)
         // Rebind every remaining row so that the captured positions match the new indices.
         notifyItemRangeChanged(0, result?.size ?: 0)

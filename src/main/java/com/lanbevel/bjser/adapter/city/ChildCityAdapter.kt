@@ -36,6 +36,7 @@ class ChildCityAdapter(
             cv = mContext.inflate(R.layout.item_city)
             val holder = MyViewHolder()
             holder.city = cv.findViewById<TextView>(R.id.city)
+            holder.city?.id = R.id.childCity // the id CityListActivity looks up
 
             cv.tag = holder
         }
@@ -45,6 +46,7 @@ class ChildCityAdapter(
         val item = getItem(position)
 
         holder.city?.text = item?.cityName
+        holder.city?.tag = item?.code.toString() // the code CityListActivity reads
         return cv
     }
 

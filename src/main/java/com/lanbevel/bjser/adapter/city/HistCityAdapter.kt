@@ -35,6 +35,7 @@ class HistCityAdapter(
             cv = mContext.inflate(R.layout.item_city)
             val holder = MyViewHolder()
             holder.city = cv.findViewById(R.id.city)
+            holder.city?.id = R.id.cityName // the id CityListActivity looks up
 
             cv.tag = holder
         }
@@ -44,6 +45,7 @@ class HistCityAdapter(
         val item = getItem(position)
 
         holder.city?.text = item?.cityName
+        holder.city?.tag = item?.code.toString() // the code CityListActivity reads
         return cv
     }
 

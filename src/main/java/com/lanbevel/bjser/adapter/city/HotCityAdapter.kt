@@ -46,6 +46,7 @@ class HotCityAdapter(private val mContext: Context, private val hotCitys: List<C
             AnkoInternals.addView(mContext, view)
             val holder = MyViewHolder()
             holder.city = view.findViewById(R.id.city)
+            holder.city?.id = R.id.cityName // the id CityListActivity looks up
             view.tag = holder
             cv = view
         }
@@ -55,6 +56,7 @@ class HotCityAdapter(private val mContext: Context, private val hotCitys: List<C
         val item = getItem(position)
 
         holder.city?.text(item?.cityName)
+        holder.city?.tag = item?.code.toString() // the code CityListActivity reads
         return cv
     }
 

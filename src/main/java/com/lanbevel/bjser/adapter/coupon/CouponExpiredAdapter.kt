@@ -19,7 +19,7 @@ import com.lanbevel.bjser.ext.visible
  *
  *  电子优惠券列表适配器
  */
-class CouponExpiredAdapter(ctx: Context, couponList: MutableList<CouponUnusedBean.ResultBean>?)
+class CouponExpiredAdapter(ctx: Context, couponList: List<CouponUnusedBean.ResultBean>?)
     : BaseRecyclerViewAdapter<CouponUnusedBean.ResultBean, CouponExpiredAdapter.MyViewHolder>(ctx, couponList) {
 
     // 创建ViewHolder

@@ -22,6 +22,8 @@ class RechargeCurrencyAdapter(private val ctx: Context,
 
     internal var onItemClick: OnRecyclerViewItemClickListener? = null
 
+    fun setOnItemClick(listener: OnRecyclerViewItemClickListener?) { onItemClick = listener }
+
     /**
      * 视图缓存类
      */

@@ -16,7 +16,7 @@ import com.lanbevel.bjser.ext.text
 import com.lanbevel.bjser.ext.visible
 import de.hdodenhof.circleimageview.CircleImageView
 
-class FoundListAdapter(mContext: Context, taskList: MutableList<FoundListBean.ResultBean>?)
+class FoundListAdapter(mContext: Context, taskList: List<FoundListBean.ResultBean>?)
     : BaseRecyclerViewAdapter<FoundListBean.ResultBean, FoundListAdapter.MyViewHolder>(mContext, taskList) {
 
     /**

@@ -27,7 +27,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
 /**
  * 我的发布任务
  */
-class MePublishAdapter(context: Context, taskList: MutableList<TaskCenterBean.ResultBean>?) :
+class MePublishAdapter(context: Context, taskList: List<TaskCenterBean.ResultBean>?) :
         BaseRecyclerViewAdapter<TaskCenterBean.ResultBean, MePublishAdapter.MyViewHolder>(context, taskList) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

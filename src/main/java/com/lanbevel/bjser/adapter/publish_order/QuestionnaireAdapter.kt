@@ -18,6 +18,8 @@ class QuestionnaireAdapter(private val context: Context, private val list: List<
 
     internal var onItemClick: OnPagerAdapterClickListener? = null
 
+    fun setOnItemClick(listener: OnPagerAdapterClickListener?) { onItemClick = listener }
+
     /**
      * instantiateItem returns the inflated page view itself, so a page matches its key only by
      * being that same object.

@@ -24,7 +24,7 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 
-class MeReceivingAdapter(context: Context, taskList: MutableList<TaskCenterBean.ResultBean>?) : BaseRecyclerViewAdapter<TaskCenterBean.ResultBean, MeReceivingAdapter.MyViewHolder>(context, taskList) {
+class MeReceivingAdapter(context: Context, taskList: List<TaskCenterBean.ResultBean>?) : BaseRecyclerViewAdapter<TaskCenterBean.ResultBean, MeReceivingAdapter.MyViewHolder>(context, taskList) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = context.inflate(R.layout.item_task_center_list)

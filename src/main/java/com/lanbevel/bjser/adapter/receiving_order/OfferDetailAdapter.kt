@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.item_offer_detail_list.view.*
  */
 class OfferDetailAdapter(
     val context: Context,
-    val detailList: MutableList<TaskDeatilBean.ResultBean.QuoteOrderInfoBean.QuoteDetailListBean>?)
+    val detailList: List<TaskDeatilBean.ResultBean.QuoteOrderInfoBean.QuoteDetailListBean>?)
     : RecyclerView.Adapter<OfferDetailAdapter.MyViewHolder>() {
 
 

@@ -28,6 +28,7 @@ class TaskOrderStatisticsSkillAdapter(val ctx: Context,val result:List<Satisfact
      * Optional; while it is null, taps on a row do nothing.
      */
     internal var onItemClick: OnRecyclerViewItemClickListener? = null
+    fun setOnItemClick(listener: OnRecyclerViewItemClickListener?) { onItemClick = listener }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = ctx.inflate(R.layout.item_task_order_statistics_skill_list)

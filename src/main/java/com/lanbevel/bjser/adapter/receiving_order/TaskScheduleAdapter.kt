@@ -22,6 +22,13 @@ class TaskScheduleAdapter(
     private val mContext: Context,
     private val scheduleList: MutableList<TaskDeatilBean.ResultBean.scheduleListBean>?,
 ) : RecyclerView.Adapter<TaskScheduleAdapter.MyViewHolder>() {
+    /** A running row animation; TaskDetailActivity stops each with onDestroy when the dialog shows. */
+    interface Hourglass { fun onDestroy() }
+
+    companion object {
+        val mH4HourglassList = mutableListOf<Hourglass>()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TaskScheduleAdapter.MyViewHolder {
 
         return MyViewHolder(mContext.inflate(R.layout.item_task_schedule_list))

@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.item_account_record_list.view.*
 
 class AccountRecordAdapter(private val ctx: Context, private val billList: MutableList<BillBean.ResultBean>?) : RecyclerView.Adapter<AccountRecordAdapter.MyViewHolder>() {
     internal var onItemClick: OnRecyclerViewItemClickListener? = null
+    fun setOnItemClick(listener: OnRecyclerViewItemClickListener?) { onItemClick = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = ctx.inflate(R.layout.item_account_record_list)
         return MyViewHolder(view)

@@ -12,7 +12,7 @@ import com.lanbevel.bjser.ext.load
 
 import kotlinx.android.synthetic.main.item_account_record_list.view.*
 
-class AwardRecordAdapter(private val ctx: Context, private val billList: MutableList<AwardBean.ResultBean.MonthlyBillListBean>?) : RecyclerView.Adapter<AwardRecordAdapter.MyViewHolder>() {
+class AwardRecordAdapter(private val ctx: Context, private val billList: List<AwardBean.ResultBean.MonthlyBillListBean>?) : RecyclerView.Adapter<AwardRecordAdapter.MyViewHolder>() {
     // Uses the account record row layout, so it shares view ids with AccountRecordAdapter.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = ctx.inflate(R.layout.item_account_record_list)

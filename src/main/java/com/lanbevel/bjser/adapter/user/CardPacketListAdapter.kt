@@ -14,7 +14,7 @@ import com.lanbevel.bjser.ext.text
 
 import kotlinx.android.synthetic.main.item_card_packet_list.view.*
 
-class CardPacketListAdapter(context: Context, cardPacketList: MutableList<CardPacketBean.ResultBean>?) : BaseRecyclerViewAdapter<CardPacketBean.ResultBean, CardPacketListAdapter.MyVieWHolder>(context, cardPacketList) {
+class CardPacketListAdapter(context: Context, cardPacketList: List<CardPacketBean.ResultBean>?) : BaseRecyclerViewAdapter<CardPacketBean.ResultBean, CardPacketListAdapter.MyVieWHolder>(context, cardPacketList) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardPacketListAdapter.MyVieWHolder {
         val view = context.inflate(R.layout.item_card_packet_list)
         return MyVieWHolder(view)

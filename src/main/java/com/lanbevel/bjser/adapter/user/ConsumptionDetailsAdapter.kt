@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.item_card_packet_consumption_details.view.
 /**
  * 消费明细适配器
  */
-class ConsumptionDetailsAdapter(ctx: Context, result: MutableList<ConsumptionDetailsBean.RusultBean>) :
+class ConsumptionDetailsAdapter(ctx: Context, result: List<ConsumptionDetailsBean.RusultBean>) :
         BaseRecyclerViewAdapter<ConsumptionDetailsBean.RusultBean,ConsumptionDetailsAdapter.MyViewHolder>(ctx,result) {
     // datum may be null, so every field is read null-safely and the row is still bound.
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {

@@ -21,6 +21,7 @@ class PrestoreListAdapter(val ctx: Context, val list: List<PrestoreBean>?) : Rec
      * Optional. When null, a click still updates the selection.
      */
     internal var onItemClick: OnRecyclerViewItemClickListener? = null // 回调
+    fun setOnItemClick(listener: OnRecyclerViewItemClickListener?) { onItemClick = listener }
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

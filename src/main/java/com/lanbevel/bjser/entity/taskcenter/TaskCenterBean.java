@@ -113,6 +113,11 @@ public class TaskCenterBean extends BaseDataBean {
             return isReward;
         }
 
+        /** The same flag for Kotlin's {@code reward} property, which callers set. */
+        public boolean getReward() {
+            return isReward;
+        }
+
         public void setReward(boolean reward) {
             isReward = reward;
         }

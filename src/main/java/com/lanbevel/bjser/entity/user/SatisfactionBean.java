@@ -56,6 +56,11 @@ public class SatisfactionBean extends BaseDataBean {
             return isChecked;
         }
 
+        /** The same flag for Kotlin's {@code checked} property, which callers set. */
+        public boolean getChecked() {
+            return isChecked;
+        }
+
         public void setChecked(boolean checked) {
             isChecked = checked;
         }

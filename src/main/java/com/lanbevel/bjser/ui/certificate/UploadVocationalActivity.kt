@@ -238,7 +238,7 @@ class UploadVocationalActivity : BaseActivity() {
                 // Same index as the option list, because both were filled from result in one pass.
                 certificateType = result?.get(options1)?.id ?: 0
 
-            }).build<Any>()
+            }).build<String>()
         pvOptions.setPicker(mOptionsItems)
         pvOptions.show()
     }

@@ -378,7 +378,7 @@ class TaskOrderPayActivity : BaseActivity(), IPayView {
         }
     }
 
-    private fun aliPayStatus(resultStatus: String) {
+    private fun aliPayStatus(resultStatus: String?) {
         // Only 9000 opens the result screen. 8000 (still confirming) and 6001 (cancelled) leave
         // this screen open with just a toast.
         when (resultStatus) {

@@ -102,7 +102,7 @@ class MyAttentionActivity:BaseActivity() {
         // The follow button unfollows the user; anywhere else opens the user's page
         adapter?.setOnItemClickListener { view, i ->
             when(view?.id){
-                R.id.tvAttention -> {
+                R.id.ivAttention -> {
                     val bean = attentionList?.get(i)
                     attention(bean?.userId,i)
                 }

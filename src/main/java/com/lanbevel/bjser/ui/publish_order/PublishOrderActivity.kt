@@ -122,11 +122,11 @@ class PublishOrderActivity : BaseActivity(),IPayView{
         adapter!!.setOnItemClickListener { view, position ->
            val bean =  taskList?.get(position)
             when(view?.id){
-                R.id.tvCancelTask -> cancelTask(bean?.taskOrderId) //撤销任务
-                R.id.tvQuestion -> startActivity<AgainOrderActivity>("taskOrderId" to bean?.taskOrderId ,
+                R.id.tvCancel -> cancelTask(bean?.taskOrderId) //撤销任务
+                R.id.tvAgainOrder -> startActivity<AgainOrderActivity>("taskOrderId" to bean?.taskOrderId ,
                         "skillId" to bean?.abilityId,
                         "skillName" to bean?.abilityName , "receiveUserId" to bean?.receiveUserId) //我要提问
-                R.id.tvReward -> {
+                R.id.tvPlayTour -> {
                     //打赏
                     rewardPosition = position
                     showRewardDialog(bean?.taskOrderId,bean?.receiveAvatarUrl)
@@ -239,7 +239,7 @@ class PublishOrderActivity : BaseActivity(),IPayView{
             // The dialog closes and the loading indicator shows before the prepay request.
             // wxPaySuccess, aliPaySuccess and payError each dismiss it.
             dialog.dismiss()
-            showLoading(message = "支付中...")
+            showLoading(msg = "支付中...")
             // Alipay is used whenever WeChat is not checked, including when neither button is
             // checked.
             if (dialog.rbWeChat.isChecked){

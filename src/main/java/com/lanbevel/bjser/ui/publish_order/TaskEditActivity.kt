@@ -258,7 +258,7 @@ class TaskEditActivity : BaseActivity() {
             findViewById<CustomRecycle>(R.id.rcvTagList).adapter = tagAdapter
             tagAdapter?.setOnItemClickListener { view, position ->
                 when (view?.id) {
-                    R.id.tvShow -> {//显示属性
+                    R.id.ivEdit -> {//显示属性
                         val temp = selectTagList?.get(position)
                         if ((temp?.attributes?.size
                                 ?: 0) > 0
@@ -268,7 +268,7 @@ class TaskEditActivity : BaseActivity() {
                             showShort("该标签没有可选择的属性")
                         }
                     }
-                    R.id.tvDelete -> {//删除
+                    R.id.ivDelete -> {//删除
                         val deleteTag = selectTagList?.get(position)
                         var temp: SkillTagBean.ResultBean? = null
                         // The labelled run lets return@loop stop the forEach at the first id

@@ -88,7 +88,7 @@ class AddTaskLogActivity : BaseActivity() {
                 // The empty entry is the add tile, which opens the gallery. Any other entry
                 // previews the picture at the same index in originList.
                 if (TextUtils.isEmpty(images?.get(position))) {
-                    requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE) {
+                    requestPermission(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         openGalleryOfImage(originList)
                     }
                 } else {

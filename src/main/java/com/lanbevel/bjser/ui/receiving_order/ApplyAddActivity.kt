@@ -195,7 +195,7 @@ class ApplyAddActivity : BaseActivity() {
         selectTagList?.add(resultBean)
 
         if (rcvTagList.visibility == View.GONE) {
-            visible(rcvTagList)
+            rcvTagList.visible()
         }
 
         // The adapter and its click listener are created once; later calls only refresh it.
@@ -248,7 +248,7 @@ class ApplyAddActivity : BaseActivity() {
 
                         // The list hides once empty; the next addTag shows it again.
                         if ((selectTagList?.size ?: 0) == 0) {
-                            gone(rcvTagList)
+                            rcvTagList.gone()
                         }
                     }
                 }
@@ -375,7 +375,7 @@ class ApplyAddActivity : BaseActivity() {
                     etContent.hint="请详细描述 $skillName 还可以提供什么其他服务并提交，客服稍后会联系您。"
                     tvCancel.setOnClickListener { dismiss() }
                     tvSubmit.setOnClickListener {
-                        val text = text(etContent)
+                        val text = etContent.text()
                         // Empty input is rejected; the dialog closes as soon as the request
                         // starts, without waiting for the reply.
                         if (text.isNotEmpty()){

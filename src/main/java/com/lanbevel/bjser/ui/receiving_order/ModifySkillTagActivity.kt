@@ -155,7 +155,7 @@ class ModifySkillTagActivity : BaseActivity(){
             findViewById<CustomRecycle>(R.id.rcvTagList).adapter = tagAdapter
             tagAdapter?.setOnItemClickListener { v, position ->
                 when(v?.id) {
-                    R.id.tvAattributes -> {//标签属性
+                    R.id.ivEdit -> {//标签属性
                         // The position indexes selectTagList, because that is the list the adapter
                         // displays.
                         val tagBean = selectTagList?.get(position)
@@ -167,7 +167,7 @@ class ModifySkillTagActivity : BaseActivity(){
                         }
                     }
 
-                    R.id.tvDel -> {//删除标签
+                    R.id.ivDelete -> {//删除标签
                         val tagBean = selectTagList?.get(position)
                         //找到选择的标签, 清除其已选属性
                         skillTagResult?.find { tagBean != null && tagBean.id == it.id }?.attributes?.forEach {
@@ -266,7 +266,7 @@ class ModifySkillTagActivity : BaseActivity(){
                 }
 
                 // Allows up to 99 attributes to be selected at once.
-                tagList.maxSelectCount = 99
+                tagList.setMaxSelectCount(99)
                 tagList.adapter = object : TagAdapter<SkillTagBean.ResultBean.AttributesBean>(attributesBeanList) {
 
                     override fun getView(p0: FlowLayout?, p1: Int, p2: SkillTagBean.ResultBean.AttributesBean?): View {

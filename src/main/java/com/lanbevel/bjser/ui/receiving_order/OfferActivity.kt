@@ -154,13 +154,13 @@ class OfferActivity : BaseActivity() {
             // Switching modes only swaps the visible panel; rows already entered in the other mode
             // are kept but not sent.
             R.id.tvNoOfferSwitch -> {
-                gone(findViewById<LinearLayout>(R.id.llOffer))
-                visible(findViewById<LinearLayout>(R.id.llNoOffer))
+                findViewById<LinearLayout>(R.id.llOffer).gone()
+                findViewById<LinearLayout>(R.id.llNoOffer).visible()
                 offerType = 1
             }
             R.id.tvOfferSwitch -> {
-                gone(findViewById<LinearLayout>(R.id.llNoOffer))
-                visible(findViewById<LinearLayout>(R.id.llOffer))
+                findViewById<LinearLayout>(R.id.llNoOffer).gone()
+                findViewById<LinearLayout>(R.id.llOffer).visible()
                 offerType = 2
             }
         }

@@ -72,7 +72,7 @@ class RushOrderActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(json: String) {
                 dismissLoading()
                 // Content is shown before parsing. Only onError hides it again.
-                visible(llContent)
+                llContent.visible()
                 val model: TaskInfoBean = try {
                     JSON.parseObject(json, TaskInfoBean::class.java)
                 } catch (e: Exception) {
@@ -118,7 +118,7 @@ class RushOrderActivity : BaseActivity(), View.OnClickListener {
                 }
                 tvTime.text = "发布时间："
                 tvTime.append(model.result.createTimeFormat)
-                text(tvSkillName, model.result.abilityName)
+                tvSkillName.text(model.result.abilityName)
                 tvUserName.text = model.result.userNickName
 
                 // The address, a separator and the distance are joined. The separator and distance
@@ -145,21 +145,21 @@ class RushOrderActivity : BaseActivity(), View.OnClickListener {
                     v.setPadding(0, DensityUtil.dp2px(5f), 0, DensityUtil.dp2px(5f))
                     val tvTagName = v.findViewById<TextView>(R.id.tvTagName)
                     val tvAttributeName = v.findViewById<TextView>(R.id.tvAttributeName)
-                    text(tvTagName, i.abilityTagName)
+                    tvTagName.text(i.abilityTagName)
                     // The attribute label is hidden when it is null or empty, so the row shows the
                     // tag name alone.
                     if (i.attributeName.isNullOrEmpty()) {
-                        gone(tvAttributeName)
+                        tvAttributeName.gone()
                     } else {
-                        visible(tvAttributeName)
-                        text(tvAttributeName, i.attributeName)
+                        tvAttributeName.visible()
+                        tvAttributeName.text(i.attributeName)
                     }
                     llTag.addView(v)
                 }
                 // 任务描述
                 val description = model.result.description
                 // Line breaks are removed, so a multi-line description shows as one run of text.
-                text(tvTaskDescribe, description?.replace("\n", ""))
+                tvTaskDescribe.text(description?.replace("\n", ""))
                 val imagesList = model.result.images
                 val videoUrl = model.result.videoUrl
                 val videoCoverUrl = model.result.videoCoverUrl
@@ -169,30 +169,30 @@ class RushOrderActivity : BaseActivity(), View.OnClickListener {
                 when {
                     //任务内容 是否展示 发布的图片和视频
                     !imagesList.isNullOrEmpty() && !videoCoverUrl.isNullOrEmpty() -> {
-                        visible(llOther)
-                        visible(rlImage)
-                        visible(rlVideo)
+                        llOther.visible()
+                        rlImage.visible()
+                        rlVideo.visible()
                         setImage(imagesList, (DensityUtil.getScreenWidth() * 0.3).toInt(), (DensityUtil.getScreenHeight() * 0.10).toInt())
                         setVideo((DensityUtil.getScreenWidth() * 0.3).toInt(), (DensityUtil.getScreenHeight() * 0.10).toInt(), videoCoverUrl, videoUrl)
                     }
                     // 加载 图片
                     !imagesList.isNullOrEmpty() && videoCoverUrl.isNullOrEmpty() -> {
-                        visible(llOther)
-                        visible(rlImage)
-                        gone(rlVideo)
+                        llOther.visible()
+                        rlImage.visible()
+                        rlVideo.gone()
                         setImage(imagesList, (DensityUtil.getScreenWidth() * 0.4).toInt(), (DensityUtil.getScreenHeight() * 0.12).toInt())
                     }
                     //加载 视频
                     !videoUrl.isNullOrEmpty() && imagesList.isNullOrEmpty()
                     -> {
-                        visible(llOther)
-                        gone(rlImage)
-                        visible(rlVideo)
+                        llOther.visible()
+                        rlImage.gone()
+                        rlVideo.visible()
                         setVideo((DensityUtil.getScreenWidth() * 0.4).toInt(), (DensityUtil.getScreenHeight() * 0.12).toInt(), videoCoverUrl, videoUrl)
                     }
                     else
                     -> {
-                        gone(llOther)
+                        llOther.gone()
                     }
                 }
 
@@ -200,7 +200,7 @@ class RushOrderActivity : BaseActivity(), View.OnClickListener {
 
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
-                gone(llContent)
+                llContent.gone()
             }
         })
     }

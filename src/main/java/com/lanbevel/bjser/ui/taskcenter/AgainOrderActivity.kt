@@ -214,7 +214,7 @@ class AgainOrderActivity : BaseActivity() {
                 rcvTagList.adapter = this
                 setOnItemClickListener { v, position ->
                     when (v?.id) {
-                        R.id.ivSub -> {
+                        R.id.ivEdit -> {
                             val tag = selectTagList?.get(position)
 
                             if (tag?.attributes?.size ?: 0 > 0) {
@@ -225,7 +225,7 @@ class AgainOrderActivity : BaseActivity() {
                             }
 
                         }
-                        R.id.tvCancel -> {
+                        R.id.ivDelete -> {
 
                             val tag = selectTagList?.get(position)
                             // selectTagList holds the same beans that come from skillTagResult, so

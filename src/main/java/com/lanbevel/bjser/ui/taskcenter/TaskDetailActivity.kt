@@ -47,17 +47,17 @@ import org.jetbrains.anko.startActivity
 class TaskDetailActivity : BaseActivity() {
 
     // 任务详情数据
-    private var result: ResultBean? = null
+    var result: ResultBean? = null
     // 任务id
-    private var taskOrderId: Int = 0
+    var taskOrderId: Int = 0
     // 任务状态
-    private var taskState: Int = 0
+    var taskState: Int = 0
     // 接单用户id
-    private var receiveUserId: Int = 0
+    var receiveUserId: Int = 0
     // 能力id（接单用户）
-    private var abilityId: Int = 0
+    var abilityId: Int = 0
     // 报价信息
-    private var quoteOrderInfo: ResultBean.QuoteOrderInfoBean? = null
+    var quoteOrderInfo: ResultBean.QuoteOrderInfoBean? = null
 
     override fun getLayoutId(): Int = R.layout.activity_task_detail
 
@@ -87,7 +87,7 @@ class TaskDetailActivity : BaseActivity() {
         val latitude: Double = MyApplication.app.latitude
         val longitude: Double = MyApplication.app.longitude
         val url: String = "https://api.example/api/services/app/TaskOrder/GetTaskOrderInfo?taskOrderId=" + taskOrderId + "&latitude=" + latitude + "&longitude=" + longitude
-        GoRequest.get(this, url, null, GetTaskDetailCallback(this))
+        GoRequest.get(this, url, null, TaskDetailActivityGetTaskDetailCallback(this))
     }
 
     override fun setListeners() {

@@ -25,7 +25,7 @@ import com.lanbevel.bjser.widget.CustomGridView
 import com.lanbevel.bjser.widget.CustomImageView
 import com.zhy.view.flowlayout.TagFlowLayout
 
-class TaskDetailActivityGetTaskDetailCallback(private val activity: TaskDetailActivity) :
+class TaskDetailActivityGetTaskDetailCallback(val activity: TaskDetailActivity) :
     AsyncCallback {
     override fun onSuccess(json: String) {
         // The loading indicator is dismissed first, so it is cleared even when parsing fails or
@@ -345,7 +345,7 @@ class TaskDetailActivityGetTaskDetailCallback(private val activity: TaskDetailAc
                         .adapter = adapter
                     activity.findViewById<CustomGridView>(R.id.gvTaskCheckImage)
                         .onItemClickListener =
-                        TaskCheckImageClick9(this, photos)
+                        ImageClickListener9(activity, photos)
                 }
                 activity.findViewById<TextView>(R.id.tvSubmitAcceptanceTime)
                     .visible()
@@ -404,7 +404,7 @@ class TaskDetailActivityGetTaskDetailCallback(private val activity: TaskDetailAc
                         .adapter = adapter
                     activity.findViewById<CustomGridView>(R.id.gvTaskCheckImage)
                         .onItemClickListener =
-                        TaskCheckImageClick13(this, photos)
+                        ImageClickListener13(activity, photos)
                 }
                 activity.findViewById<TextView>(R.id.tvSubmitAcceptanceTime)
                     .visible()
@@ -470,7 +470,7 @@ class TaskDetailActivityGetTaskDetailCallback(private val activity: TaskDetailAc
                         .adapter = adapter
                     activity.findViewById<CustomGridView>(R.id.gvTaskCheckImage)
                         .onItemClickListener =
-                        TaskCheckImageClick17(this, photos)
+                        ImageClickListener17(activity, photos)
                 }
                 activity.findViewById<TextView>(R.id.tvSubmitAcceptanceTime)
                     .visible()
@@ -534,7 +534,7 @@ class TaskDetailActivityGetTaskDetailCallback(private val activity: TaskDetailAc
                         .adapter = adapter
                     activity.findViewById<CustomGridView>(R.id.gvTaskCheckImage)
                         .onItemClickListener =
-                        TaskCheckImageClick21(this, photos)
+                        ImageClickListener21(activity, photos)
                 }
                 activity.findViewById<TextView>(R.id.tvSubmitAcceptanceTime)
                     .visible()

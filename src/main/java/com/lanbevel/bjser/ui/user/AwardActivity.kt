@@ -74,11 +74,11 @@ class AwardActivity : BaseActivity(), View.OnClickListener {
                 // shows the panel and leaves the adapter as it was.
                 if (listBean.size > 0) {
                     var llNoData: LinearLayout = findViewById<LinearLayout>(R.id.llNoData) as LinearLayout
-                    gone(llNoData)
+                    llNoData.gone()
                     setAdapter(listBean)
                 } else {
                     var llNoData: LinearLayout = findViewById<LinearLayout>(R.id.llNoData) as LinearLayout
-                    visible(llNoData)
+                    llNoData.visible()
                     findViewById<TextView>(R.id.tvNoData).text = "暂时还没有记录哦！"
 
                 }

@@ -107,13 +107,13 @@ class BalanceDetailActivity : BaseActivity(), View.OnClickListener {
                         // A null result is treated the same as an empty one, which shows the
                         // no-data view.
                         if (billList?.isNotEmpty() ?: false) {
-                            gone(llNoData)
-                            visible(expandList)
+                            llNoData.gone()
+                            expandList.visible()
                             setAdapter()
                         } else {
-                            visible(llNoData)
+                            llNoData.visible()
                             tvNoData.text = "暂时没有记录哦"
-                            gone(expandList)
+                            expandList.gone()
                         }
                     } else {
                         val list = billListEntity.result

@@ -213,7 +213,7 @@ class SafetyCenterActivity : BaseActivity() {
         }
     }
 
-    internal fun bindAliPay(authCode: String) {
+    internal fun bindAliPay(authCode: String?) {
         val request = "https://api.service.example/api/services/app/User/BindAlipay?code=" + authCode
         GoRequest.post(this, request, null, object : AsyncCallback {
             override fun onSuccess(json: String) {

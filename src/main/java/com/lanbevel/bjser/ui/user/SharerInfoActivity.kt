@@ -36,7 +36,7 @@ import org.json.JSONObject
 class SharerInfoActivity : BaseActivity() {
     private var userAbilityId = 0
     var abilityId = 0
-    var userId: Int = 0
+    private var userId: Int = 0
     var abilityName: String? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_sharer_info

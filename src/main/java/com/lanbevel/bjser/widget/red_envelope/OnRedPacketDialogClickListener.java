@@ -6,5 +6,12 @@ package com.lanbevel.bjser.widget.red_envelope;
 public interface OnRedPacketDialogClickListener {
     void onOpenClick();
 
-    void onCloseClick();
+    default void onCloseClick() {
+    }
+
+    default void onRestore(boolean isRestored) {
+    }
+
+    default void onComplete() {
+    }
 }
