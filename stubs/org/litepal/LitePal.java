@@ -36,8 +36,13 @@ public final class LitePal {
     private LitePal() {
     }
 
-    public static void initialize(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    public static synchronized void initialize(Context ctx) {
+        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (app != context) { // another application (process): its own database
+            database = null;
+            made.clear();
+        }
+        context = app;
     }
 
     public static FluentQuery select(String... columns) {
@@ -134,11 +139,17 @@ public final class LitePal {
         Map<String, Field> fields = columns(modelClass);
         List<T> list = new ArrayList<>();
         try {
-            java.lang.reflect.Constructor<T> make = modelClass.getDeclaredConstructor();
+            // as LitePal does, the constructor with the fewest parameters, given their default values
+            java.lang.reflect.Constructor<?> make = modelClass.getDeclaredConstructors()[0];
+            for (java.lang.reflect.Constructor<?> c : modelClass.getDeclaredConstructors())
+                if (c.getParameterTypes().length < make.getParameterTypes().length) make = c;
             make.setAccessible(true);
+            Object[] args = new Object[make.getParameterTypes().length];
+            for (int i = 0; i < args.length; i++)
+                if (make.getParameterTypes()[i].isPrimitive()) args[i] = java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(make.getParameterTypes()[i], 1), 0);
             String[] names = cursor.getColumnNames();
             while (cursor.moveToNext()) {
-                T bean = make.newInstance();
+                T bean = modelClass.cast(make.newInstance(args));
                 for (int i = 0; i < names.length; i++) {
                     String name = names[i].toLowerCase();
                     if (name.equals("id") && bean instanceof LitePalSupport) LitePalSupport.assignId((LitePalSupport) bean, cursor.getLong(i));

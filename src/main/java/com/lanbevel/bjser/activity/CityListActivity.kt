@@ -198,13 +198,20 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
     private var alphaIndexer: HashMap<String, Int>? = null
 
     private fun initLocation() {
+        // The geocoder must exist before the request: a permission already granted calls back at once.
+        geoCoder = GeoCoder.newInstance()
+        geoCoder?.setOnGetGeoCodeResultListener(geoCoderListener)
 
         requestPermission(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)) {
             MyApplication.app.city?.let { getGeoCoder(it) }
         }
+    }
 
-        geoCoder = GeoCoder.newInstance()
-        geoCoder?.setOnGetGeoCodeResultListener(geoCoderListener)
+    /** Shows the location row's new state: 2 located in [currentCity], 3 failed. */
+    private fun located(process: Int, city: String? = null) {
+        locateProcess = process
+        currentCity = city
+        cityListAdapter?.notifyDataSetChanged()
     }
 
     private fun getCityList() {
@@ -416,6 +423,7 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
     private val geoCoderListener = object : OnGetGeoCoderResultListener {
         override fun onGetGeoCodeResult(result: GeoCodeResult?) {
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                located(3)
                 return
             }
 
@@ -431,8 +439,10 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
         override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
 
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                located(3)
                 return
             }
+            located(2, result.addressDetail.city)
         }
 
     }

@@ -882,14 +882,15 @@ class MainPublishActivity : BaseActivity() {
      */
     private fun setLocation() {
         MyApplication.app.startLocation { location: BDLocation ->
-            cityCode = location.adCode
+            // A failed fix has no area code or address.
+            cityCode = location.adCode ?: ""
             // 在主页面定位到布局显示自己的位置
             ivCenterLocation.startAnimation(swingAnimation)
             // A GPS fix always overwrites the district label, unlike reverse geocoding.
             tvCity.text = location.district
             latitude = location.latitude
             longitude = location.longitude
-            address = location.addrStr
+            address = location.addrStr ?: ""
             MyApplication.app.latitude = latitude
             MyApplication.app.longitude = longitude
             MyApplication.app.cityCode = cityCode

@@ -20,7 +20,7 @@ class SetLocationCallback(val activity: MainReceivingActivity) : Function1<BDLoc
         val authCity = MyApplication.app.accessCityName
         if (!authCity.isNullOrEmpty()) {
             // Located outside the authorised city: fall back to it and offer to switch
-            if (!authCity.contains(city!!)) {
+            if (city != null && !authCity.contains(city)) {
                 city = authCity
                 activity.cityCode = MyApplication.app.accessCityCode
                 activity.latitude = MyApplication.app.accessLatitude ?: "0.0"

@@ -114,6 +114,9 @@ class MyApplication : Application() {
         return url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
     }
 
+    /** An image url on the bjser.server setting too (Glide fetches without OkGo). */
+    fun serverUrl(url: String?): String? = url?.let { HttpUrl.parse(it) }?.let { toServer(it).toString() } ?: url
+
     /** Persists the signed-in user's fields; onCreate reads them back. */
     fun saveUserData() {
         SPUtils.put("myUserId", myUserId)

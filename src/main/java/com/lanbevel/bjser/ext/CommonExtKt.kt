@@ -394,7 +394,7 @@ fun Bitmap.saveBitmapToSD(context: Context): String {
     }
     val file = File(destDir)
     if (!file.exists()) {
-        file.mkdir()
+        file.mkdirs()
     }
     val fileName = DateUtils.getTimestamp()
     try {
@@ -607,10 +607,13 @@ fun Context.openTencentMap(lat: Any, lng: Any) {
  *
  */
 fun String.isInstallApp(): Boolean {
-    // The receiver is a package name. For example, "com.tencent.map" checks for
-    // /data/data/com.tencent.map.
-    val file = File("/data/data/$this")
-    return file.exists()
+    // The receiver is a package name, e.g. "com.tencent.map". Asked of the package manager: other
+    // apps' /data/data folders can't be seen from an app.
+    return try {
+        MyApplication.app.packageManager.getPackageInfo(this, 0) != null
+    } catch (e: Exception) {
+        false
+    }
 }
 
 // The same functions with the receiver as the first argument, as many call sites write them.

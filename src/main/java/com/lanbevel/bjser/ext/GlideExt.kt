@@ -2,6 +2,7 @@ package com.lanbevel.bjser.ext
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.lanbevel.bjser.app.MyApplication
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -9,7 +10,7 @@ import com.lanbevel.bjser.utils.DensityUtil
 
 /** Image loading into an ImageView with Glide; a placeholder of 0 means none. */
 fun ImageView.loadCustom(url: String?, placeholderRes: Int, errorRes: Int, options: RequestOptions = RequestOptions()) {
-    Glide.with(context).load(url).apply(options.placeholder(placeholderRes).error(errorRes)).into(this)
+    Glide.with(context).load(MyApplication.app.serverUrl(url)).apply(options.placeholder(placeholderRes).error(errorRes)).into(this)
 }
 
 fun ImageView.load(url: String?, placeholderRes: Int = 0) = loadCustom(url, placeholderRes, placeholderRes)

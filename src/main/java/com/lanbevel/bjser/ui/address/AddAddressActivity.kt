@@ -35,11 +35,11 @@ class AddAddressActivity : BaseActivity(),RadioGroup.OnCheckedChangeListener {
             addressId = addressBean?.id ?: 0
             lat = addressBean?.latitude.toString()
             lng = addressBean?.longitude.toString()
-            // On save, "position" is sent as address + name, so these two fields set here feed
-            // that value.
-            name = addressBean?.position
+            // On save, "position" is sent as address + name: the saved position stays as it is
+            // until the map gives a new place.
+            name = ""
             cityCode = addressBean?.areaCode.toString()
-            address = addressBean?.detailAddress
+            address = addressBean?.position
             tvAddress.text(addressBean?.position)
             // Drawables are cleared whenever an address is shown, here and after a map pick.
             tvAddress.setCompoundDrawables(null,null,null,null)

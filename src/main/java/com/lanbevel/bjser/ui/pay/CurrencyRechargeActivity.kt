@@ -20,7 +20,6 @@ import com.lanbevel.bjser.entity.pay.AliPayBean
 import com.lanbevel.bjser.entity.pay.RecharegCurrencBean
 import com.lanbevel.bjser.entity.pay.WeChatPayBean
 import com.lanbevel.bjser.ext.color
-import com.lanbevel.bjser.ext.text
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.interfaces.OnRecyclerViewItemClickListener
 import com.lanbevel.bjser.mvp.presenter.IPayPresenter
@@ -67,7 +66,7 @@ class CurrencyRechargeActivity : BaseActivity(), IPayView {
                 .setForegroundColor(color(R.color.bg_theme))
                 .setClickSpan(Clickable())
                 .create()
-        tvProtocol.text(protocolSpannable)
+        tvProtocol.text = protocolSpannable
         tvProtocol.movementMethod = LinkMovementMethod.getInstance()
     }
 

@@ -413,7 +413,7 @@ class TaskOrderPayActivity : BaseActivity(), IPayView {
             }
             else -> {
                 showShort("支付异常")
-                val payMoney = tvPay.text().replace("确认支付 ¥", "").toDouble()
+                val payMoney = shouldPay
                 val map = mapOf(
                     "支付方式" to "支付宝",
                     "支付地点" to MyApplication.app.address,
@@ -469,7 +469,7 @@ class TaskOrderPayActivity : BaseActivity(), IPayView {
             }
             -1 -> {
                 showShort("支付异常")
-                val payMoney = tvPay.text().replace("确认支付 ¥", "").toDouble()
+                val payMoney = shouldPay
                 val map = mapOf(
                     "支付方式" to "微信",
                     "支付地点" to MyApplication.app.address,

@@ -163,8 +163,8 @@ class AppealActivity : BaseActivity() {
             put("taskOrderId", taskOrderId)
             put("appealType", type)
             put("description", etContent.text())
-            if (imagesParams?.size ?: 0 > 9) {
-                get("imageList")
+            if (imagesParams?.size ?: 0 > 0) {
+                put("imageList", imagesParams)
             }
         }
 

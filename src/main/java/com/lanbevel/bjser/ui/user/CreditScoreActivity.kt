@@ -117,8 +117,7 @@ class CreditScoreActivity : BaseActivity() {
                     showShort("没有更多了哦")
                     return@get
                 }
-                creditScoreList?.addAll(creditScoreBean.result)
-                adapter?.addData(creditScoreList)
+                adapter?.addData(creditScoreBean.result)
             }
 
 
@@ -136,7 +135,7 @@ class CreditScoreActivity : BaseActivity() {
     override fun setListeners() {
         ivBack.setOnClickListener(this)
         rlRealName.setOnClickListener(this)
-        refreshLayout.setOnRefreshListener(object : OnRefreshLoadmoreListener {
+        refreshLayout.setOnRefreshLoadmoreListener(object : OnRefreshLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout?) {
                 // The counter moves forward before the request, so the request asks for the next
                 // page.

@@ -22,8 +22,6 @@ import org.jetbrains.anko.startActivityForResult
  * RESULT_OK tells the caller the request was accepted.
  */
 open class WithdrawActivity : BaseActivity() {
-    /** Sent as cashType: 1 cashes out the account balance, 2 the unfrozen red packets. */
-    protected open val cashType = 1
     protected open val titleText = "提现"
     private var balanceAmount = 0.0
     private var userBankId = 0
@@ -79,7 +77,7 @@ open class WithdrawActivity : BaseActivity() {
 
     private fun withdraw(money: Double) {
         showLoading()
-        val params = mapOf<String, Any>("userBankId" to userBankId, "money" to money, "cashType" to cashType)
+        val params = mapOf<String, Any>("userBankId" to userBankId, "money" to money)
         GoRequest.postJson(this, Constants.WITHDRAW_URL, params, object : AsyncCallback {
             override fun onSuccess(json: String) {
                 dismissLoading()

@@ -27,13 +27,13 @@ object OssUploadUtils {
         // If the OSS client is null, no request is sent and none of the callbacks is ever called.
         MyApplication.app.oss?.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
-                // Only success is moved to the UI thread. Progress and error run on whatever
-                // thread the SDK calls back on.
+                // Success and error are moved to the UI thread. Progress runs on whatever thread
+                // the SDK calls back on.
                 HttpUtils.runOnUiThread { callback.success() }
             }
 
             override fun onFailure(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
-                callback.error(request, clientException, serviceException)
+                HttpUtils.runOnUiThread { callback.error(request, clientException, serviceException) }
             }
         })
     }

@@ -1,0 +1,38 @@
+package com.lanbevel.bjser.ui1
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.lanbevel.bjser.R
+import com.lanbevel.bjser.TestSupport
+import com.lanbevel.bjser.ui.card_packet.ConsumptionDetailsActivity
+import com.lanbevel.bjser.ui.card_packet.RechargeDetailsActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+/** RechargeDetailsActivity and ConsumptionDetailsActivity: a new card has no records yet. */
+@RunWith(RobolectricTestRunner::class)
+class CardRecordsActivityTest {
+    private fun <T : Activity> emptyRecordsThenNoMore(type: Class<T>) {
+        TestSupport.signIn()
+        val cardId = Ui1.applyCard(1)
+        val a = Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type).putExtra("cardId", cardId)).setup().get()
+        TestSupport.waitFor { a.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
+        assertEquals("暂时没有记录", a.findViewById<TextView>(R.id.tvNoData).text.toString())
+        Ui1.pullUp(a.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "没有更多了哦" }
+    }
+
+    @Test
+    fun rechargeRecordsOfANewCard() = emptyRecordsThenNoMore(RechargeDetailsActivity::class.java)
+
+    @Test
+    fun consumptionRecordsOfANewCard() = emptyRecordsThenNoMore(ConsumptionDetailsActivity::class.java)
+}

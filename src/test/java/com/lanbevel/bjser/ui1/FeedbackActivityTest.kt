@@ -1,0 +1,123 @@
+package com.lanbevel.bjser.ui1
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
+import com.lanbevel.bjser.R
+import com.lanbevel.bjser.TestSupport
+import com.lanbevel.bjser.server.Ui1Peek
+import com.lanbevel.bjser.ui.FeedbackActivity
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class FeedbackActivityTest {
+    companion object {
+        /** The OSS client takes the server setting when the application starts. */
+        @BeforeClass @JvmStatic fun server() { TestSupport.startServer() }
+
+        /** What the picker hands back: image files on the device. */
+        fun picked(a: Activity, n: Int) = Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, ArrayList((1..n).map {
+            LocalMedia(File.createTempFile("pic", ".jpg", a.cacheDir).apply { writeBytes(byteArrayOf(1, 2, 3)) }.path)
+        }))
+    }
+
+    private fun open() = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+
+    @Test
+    fun submitSendsTheTextAndCloses() {
+        val phone = TestSupport.signIn()
+        val a = open()
+        a.findViewById<EditText>(R.id.etContent).setText("门锁坏了")
+        assertEquals("4/200", a.findViewById<TextView>(R.id.tv_count).text.toString())
+        a.findViewById<TextView>(R.id.tvSubmit).performClick()
+        TestSupport.waitFor { a.isFinishing }
+        val fb = Ui1Peek.user(TestSupport.server, phone).getJSONArray("feedbacks").getJSONObject(0)
+        assertEquals("门锁坏了", fb.getString("content"))
+        assertTrue(fb.getJSONArray("imageList").isEmpty())
+    }
+
+    @Test
+    fun pickedImagesAreUploadedAndSentWithTheText() {
+        val phone = TestSupport.signIn()
+        val a = open()
+        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(a, 2))
+        a.findViewById<EditText>(R.id.etContent).setText("见图")
+        a.findViewById<TextView>(R.id.tvSubmit).performClick()
+        TestSupport.waitFor { a.isFinishing }
+        val keys = Ui1Peek.user(TestSupport.server, phone).getJSONArray("feedbacks").getJSONObject(0).getJSONArray("imageList")
+        assertEquals(2, keys.size)
+        keys.forEach {
+            val key = it as String
+            assertTrue(key, key.matches(Regex("/User/Feedback/.+\\.jpg")))
+            assertNotNull(Ui1Peek.objectAt(TestSupport.server, key.substring(1)))
+        }
+    }
+
+    @Test
+    fun aFailedUploadIsReportedAndNothingIsSent() {
+        val phone = TestSupport.signIn()
+        val a = open()
+        val gone = File(a.cacheDir, "gone.jpg").path
+        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
+            Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia(gone))))
+        a.findViewById<EditText>(R.id.etContent).setText("见图")
+        a.findViewById<TextView>(R.id.tvSubmit).performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "上传失败" }
+        assertFalse(a.isFinishing)
+        assertEquals(null, Ui1Peek.user(TestSupport.server, phone).getJSONArray("feedbacks"))
+    }
+
+    @Test
+    fun emptyTextIsRefused() {
+        TestSupport.signIn()
+        val a = open()
+        a.findViewById<TextView>(R.id.tvSubmit).performClick()
+        assertEquals("请输入详细的描述内容", ShadowToast.getTextOfLatestToast())
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun tappingAPickedImagePreviewsIt() {
+        val a = open()
+        val grid = a.findViewById<GridView>(R.id.gvImages)
+        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(a, 1))
+        grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
+        val preview = shadowOf(a).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, preview.action)
+        assertEquals(grid.adapter.getItem(0), preview.data!!.path)
+    }
+
+    @Test
+    fun gridKeepsTheAddCellBelowNineAndLongPressRemovesAnImage() {
+        val a = open()
+        val grid = a.findViewById<GridView>(R.id.gvImages)
+        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(a, 9))
+        assertEquals(9, grid.adapter.count)
+        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(a, 2))
+        assertEquals(3, grid.adapter.count)
+        assertEquals("", grid.adapter.getItem(2))
+        // the add cell has no menu; an image's menu offers 删除
+        assertFalse(grid.onItemLongClickListener.onItemLongClick(grid, grid.adapter.getView(2, null, grid), 2, 0))
+        assertTrue(grid.onItemLongClickListener.onItemLongClick(grid, grid.adapter.getView(0, null, grid), 0, 0))
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        assertEquals("删除", menu.menu.getItem(0).title.toString())
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        assertEquals(2, grid.adapter.count)
+    }
+}

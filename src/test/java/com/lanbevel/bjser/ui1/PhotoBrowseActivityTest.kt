@@ -1,0 +1,34 @@
+package com.lanbevel.bjser.ui1
+
+import android.support.v4.view.ViewPager
+import android.widget.TextView
+import com.lanbevel.bjser.R
+import com.lanbevel.bjser.ext.previewImage
+import com.lanbevel.bjser.ui.PhotoBrowseActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PhotoBrowseActivityTest {
+    @Test
+    fun pagesFromTheChosenPictureAndATapCloses() {
+        // started the way the app starts it: previewImage(urls, position)
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        from.previewImage(arrayListOf("https://image.service.example/a.png", "https://image.service.example/b.png",
+            "https://image.service.example/c.png"), 1)
+        val a = Robolectric.buildActivity(PhotoBrowseActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val pager = a.findViewById<ViewPager>(R.id.viewPager)
+        val index = a.findViewById<TextView>(R.id.tvIndex)
+        assertEquals(1, pager.currentItem)
+        assertEquals("2/3", index.text.toString())
+        pager.currentItem = 2
+        assertEquals("3/3", index.text.toString())
+        pager.getChildAt(0).performClick()
+        assertTrue(a.isFinishing)
+    }
+}

@@ -1,0 +1,35 @@
+package com.lanbevel.bjser.ui1pay
+
+import android.support.v4.app.Fragment
+import android.view.View
+import com.lanbevel.bjser.R
+import com.lanbevel.bjser.TestSupport
+import com.lanbevel.bjser.fragment.ExpiredFragment
+import com.lanbevel.bjser.fragment.UnusedFragment
+import com.lanbevel.bjser.fragment.UsageRecordFragment
+import com.lanbevel.bjser.ui.coupon.CouponListActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CouponListActivityTest {
+    @After
+    fun tearDown() = Tasks.closeAll()
+
+    private inline fun <reified F : Fragment> CouponListActivity.page() = supportFragmentManager.fragments.filterIsInstance<F>().single().view!!
+
+    /** As AccountActivity opens it (no extras): a new user has one unused coupon and none used or expired. */
+    @Test
+    fun theTabsListTheUsersCouponsByState() {
+        TestSupport.signIn()
+        val a = Tasks.open(CouponListActivity::class.java)
+        TestSupport.waitFor { a.page<UnusedFragment>().findViewById<View>(R.id.rcvList).let { Tasks.texts(it).isNotEmpty() } }
+        assertTrue(Tasks.texts(a.page<UnusedFragment>()).containsAll(listOf("新人券", "满20减5")))
+        TestSupport.waitFor { a.page<ExpiredFragment>().findViewById<View>(R.id.llNoCoupon).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, a.page<UsageRecordFragment>().findViewById<View>(R.id.llNoCoupon).visibility)
+    }
+}

@@ -1,0 +1,108 @@
+package com.lanbevel.bjser.ui1pay
+
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.lanbevel.bjser.R
+import com.lanbevel.bjser.TestSupport
+import com.lanbevel.bjser.app.MyApplication
+import com.lanbevel.bjser.ui.publish_order.PublishOrderActivity
+import com.lanbevel.bjser.ui.taskcenter.AgainOrderActivity
+import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
+import com.lanbevel.bjser.widget.taskpublish.RewardDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PublishOrderActivityTest {
+    @After
+    fun tearDown() = Tasks.closeAll()
+
+    /** As MainPublishActivity opens it (no extras), the list loaded. */
+    private fun open(): Pair<PublishOrderActivity, RecyclerView> {
+        val a = Tasks.open(PublishOrderActivity::class.java)
+        val list = a.findViewById<RecyclerView>(R.id.rcvList)
+        TestSupport.waitFor { list.adapter != null }
+        return a to list
+    }
+
+    private fun rowTexts(list: RecyclerView) = Tasks.texts(Tasks.laidOut(list).getChildAt(0))
+
+    @Test
+    fun aTaskOpensItsDetailAndAChangeThereReloadsTheList() {
+        TestSupport.signIn()
+        val id = Tasks.publish()
+        val (a, list) = open()
+        assertTrue(rowTexts(list).contains("共享者正在赶来"))
+        Tasks.clickRow(list, 0)
+        val detail = shadowOf(a).nextStartedActivityForResult
+        assertEquals(TaskDetailActivity::class.java.name, detail.intent.component!!.className)
+        assertEquals(id, detail.intent.getIntExtra("taskOrderId", 0))
+        Tasks.call("TaskOrder/CancelTaskOrder", mapOf("taskOrderId" to id)) // what the detail screen did
+        shadowOf(a).receiveResult(detail.intent, Activity.RESULT_OK, null)
+        TestSupport.waitFor { "订单已取消" in rowTexts(list) }
+    }
+
+    @Test
+    fun cancelOnARowCancelsTheTask() {
+        TestSupport.signIn()
+        val id = Tasks.publish()
+        val (_, list) = open()
+        Tasks.clickRow(list, 0, R.id.tvCancel)
+        TestSupport.waitFor { "订单已取消" in rowTexts(list) }
+        assertEquals(0, Tasks.state(id))
+    }
+
+    @Test
+    fun askAgainOpensANewRequestToTheSameSharer() {
+        val (id, taker) = Tasks.task(3)
+        val (a, list) = open()
+        Tasks.clickRow(list, 0, R.id.tvAgainOrder)
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals(AgainOrderActivity::class.java.name, next.component!!.className)
+        assertEquals(listOf(id, 2, Tasks.userId(taker)), listOf("taskOrderId", "skillId", "receiveUserId").map { next.getIntExtra(it, 0) })
+        assertEquals("家政保洁", next.getStringExtra("skillName"))
+    }
+
+    @Test
+    fun aTipForAFinishedTaskIsCheckedAndLeftUnpaid() {
+        Tasks.task(7)
+        val (_, list) = open()
+        Tasks.clickRow(list, 0, R.id.tvPlayTour)
+        val dialog = ShadowDialog.getLatestDialog() as RewardDialog
+        dialog.rcvMoney.performItemClick(null, 5, 5) // the own-amount slot
+        fun tip(amount: String): String? {
+            dialog.etMoney.setText(amount)
+            dialog.tvReward.performClick()
+            return ShadowToast.getTextOfLatestToast()
+        }
+        assertEquals("请输入打赏金额", tip(""))
+        assertEquals("请输入正确的金额", tip("5."))
+        assertEquals("打赏金额不能超过200元", tip("200.5"))
+        assertTrue(dialog.isShowing)
+        tip("8")
+        assertFalse(dialog.isShowing)
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == Tasks.UNPAID }
+        assertTrue(MyApplication.app.isRewardPay)
+        Tasks.weChatAnswers(-2)
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, Tasks.laidOut(list).getChildAt(0).findViewById<View>(R.id.tvPlayTour).visibility)
+    }
+
+    @Test
+    fun noTasksShowsTheEmptyList() {
+        TestSupport.signIn()
+        val a = Tasks.open(PublishOrderActivity::class.java)
+        TestSupport.waitFor { a.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
+        assertEquals("您还没有发布任务哦！", a.findViewById<TextView>(R.id.tvNoData).text.toString())
+    }
+}

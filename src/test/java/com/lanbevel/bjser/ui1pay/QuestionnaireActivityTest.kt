@@ -1,0 +1,49 @@
+package com.lanbevel.bjser.ui1pay
+
+import android.os.Looper
+import android.support.v4.view.ViewPager
+import android.view.View
+import android.widget.TextView
+import com.lanbevel.bjser.R
+import com.lanbevel.bjser.TestSupport
+import com.lanbevel.bjser.server.TaskRecord
+import com.lanbevel.bjser.ui.publish_order.QuestionnaireActivity
+import com.lanbevel.bjser.ui.publish_order.QuestionnaireOkActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class QuestionnaireActivityTest {
+    @After
+    fun tearDown() = Tasks.closeAll()
+
+    @Test
+    fun eachQuestionIsAnsweredInTurnAndTheAnswersAreSent() {
+        val (id, _) = Tasks.task(7)
+        val a = Tasks.open(QuestionnaireActivity::class.java, "taskOrderId" to id) // as TaskDetailActivity opens it
+        val pager = a.findViewById<ViewPager>(R.id.viewPager)
+        TestSupport.waitFor { pager.adapter != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a frame: the pages are laid out
+        fun page(i: Int) = pager.findViewWithTag<View>(i)
+        assertEquals("共享者是否按时到达？", page(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        page(0).findViewById<View>(R.id.tvOne).performClick() // 是
+        repeat(60) { // frames drawn while the pager scrolls to the next question
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            pager.computeScroll()
+        }
+        assertEquals(1, pager.currentItem)
+        assertEquals("您是否愿意再次选择该共享者？", page(1).findViewById<TextView>(R.id.tvTitle).text.toString())
+        page(1).findViewById<View>(R.id.tvTwo).performClick() // 不愿意
+        TestSupport.waitFor { a.isFinishing }
+        assertEquals(QuestionnaireOkActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val sent = TaskRecord.of(TestSupport.server, id).getJSONArray("survey").map { (it as Map<*, *>).let { m -> m["questionId"] to m["answerId"] } }
+        assertEquals(listOf(1 to 1, 2 to 4), sent)
+        assertTrue(Tasks.detail(id).isJoinSurvey)
+    }
+}

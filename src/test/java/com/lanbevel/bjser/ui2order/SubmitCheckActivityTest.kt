@@ -1,0 +1,59 @@
+package com.lanbevel.bjser.ui2order
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import com.lanbevel.bjser.R
+import com.lanbevel.bjser.TestSupport
+import com.lanbevel.bjser.ui.receiving_order.SubmitCheckActivity
+import com.luck.picture.lib.config.PictureConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SubmitCheckActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() {
+            TestSupport.startServer()
+        }
+    }
+
+    /** The screen with the bundle the task detail screen passes. */
+    private fun open(id: Int) = Robolectric.buildActivity(SubmitCheckActivity::class.java,
+        Intent().putExtra("id", id).putExtra("taskOrderId", id)).setup().get()
+
+    @Test
+    fun theFinishedTaskIsSubmittedWithItsPicture() {
+        val id = Flow.inProgress()
+        val a = open(id)
+        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, AddTaskLogActivityTest.picked(a, 1))
+        a.findViewById<TextView>(R.id.tvMenu).performClick()
+        TestSupport.waitFor { a.isFinishing }
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
+        val task = Flow.detail(id)
+        assertEquals(6, task.getIntValue("taskState"))
+        val accept = task.getJSONObject("taskAcceptInfo")
+        assertEquals("任务已完成，请验收。", accept.getString("content"))
+        val image = accept.getJSONArray("acceptImageList").getJSONObject(0).getString("imageUrl")
+        assertTrue(image, image.matches(Regex("/User/Track/.+\\.jpg")))
+    }
+
+    @Test
+    fun aTaskNotYetPaidCannotBeSubmitted() {
+        val id = Flow.taken()
+        val a = open(id)
+        a.findViewById<TextView>(R.id.tvMenu).performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "当前任务状态不能提交验收" }
+        assertFalse(a.isFinishing)
+        assertEquals(2, Flow.detail(id).getIntValue("taskState"))
+    }
+}
