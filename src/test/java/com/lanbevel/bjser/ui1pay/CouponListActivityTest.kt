@@ -5,11 +5,11 @@ import android.view.View
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.fragment.ExpiredFragment
+import com.lanbevel.bjser.server.DataFixtures
 import com.lanbevel.bjser.fragment.UnusedFragment
 import com.lanbevel.bjser.fragment.UsageRecordFragment
 import com.lanbevel.bjser.ui.coupon.CouponListActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +27,16 @@ class CouponListActivityTest {
     fun theTabsListTheUsersCouponsByState() {
         TestSupport.signIn()
         val a = Tasks.open(CouponListActivity::class.java)
-        TestSupport.waitFor { a.page<UnusedFragment>().findViewById<View>(R.id.rcvList).let { Tasks.texts(it).isNotEmpty() } }
+        TestSupport.waitFor { Tasks.texts(a.page<UnusedFragment>().findViewById(R.id.rcvList)).isNotEmpty() }
         assertTrue(Tasks.texts(a.page<UnusedFragment>()).containsAll(listOf("新人券", "满20减5")))
-        TestSupport.waitFor { a.page<ExpiredFragment>().findViewById<View>(R.id.llNoCoupon).visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, a.page<UsageRecordFragment>().findViewById<View>(R.id.llNoCoupon).visibility)
+        TestSupport.waitFor { listOf(a.page<ExpiredFragment>(), a.page<UsageRecordFragment>()).all { it.findViewById<View>(R.id.llNoCoupon).visibility == View.VISIBLE } }
+    }
+
+    @Test
+    fun aCouponPaidWithMovesToTheUsedTab() {
+        DataFixtures.useOneAndExpireTheRest(TestSupport.server, TestSupport.signIn())
+        val a = Tasks.open(CouponListActivity::class.java)
+        TestSupport.waitFor { Tasks.texts(a.page<UsageRecordFragment>().findViewById(R.id.rcvList)).contains("满20减5") }
+        TestSupport.waitFor { a.page<UnusedFragment>().findViewById<View>(R.id.llNoCoupon).visibility == View.VISIBLE }
     }
 }

@@ -81,5 +81,7 @@ class SearchActivityTest {
         js.javaClass.getMethod("transferData", String::class.java).apply { isAccessible = true }
             .invoke(js, """{"abilityId":2,"abilityName":"家政保洁","tagList":[{"id":22,"tagName":"擦玻璃"}]}""")
         assertOpensTaskEdit(a)
+        a.findViewById<EditText>(R.id.etKey).setText("") // clearing the key shows the hot tags again
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.llHot).visibility)
     }
 }

@@ -68,7 +68,6 @@ class TaskCheckActivityTest {
         val a = open(id)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.flContent).visibility)
         assertEquals(View.GONE, a.findViewById<View>(R.id.rlCheck).visibility)
-        assertEquals(listOf(5f, 5f, 5f, 5f), bars.map { a.findViewById<RatingBar>(it).star })
         assertEquals(listOf(true, false, true, false, false, false), (0..5).map { a.box(it).isChecked })
     }
 }

@@ -1,6 +1,8 @@
 package com.lanbevel.bjser.ui1pay
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,17 +12,15 @@ import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.entity.taskplaza.TaskDeatilBean
 import com.lanbevel.bjser.server.ProviderNotices
-import com.tencent.mm.opensdk.modelpay.PayResp
 import com.lanbevel.bjser.wxapi.WXPayEntryActivity
-import android.util.Log
+import com.tencent.mm.opensdk.modelpay.PayResp
+import org.jetbrains.anko.internals.AnkoInternals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowLog
-import android.support.v7.widget.RecyclerView
-import org.jetbrains.anko.internals.AnkoInternals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 
 /** Setup steps for the pay and publish screens: other users' steps go to the server directly. */
 object Tasks {
@@ -48,9 +48,8 @@ object Tasks {
     fun nickName(token: String) = (call("User/GetUserInfo", token = token) as JSONObject).getString("nickName")
 
     /** A 家政保洁 (2) task of the app's user, tag 日常保洁 (21). */
-    fun publish(token: String? = MyApplication.app.token, receiver: Int = 0): Int = call("TaskOrder/AddNewTask", mapOf("abilityId" to 2,
-        "tagAndAttributes" to listOf(mapOf("abilityTagId" to 21)), "description" to "打扫", "areaCode" to "310101",
-        "latitude" to 31.23, "longitude" to 121.47, "position" to "上海市黄浦区", "userId" to receiver), token) as Int
+    fun publish(): Int = call("TaskOrder/AddNewTask", mapOf("abilityId" to 2, "tagAndAttributes" to listOf(mapOf("abilityTagId" to 21)),
+        "description" to "打扫", "areaCode" to "310101", "latitude" to 31.23, "longitude" to 121.47, "position" to "上海市黄浦区")) as Int
 
     /** [token] (a new user by default) made a sharer of 家政保洁 with tag 21, or of another skill's first tag. */
     fun sharer(token: String = user(), abilityId: Int = 2, areaCode: String = "310101"): String = token.also {
