@@ -67,6 +67,10 @@ public class RatingBar extends LinearLayout {
         }
     }
 
+    public float getStar() {
+        return star;
+    }
+
     /** A five-pointed star: grey, with its left [fill] share in orange. */
     static class StarDrawable extends Drawable {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
