@@ -127,3 +127,18 @@ fun seedBills(phone: String, n: Int) {
             .fluentPut("formatMoney", "+1.00").fluentPut("time", System.currentTimeMillis()))
     }
 }
+
+/** 21 bills in an expandable month list: 20 shown, pull-up adds the 21st, then "no more", pull-down starts again. */
+fun checkBillPaging(a: android.app.Activity) {
+    val list = a.findViewById<android.widget.ExpandableListView>(com.lanbevel.bjser.R.id.expandList)
+    com.lanbevel.bjser.TestSupport.waitFor { list.expandableListAdapter != null }
+    fun count() = (0 until list.expandableListAdapter.groupCount).sumOf { list.expandableListAdapter.getChildrenCount(it) }
+    org.junit.Assert.assertEquals(20, count())
+    val refresh = a.findViewById<android.view.View>(com.lanbevel.bjser.R.id.refreshLayout)
+    pull(refresh, -600f)
+    com.lanbevel.bjser.TestSupport.waitFor { count() == 21 }
+    pull(refresh, -600f)
+    com.lanbevel.bjser.TestSupport.waitFor { toast() == "没有更多了哦" }
+    pull(refresh, 600f)
+    com.lanbevel.bjser.TestSupport.waitFor { count() == 20 }
+}

@@ -37,17 +37,7 @@ class TotalBillRecordActivityTest {
     fun pullingUpLoadsTheNextPage() {
         seedBills(TestSupport.signIn(), 21)
         val a = Robolectric.buildActivity(TotalBillRecordActivity::class.java).setup().get()
-        val list = a.findViewById<ExpandableListView>(R.id.expandList)
-        TestSupport.waitFor { list.expandableListAdapter != null }
-        fun count() = (0 until list.expandableListAdapter.groupCount).sumOf { list.expandableListAdapter.getChildrenCount(it) }
-        assertEquals(20, count())
-        val refresh = a.findViewById<View>(R.id.refreshLayout)
-        pull(refresh, -600f)
-        TestSupport.waitFor { count() == 21 }
-        pull(refresh, -600f)
-        TestSupport.waitFor { toast() == "没有更多了哦" }
-        pull(refresh, 600f)
-        TestSupport.waitFor { count() == 20 }
+        checkBillPaging(a)
     }
 
     @Test
