@@ -169,12 +169,17 @@ final class AccountApi {
             return x.get("userBankId");
         });
         s.on("services/app/UserBank/DeleteBankAsync", c -> done(list(c.me(), "banks").remove(need(byId(list(c.me(), "banks"), "userBankId", c.i("userBankId")), "银行卡"))));
-        s.on("services/app/CashOut/GetCashRule", c -> s.seed.get("cashRule"));
+        // The red-packet cash-out sends the same request as the balance one: a cash-out (and its rule) is
+        // from the wallet the user last opened, the red-packet screen (GetRedPacketView) or the account (GetUserAccount).
+        s.on("services/app/CashOut/GetCashRule", c -> s.seed.get(c.meOrNull() != null && c.me().getBooleanValue("redPacketWallet") ? "redPacketCashRule" : "cashRule"));
         s.on("services/app/CashOut/RequestCashMoney", c -> {
-            JSONObject u = c.me(), rule = s.seed.getJSONObject("cashRule");
+            boolean red = c.me().getBooleanValue("redPacketWallet");
+            JSONObject u = c.me(), rule = s.seed.getJSONObject(red ? "redPacketCashRule" : "cashRule");
             double m = c.d("money") > 0 ? c.d("money") : c.d("amount"), fee = m < rule.getDoubleValue("noFeesAmount") ? rule.getDoubleValue("cashFees") : 0;
             JSONObject bank = need(byId(list(u, "banks"), "userBankId", c.i("userBankId")), "银行卡");
             if (m < rule.getDoubleValue("minCashMoney") || m > rule.getDoubleValue("maxCashMoney")) throw fail(rule.getString("cashRuleInfo"));
+            if (red && m + fee > u.getDoubleValue("unFreezeAmount")) throw fail("可提现红包不足");
+            if (red) return done(u.put("unFreezeAmount", round2(u.getDoubleValue("unFreezeAmount") - m - fee)));
             if (m + fee > u.getDoubleValue("balance")) throw fail("余额不足");
             s.bill(u, 0, m + fee, "提现", bank.getString("bankName"), "CO" + s.nextId(), 0, true);
             list(u, "bills").getJSONObject(0).fluentPut("state", 0).put("formatState", "处理中");
@@ -191,7 +196,7 @@ final class AccountApi {
 
         // ---- account, bills, coins ----
         s.on("services/app/Account/GetUserAccount", c -> {
-            JSONObject u = c.me();
+            JSONObject u = c.me().fluentPut("redPacketWallet", false);
             return o("balanceAmount", u.get("balance"), "incomeAmount", u.get("income"), "consumAmount", u.get("consume"),
                     "bangCoin", u.get("coin"), "integral", 0);
         });
@@ -213,7 +218,7 @@ final class AccountApi {
 
         // ---- red packets, invitations ----
         s.on("services/app/User/GetRedPacketView", c -> {
-            JSONObject u = c.me();
+            JSONObject u = c.me().fluentPut("redPacketWallet", true);
             double published = 0, completed = 0;
             for (JSONObject t : s.tasks)
                 if (t.getIntValue("userId") == u.getIntValue("id") && t.containsKey("payLog")) {

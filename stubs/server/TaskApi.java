@@ -1,18 +1,26 @@
 // Stand-in backend (see StubServer): skills (abilities and their tags, the skills a user joined, their
 // certificates and figures) and tasks: published, listed for takers, grabbed, quoted, paid (on the
-// payment provider's notice, StubServer.taskPaid), logged, submitted, checked and rated, cancelled,
+// payment provider's notice, which only the tests' ProviderNotices sends), logged, submitted, checked and rated, cancelled,
 // appealed, surveyed. Task states: 0 cancelled, 1 waiting for a taker, 2 taken (to quote), 3 quoted
-// (to pay), 5 paid (in progress), 6 submitted (to check), 7 checked.
+// (to pay), 5 paid (in progress), 6 submitted (to check), 7 checked. Skill icons: a plain placeholder
+// image on this server's own address.
 package com.lanbevel.bjser.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import javax.imageio.ImageIO;
 
 import static com.lanbevel.bjser.server.StubServer.*;
 
@@ -37,8 +45,20 @@ final class TaskApi {
             JSONArray pos = new JSONArray();
             for (JSONObject u : found)
                 if (u.getDoubleValue("latitude") != 0) pos.add(o("latitude", u.get("latitude"), "longitude", u.get("longitude")));
-            return o("sharerCount", found.size(), "iconUrl", ab.get("iconUrl"), "position", pos);
+            // the seed's icon host serves nothing: the icon is named on this server's own address
+            String icon = "http://" + c.ex.getRequestHeaders().getFirst("Host") + URI.create(ab.getString("iconUrl")).getPath();
+            return o("sharerCount", found.size(), "iconUrl", icon, "position", pos);
         });
+        for (Object x : s.seed.getJSONArray("abilities")) // each skill icon's path: a plain grey square
+            s.routes.put(URI.create(((JSONObject) x).getString("iconUrl")).getPath().toLowerCase(Locale.ROOT), c -> {
+                BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = img.createGraphics();
+                g.setColor(Color.LIGHT_GRAY);
+                g.fillRect(0, 0, 40, 40);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", out);
+                return new Raw("image/png", out.toByteArray());
+            });
         s.on("services/app/Ability/ReceiveTops", c -> {
             JSONObject ab = need(ability(s, c.i("abilityId")), "技能");
             int id = ab.getIntValue("id");
@@ -163,6 +183,8 @@ final class TaskApi {
                 abilities.add(o("abilityId", ab.get("id"), "abilityName", ab.get("name"), "iconUrl", ab.get("iconUrl"), "userAbilityId", rec.get("id"),
                         "orderCity", rec.get("areaName"), "level", level(s, who, ab.getIntValue("id")), "ablityTagList", tagsOut, "impressionTagList", imps));
             }
+            for (int i = 0; i < abilities.size(); i++) // the one asked for by userAbilityId (a scanned skill code) first
+                if (abilities.getJSONObject(i).getIntValue("userAbilityId") == c.i("userAbilityId")) abilities.add(0, abilities.remove(i));
             return o("userId", who.get("id"), "isAttention", me != null && list(me, "attentions").contains(who.getInteger("id")),
                     "avatarUrl", who.get("avatarUrl"), "nickName", who.get("nickName"), "creditGold", who.get("creditGold"),
                     "isCertified", who.getBooleanValue("certified"), "abilities", abilities);
@@ -470,6 +492,7 @@ final class TaskApi {
                 if (q == null || t.getIntValue("taskState") != 3 && t.getIntValue("taskState") != 4) throw fail("当前任务状态不能付款");
                 if (q.getBooleanValue("isExpired")) throw fail("报价已过期，请让共享者重新报价");
                 if (c.i("couponId") > 0 && need(byId(AccountApi.coupons(c.me()), "id", c.i("couponId")), "优惠券").getIntValue("state") != 0) throw fail("优惠券不可用");
+                t.put("couponId", c.i("couponId")); // the coupon this payment uses, used up by the provider's paid notice
                 throw AccountApi.unpaid();
             });
         for (String p : new String[]{"AliPay/PrepayTaskRewardOrder", "WxPay/PrepayTaskRewardOrderJson"})

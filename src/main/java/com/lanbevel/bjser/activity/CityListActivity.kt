@@ -342,9 +342,9 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
     }
 
     private fun getSearchCityList(key: String) {
-        for (city in allCityList.orEmpty()) {
+        for (city in allCityList.orEmpty().drop(4)) {
             // Matches a substring of the Chinese name, or a case-insensitive substring of the
-            // pinyin. The header rows are in allCityList too, so they are searched like cities.
+            // pinyin. The four header rows at the front of allCityList are skipped.
             if (city.cityName.contains(key) || city.pinYin.toLowerCase().contains(key.toLowerCase())) {
                 searchCityList?.add(city)
             }

@@ -22,6 +22,7 @@ import com.lanbevel.bjser.ext.requestPermission
 import com.lanbevel.bjser.ext.visible
 import com.lanbevel.bjser.ui.receiving_order.MySkillActivity
 import com.lanbevel.bjser.ui.receiving_order.ReceivingOrderActivity
+import com.lanbevel.bjser.ui.receiving_order.RushOrderActivity
 import com.lanbevel.bjser.ui.receiving_order.TaskOrderStatisticsActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
 import com.lanbevel.bjser.ui.user.AwardActivity
@@ -155,7 +156,10 @@ class MainReceivingActivity : BaseActivity() {
                 taskList = bean.result?.toMutableList() ?: ArrayList()
                 val adapter = TaskListAdapter(taskList, ctx)
                 adapter.setOnItemClickListener { _, position ->
-                    startActivity<TaskDetailActivity>("taskOrderId" to taskList!![position].taskOrderId)
+                    // An open task (the row's "抢单" label) is grabbed; the others show their detail.
+                    val task = taskList!![position]
+                    if (task.taskState == 1) startActivity<RushOrderActivity>("taskOrderId" to task.taskOrderId, "isPush" to false)
+                    else startActivity<TaskDetailActivity>("taskOrderId" to task.taskOrderId)
                 }
                 rcvList.adapter = adapter
                 if (taskList.isNullOrEmpty()) tvNoData.visible() else tvNoData.gone()

@@ -145,6 +145,8 @@ class CityListActivityTest {
         key.setText("zzz")
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvNoResult).visibility)
         assertEquals(View.GONE, results.visibility)
+        key.setText("热") // the header rows are no cities
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvNoResult).visibility)
         key.setText("SHANG")
         assertEquals(View.VISIBLE, results.visibility)
         assertEquals(View.GONE, list(a).visibility)
@@ -160,16 +162,16 @@ class CityListActivityTest {
     @Test
     fun locationRowShowsTheLocatedCityOrOffersToLocateAgain() {
         shadowOf(MyApplication.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        MyApplication.app.city = "黄浦区"
-        val a = cityList() // no location setting: the lookup fails
+        MyApplication.app.city = "天山区" // the district the home located, in no city the server lists: the lookup fails
+        val a = cityList()
         TestSupport.waitFor { row(a, 0).findViewById<TextView>(R.id.locateHint).text == "定位失败" }
         val retry = row(a, 0).findViewById<TextView>(R.id.locateCity)
         assertEquals("重新定位", retry.text.toString())
 
-        System.setProperty("bjser.location", "31.23,121.47,上海市,黄浦区,310101,上海市黄浦区")
+        MyApplication.app.city = "黄浦区" // one of 上海's listed areas
         retry.performClick()
         TestSupport.waitFor { row(a, 0).findViewById<TextView>(R.id.locateHint).text == "当前定位城市" }
-        assertEquals("上海市", row(a, 0).findViewById<TextView>(R.id.locateCity).text.toString())
+        assertEquals("上海", row(a, 0).findViewById<TextView>(R.id.locateCity).text.toString())
         assertEquals(View.GONE, row(a, 0).findViewById<View>(R.id.pbLocate).visibility)
     }
 }

@@ -94,21 +94,19 @@ class MapActivityTest {
     }
 
     @Test
-    fun anotherCityRecentresTheMapSearchesAgainAndGivesItsAreaCode() {
+    fun anotherCityRecentresTheMapOnItSearchesThereAndGivesItsAreaCode() {
         val a = map()
-        drag(a.findViewById(R.id.mapView), 600f, -800f)
-        TestSupport.waitFor { places(a).first() == "徐家汇" }
-
         a.findViewById<View>(R.id.tvCity).performClick()
         val ask = shadowOf(a).nextStartedActivityForResult
         assertEquals(CityListActivity::class.java.name, ask.intent.component!!.className)
-        // CityListActivity answers; the stand-in geocoder places every city at the device's fix
-        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, Intent().putExtra("city", "上海").putExtra("adcode", "310100"))
-        assertEquals("上海", a.findViewById<TextView>(R.id.tvCity).text.toString())
-        TestSupport.waitFor { places(a).first() == "人民广场" }
-        assertEquals(15f, a.findViewById<MapView>(R.id.mapView).map.mapStatus.zoom, 0f)
+        // CityListActivity answers 北京, far from the device's fix in Shanghai
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, Intent().putExtra("city", "北京").putExtra("adcode", "110100"))
+        assertEquals("北京", a.findViewById<TextView>(R.id.tvCity).text.toString())
+        TestSupport.waitFor { places(a).first() == "天安门广场" }
+        val status = a.findViewById<MapView>(R.id.mapView).map.mapStatus
+        assertEquals(listOf(39.9042, 116.4074, 15.0), listOf(status.target.latitude, status.target.longitude, status.zoom.toDouble()))
 
         rcv(a).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals("310100", shadowOf(a).resultIntent.getStringExtra("adcode"))
+        assertEquals("110100", shadowOf(a).resultIntent.getStringExtra("adcode"))
     }
 }

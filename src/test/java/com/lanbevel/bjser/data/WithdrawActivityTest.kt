@@ -10,6 +10,7 @@ import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.server.DataFixtures
 import com.lanbevel.bjser.server.ProviderNotices
+import com.lanbevel.bjser.ui.user.RedEnvelopeUnfreezeActivity
 import com.lanbevel.bjser.ui.user.RedEnvelopeWithdrawActivity
 import com.lanbevel.bjser.ui.user.SelectBankActivity
 import com.lanbevel.bjser.ui.user.WithdrawActivity
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * ui/user/WithdrawActivity (提现, from the balance screen with "balanceAmount") and RedEnvelopeWithdrawActivity
  * (红包提现, from the red-packet screen with the unfrozen amount): a card picked in SelectBankActivity, the checks,
- * and the server moving the balance.
+ * and the server moving the balance (the red-packet pot for the red-packet screen's cash-out).
  */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawActivityTest {
@@ -102,14 +103,21 @@ class WithdrawActivityTest {
     }
 
     @Test
-    fun theRedPacketCashOutIsCappedByTheUnfrozenAmountAndReportsBack() {
-        open(RedEnvelopeWithdrawActivity::class.java, 12.0).apply { pickCard(this) }.ask("20")
-        assertEquals("提现金额不能大于可提现金额", ShadowToast.getTextOfLatestToast())
-        val a = open(RedEnvelopeWithdrawActivity::class.java, 12.0)
+    fun theRedPacketCashOutTakesThePotNotTheBalanceAndTheRedPacketScreenShowsItReduced() {
+        DataFixtures.unfrozen(server, phone, 4.0)
+        val red = Robolectric.buildActivity(RedEnvelopeUnfreezeActivity::class.java).setup().get()
+        TestSupport.waitFor { red.findViewById<TextView>(R.id.tvCanWithdraw).text.toString() == "4.0元" }
+        red.findViewById<android.view.View>(R.id.tvWithdraw).performClick()
+        val asked = shadowOf(red).nextStartedActivityForResult
+        val a = Robolectric.buildActivity(RedEnvelopeWithdrawActivity::class.java, asked.intent).setup().get()
+        TestSupport.waitFor { a.findViewById<TextView>(R.id.tvRule).text.toString() == "红包单笔提现1-5000元，不收手续费" }
         assertEquals("红包提现", a.findViewById<TextView>(R.id.tvTitle).text.toString())
         pickCard(a)
-        a.ask("12")
+        a.ask("3")
         TestSupport.waitFor { a.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast())
+        shadowOf(red).receiveResult(asked.intent, shadowOf(a).resultCode, null)
+        TestSupport.waitFor { red.findViewById<TextView>(R.id.tvCanWithdraw).text.toString() == "1.0元" }
+        assertEquals(50.0, balance(), 0.001)
     }
 }

@@ -1,14 +1,10 @@
 package com.lanbevel.bjser.home
 
-import android.app.Activity
-import android.content.Intent
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.user.EditUserInfoActivity
 import com.lanbevel.bjser.ui.user.SexActivity
 import com.lanbevel.bjser.ui.user.SignOrNameActivity
-import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_edit_user_info.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,8 +57,8 @@ class EditUserInfoActivityTest {
         val a = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
         TestSupport.waitFor { a.tvNickName.text.isNotEmpty() }
         val picked = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
-            Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia(picked.path))))
+        a.rlAvatar.performClick()
+        assertEquals("image/*", TestSupport.answerPick(a, picked).type)
         TestSupport.waitFor(15000) { profile().getString("avatarUrl").startsWith("/User/Avatar/") }
         assertTrue(profile().getString("avatarUrl").endsWith(".png"))
         TestSupport.waitFor { app.avatarUrl == profile().getString("avatarUrl") }

@@ -81,11 +81,11 @@ class MainPublishActivityTest {
         System.clearProperty("bjser.location")
     }
 
-    /** Signs a new publisher in and opens the home, waiting for the skill bar's nearby line. */
+    /** Signs a new publisher in and opens the home, waiting for the skill bar and its nearby line. */
     private fun open(signIn: Boolean = true): MainPublishActivity {
         if (signIn) TestSupport.signIn()
         val a = Robolectric.buildActivity(MainPublishActivity::class.java).setup().get()
-        TestSupport.waitFor { a.tvPeopleNearby.text.isNotEmpty() }
+        TestSupport.waitFor { a.rvList.adapter != null && a.tvPeopleNearby.text.startsWith("附近有") }
         return a
     }
 
@@ -136,13 +136,13 @@ class MainPublishActivityTest {
     @Test
     fun draggingTheMapTakesTheDistrictUnderThePin() {
         val a = open()
-        System.setProperty("bjser.location", "31.19,121.44,上海市,徐汇区,310104,上海市徐汇区肇嘉浜路")
-        val t = SystemClock.uptimeMillis()
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 500f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f))
-            a.bmapView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 800f, 0))
+        val t = SystemClock.uptimeMillis() // at zoom 18, from the fix about 5 km south-west, to 徐汇区
+        for ((action, x, y) in listOf(Triple(MotionEvent.ACTION_DOWN, 500f, 800f), Triple(MotionEvent.ACTION_MOVE, 6500f, -7200f),
+                Triple(MotionEvent.ACTION_UP, 6500f, -7200f)))
+            a.bmapView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
         TestSupport.waitFor { a.tvCity.text.toString() == "徐汇区" }
         assertEquals("310104", app.cityCode)
-        assertEquals("上海市徐汇区肇嘉浜路", app.address)
+        assertEquals("上海徐汇区", app.address)
     }
 
     @Test
@@ -256,14 +256,19 @@ class MainPublishActivityTest {
     }
 
     @Test
-    fun aNewSharerNearbyShowsAfterRelocating() {
+    fun aNewSharerNearbyShowsAfterRelocatingWithItsMarker() {
         val a = open()
+        fun positions() = TestSupport.post("/api/services/app/Ability/GetSharerPosition", mapOf("abilityId" to 3,
+            "areaCode" to "310101"), app.token).getJSONObject("result").getJSONArray("position").size
+        TestSupport.waitFor { a.map!!.overlays.size == positions() }
         val before = Regex("附近有(\\d+)位").find(a.tvPeopleNearby.text)!!.groupValues[1].toInt()
         val sharer = otherUser()
+        TestSupport.post("/api/services/app/User/GetUserInfo", mapOf("latitude" to 31.231, "longitude" to 121.471), sharer)
         TestSupport.post("/api/services/app/User/JoinAbilityAsync", mapOf("abilityId" to 3, "areaCode" to "310101",
             "tagAndAttributes" to listOf(mapOf("abilityTagId" to 31))), sharer)
         a.ivLocation.performClick()
         TestSupport.waitFor { a.tvPeopleNearby.text.startsWith("附近有${before + 1}位") }
+        TestSupport.waitFor { positions().let { it > 0 && a.map!!.overlays.size == it } }
     }
 
     @Test
@@ -365,6 +370,7 @@ class MainPublishActivityTest {
             view.performClick()
             assertEquals(target.name, next(a).component!!.className)
         }
+        assertTrue(a.tvPeopleNearby.isShown)
         a.tvPeopleNearby.performClick()
         next(a).let {
             assertEquals(FoundActivity::class.java.name, it.component!!.className)
@@ -384,7 +390,7 @@ class MainPublishActivityTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
             Intent().putExtra("city", "北京").putExtra("adcode", "110100"))
         assertEquals("北京", a.tvCity.text.toString())
-        TestSupport.waitFor { app.cityCode == "310101" }
+        TestSupport.waitFor { app.cityCode == "110101" } // the area at 北京's coordinates: 东城区
         assertEquals("北京", a.tvCity.text.toString())
     }
 

@@ -9,14 +9,17 @@ import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.activity.MainPublishActivity
 import com.lanbevel.bjser.activity.MainReceivingActivity
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.server.HomeSeed
+import com.lanbevel.bjser.server.TaskRecord
 import com.lanbevel.bjser.ui.receiving_order.MySkillActivity
 import com.lanbevel.bjser.ui.receiving_order.ReceivingOrderActivity
+import com.lanbevel.bjser.ui.receiving_order.RushOrderActivity
 import com.lanbevel.bjser.ui.receiving_order.TaskOrderStatisticsActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
 import com.lanbevel.bjser.ui.user.AwardActivity
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The receiver's home: nearby open tasks, the drawer, the red envelope and the promo popup. */
@@ -77,9 +81,9 @@ class MainReceivingActivityTest {
 
     @Test
     fun startupLocatesAndListsTheOpenTasksNearby() {
-        val id = TestSupport.post("/api/services/app/TaskOrder/PublishingTaskAsync", mapOf("abilityId" to 3,
+        TestSupport.post("/api/services/app/TaskOrder/PublishingTaskAsync", mapOf("abilityId" to 3,
             "tagAndAttributes" to listOf(mapOf("abilityTagId" to 31)), "description" to "帮忙买早餐",
-            "areaCode" to "650102", "latitude" to 43.8, "longitude" to 87.6), otherUser()).getIntValue("result")
+            "areaCode" to "650102", "latitude" to 43.8, "longitude" to 87.6), otherUser())
         val phone = TestSupport.signIn(role = "ROLE_RECEIVING_ORDER")
         val a = Robolectric.buildActivity(MainReceivingActivity::class.java).setup().get()
         TestSupport.waitFor { a.tvUserName.text.isNotEmpty() && a.rcvList.adapter != null }
@@ -89,14 +93,37 @@ class MainReceivingActivityTest {
         assertEquals("未认证", a.tvIsRealName.text.toString())
         assertEquals(View.GONE, a.tvNoData.visibility)
         assertTrue(a.rcvList.adapter!!.itemCount >= 1)
+    }
+
+    @Test
+    fun anOpenTaskIsGrabbedFromTheList() {
+        val id = TestSupport.post("/api/services/app/TaskOrder/PublishingTaskAsync", mapOf("abilityId" to 3,
+            "tagAndAttributes" to listOf(mapOf("abilityTagId" to 31)), "description" to "帮忙取快递",
+            "areaCode" to "650102", "latitude" to 43.8, "longitude" to 87.6), otherUser()).getIntValue("result")
+        val a = open()
+        TestSupport.post("/api/services/app/User/JoinAbilityAsync", mapOf("abilityId" to 3, "areaCode" to "650102",
+            "tagAndAttributes" to listOf(mapOf("abilityTagId" to 31))), app.token)
         a.rcvList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         a.rcvList.layout(0, 0, 1080, 1920)
-        a.rcvList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        next(a).let {
+        val row = a.rcvList.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(row.findViewById<View>(R.id.tvTaskState).isEnabled) // "抢单"
+        row.performClick()
+        val rushIntent = next(a)
+        assertEquals(RushOrderActivity::class.java.name, rushIntent.component!!.className)
+        assertEquals(id, rushIntent.getIntExtra("taskOrderId", 0))
+        assertFalse(rushIntent.getBooleanExtra("isPush", true))
+        val rush = Robolectric.buildActivity(RushOrderActivity::class.java, rushIntent).setup().get()
+        TestSupport.waitFor { rush.findViewById<TextView>(R.id.tvSkillName).text.isNotEmpty() }
+        rush.findViewById<View>(R.id.tvRushOrder).performClick()
+        TestSupport.waitFor { rush.isFinishing }
+        assertEquals("抢单成功！", ShadowToast.getTextOfLatestToast())
+        next(rush).let {
             assertEquals(TaskDetailActivity::class.java.name, it.component!!.className)
             assertEquals(id, it.getIntExtra("taskOrderId", 0))
         }
+        val task = TaskRecord.of(TestSupport.server, id)
+        assertEquals(app.myUserId to 2, task.getIntValue("receiveUserId") to task.getIntValue("taskState"))
     }
 
     @Test

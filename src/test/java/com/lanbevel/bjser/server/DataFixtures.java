@@ -27,6 +27,13 @@ public final class DataFixtures {
         }
     }
 
+    /** An unfrozen red-packet amount, as opened packets and checked tasks leave it. */
+    public static void unfrozen(StubServer s, String phone, double amount) {
+        synchronized (s) {
+            user(s, phone).put("unFreezeAmount", amount);
+        }
+    }
+
     /** The user's coupons: the first unused one paid with (state 1), the rest past their end (expired). */
     public static void useOneAndExpireTheRest(StubServer s, String phone) {
         synchronized (s) {

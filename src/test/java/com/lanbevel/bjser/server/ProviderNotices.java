@@ -32,6 +32,8 @@ public final class ProviderNotices {
             t.fluentPut("taskState", 5).put("payLog", o("payTime", time(now, "yyyy-MM-dd HH:mm"), "payMoney", TaskApi.total(t),
                     "payMethod", payMethod, "formatPayMethod", payMethod));
             s.bill(s.user(t.getIntValue("userId")), 0, TaskApi.total(t), "任务支付", payMethod, t.getString("orderNumber"), taskOrderId, false);
+            JSONObject coupon = StubServer.byId(StubServer.list(s.user(t.getIntValue("userId")), "coupons"), "id", t.getIntValue("couponId"));
+            if (coupon != null) coupon.put("state", 1); // the coupon the order was paid with is used
             TaskApi.event(t, "发布者已付款");
             s.notice(s.user(t.getIntValue("receiveUserId")), 2, "任务已付款", "发布者已付款，请开始服务", taskOrderId);
         }

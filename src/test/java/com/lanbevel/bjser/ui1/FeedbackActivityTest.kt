@@ -9,10 +9,9 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.server.Ui1Peek
 import com.lanbevel.bjser.ui.FeedbackActivity
-import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -31,13 +30,12 @@ class FeedbackActivityTest {
         /** The OSS client takes the server setting when the application starts. */
         @BeforeClass @JvmStatic fun server() { TestSupport.startServer() }
 
-        /** What the picker hands back: image files on the device. */
-        fun picked(a: Activity, n: Int) = Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, ArrayList((1..n).map {
-            LocalMedia(File.createTempFile("pic", ".jpg", a.cacheDir).apply { writeBytes(byteArrayOf(1, 2, 3)) }.path)
-        }))
+        /** Image files on the device. */
+        fun photos(a: Activity, n: Int) = Array(n) { File.createTempFile("pic", ".jpg", a.cacheDir).apply { writeBytes(byteArrayOf(1, 2, 3)) } }
     }
 
     private fun open() = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+    private fun pick(a: Activity, vararg files: File) = TestSupport.pickInto(a.findViewById(R.id.gvImages), *files)
 
     @Test
     fun submitSendsTheTextAndCloses() {
@@ -56,7 +54,9 @@ class FeedbackActivityTest {
     fun pickedImagesAreUploadedAndSentWithTheText() {
         val phone = TestSupport.signIn()
         val a = open()
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(a, 2))
+        val asked = pick(a, *photos(a, 2))
+        assertEquals(Intent.ACTION_GET_CONTENT to "image/*", asked.action to asked.type)
+        assertTrue(asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
         a.findViewById<EditText>(R.id.etContent).setText("见图")
         a.findViewById<TextView>(R.id.tvSubmit).performClick()
         TestSupport.waitFor { a.isFinishing }
@@ -73,9 +73,7 @@ class FeedbackActivityTest {
     fun aFailedUploadIsReportedAndNothingIsSent() {
         val phone = TestSupport.signIn()
         val a = open()
-        val gone = File(a.cacheDir, "gone.jpg").path
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
-            Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia(gone))))
+        pick(a, File(a.cacheDir, "gone.jpg"))
         a.findViewById<EditText>(R.id.etContent).setText("见图")
         a.findViewById<TextView>(R.id.tvSubmit).performClick()
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "上传失败" }
@@ -96,7 +94,7 @@ class FeedbackActivityTest {
     fun tappingAPickedImagePreviewsIt() {
         val a = open()
         val grid = a.findViewById<GridView>(R.id.gvImages)
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(a, 1))
+        pick(a, *photos(a, 1))
         grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
         val preview = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, preview.action)
@@ -107,17 +105,18 @@ class FeedbackActivityTest {
     fun gridKeepsTheAddCellBelowNineAndLongPressRemovesAnImage() {
         val a = open()
         val grid = a.findViewById<GridView>(R.id.gvImages)
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(a, 9))
+        pick(a, *photos(a, 8))
         assertEquals(9, grid.adapter.count)
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(a, 2))
-        assertEquals(3, grid.adapter.count)
-        assertEquals("", grid.adapter.getItem(2))
+        assertEquals("", grid.adapter.getItem(8))
         // the add cell has no menu; an image's menu offers 删除
-        assertFalse(grid.onItemLongClickListener.onItemLongClick(grid, grid.adapter.getView(2, null, grid), 2, 0))
+        assertFalse(grid.onItemLongClickListener.onItemLongClick(grid, grid.adapter.getView(8, null, grid), 8, 0))
+        pick(a, *photos(a, 2)) // added to the 8 picked before, up to 9
+        assertEquals(9, grid.adapter.count)
+        assertNotEquals("", grid.adapter.getItem(8))
         assertTrue(grid.onItemLongClickListener.onItemLongClick(grid, grid.adapter.getView(0, null, grid), 0, 0))
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         assertEquals("删除", menu.menu.getItem(0).title.toString())
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
-        assertEquals(2, grid.adapter.count)
+        assertEquals(8, grid.adapter.count)
     }
 }

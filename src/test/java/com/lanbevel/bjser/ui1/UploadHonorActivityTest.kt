@@ -10,7 +10,6 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.ui.PhotoBrowseActivity
 import com.lanbevel.bjser.ui.certificate.UploadHonorActivity
-import com.luck.picture.lib.config.PictureConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,7 +44,7 @@ class UploadHonorActivityTest {
         Ui1.joinSkill1()
         val a = open()
         assertEquals(listOf(""), (0 until grid(a).adapter.count).map { grid(a).adapter.getItem(it) })
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, FeedbackActivityTest.picked(a, 2))
+        TestSupport.pickInto(grid(a), *FeedbackActivityTest.photos(a, 2))
         assertEquals(3, grid(a).adapter.count)
         a.findViewById<View>(R.id.tvSubmit).performClick()
         TestSupport.waitFor { a.isFinishing }

@@ -1,5 +1,6 @@
 package com.lanbevel.bjser.ui1
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -9,7 +10,6 @@ import com.alibaba.fastjson.JSONObject
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.ui.certificate.UploadVocationalActivity
-import com.luck.picture.lib.config.PictureConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,8 +53,9 @@ class UploadVocationalActivityTest {
         pickFirstType(a)
         assertEquals("电工证", a.findViewById<TextView>(R.id.tvCertificateType).text.toString())
         a.findViewById<EditText>(R.id.etCertificateNumber).setText("DG-002")
+        shadowOf(a.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         a.findViewById<View>(R.id.ivCover).performClick()
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, FeedbackActivityTest.picked(a, 1))
+        TestSupport.answerPick(a, *FeedbackActivityTest.photos(a, 1))
         assertEquals(View.GONE, a.findViewById<View>(R.id.tv1).visibility)
         TestSupport.waitFor { !ShadowDialog.getLatestDialog().isShowing }
         submit(a)

@@ -1,7 +1,6 @@
 package com.lanbevel.bjser.ui1pay
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,8 +11,6 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.server.TaskRecord
 import com.lanbevel.bjser.ui.publish_order.AppealActivity
-import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.entity.LocalMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,8 +42,7 @@ class AppealActivityTest {
         a.findViewById<EditText>(R.id.etContent).setText("少了发票")
         val photo = File(a.cacheDir, "p1.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val grid = a.findViewById<GridView>(R.id.gvImages)
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, // the gallery's answer
-            Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia(photo.path))))
+        TestSupport.pickInto(grid, photo) // the gallery's answer
         assertEquals(2, grid.adapter.count) // the picture and the add cell
         a.findViewById<View>(R.id.tvSubmit).performClick()
         TestSupport.waitFor { a.isFinishing }

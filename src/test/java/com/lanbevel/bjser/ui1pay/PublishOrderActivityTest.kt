@@ -64,7 +64,7 @@ class PublishOrderActivityTest {
 
     @Test
     fun askAgainOpensANewRequestToTheSameSharer() {
-        val (id, taker) = Tasks.task(3)
+        val (id, taker) = Tasks.task(7)
         val (a, list) = open()
         Tasks.clickRow(list, 0, R.id.tvAgainOrder)
         val next = shadowOf(a).nextStartedActivity
@@ -77,6 +77,8 @@ class PublishOrderActivityTest {
     fun aTipForAFinishedTaskIsCheckedAndLeftUnpaid() {
         Tasks.task(7)
         val (_, list) = open()
+        val row = Tasks.laidOut(list).getChildAt(0)
+        assertTrue(row.findViewById<View>(R.id.tvAgainOrder).isShown && row.findViewById<View>(R.id.tvPlayTour).isShown)
         Tasks.clickRow(list, 0, R.id.tvPlayTour)
         val dialog = ShadowDialog.getLatestDialog() as RewardDialog
         dialog.rcvMoney.performItemClick(null, 5, 5) // the own-amount slot
@@ -95,7 +97,7 @@ class PublishOrderActivityTest {
         assertTrue(MyApplication.app.isRewardPay)
         Tasks.weChatAnswers(-2)
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
-        assertEquals(View.VISIBLE, Tasks.laidOut(list).getChildAt(0).findViewById<View>(R.id.tvPlayTour).visibility)
+        assertTrue(Tasks.laidOut(list).getChildAt(0).findViewById<View>(R.id.tvPlayTour).isShown)
     }
 
     @Test

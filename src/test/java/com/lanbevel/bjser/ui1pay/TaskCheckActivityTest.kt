@@ -3,10 +3,13 @@ package com.lanbevel.bjser.ui1pay
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import com.hedgehog.ratingbar.RatingBar
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
+import com.lanbevel.bjser.server.TaskRecord
+import com.lanbevel.bjser.ui.publish_order.AppealActivity
 import com.lanbevel.bjser.ui.publish_order.TaskCheckActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,7 +17,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +74,27 @@ class TaskCheckActivityTest {
         val a = open(id)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.flContent).visibility)
         assertEquals(View.GONE, a.findViewById<View>(R.id.rlCheck).visibility)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.tvMenu).visibility) // no appeal once accepted
         assertEquals(listOf(true, false, true, false, false, false), (0..5).map { a.box(it).isChecked })
+    }
+
+    @Test
+    fun anAppealSentFromTheCheckScreenClosesIt() {
+        val (id, _) = Tasks.task(6)
+        val a = open(id)
+        a.findViewById<TextView>(R.id.tvMenu).apply { assertEquals("申诉" to View.VISIBLE, text.toString() to visibility) }.performClick()
+        val started = shadowOf(a).nextStartedActivityForResult
+        assertEquals(AppealActivity::class.java.name, started.intent.component!!.className)
+        val appeal = Robolectric.buildActivity(AppealActivity::class.java, started.intent).setup().get()
+        appeal.findViewById<View>(R.id.rlAppealInfo).performClick()
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        ArrayList<View>().also { picker.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }.first().performClick() // the first reason
+        appeal.findViewById<EditText>(R.id.etContent).setText("没有修完")
+        appeal.findViewById<View>(R.id.tvSubmit).performClick()
+        TestSupport.waitFor { appeal.isFinishing }
+        shadowOf(a).receiveResult(started.intent, shadowOf(appeal).resultCode, null)
+        assertTrue(a.isFinishing)
+        val filed = TaskRecord.of(TestSupport.server, id).getJSONObject("appeal")
+        assertEquals(1 to "没有修完", filed.getIntValue("appealType") to filed.getString("description"))
     }
 }

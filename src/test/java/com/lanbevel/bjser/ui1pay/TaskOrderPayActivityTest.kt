@@ -9,6 +9,9 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.entity.taskpublish.TaskOrderCouponBean
+import com.lanbevel.bjser.fragment.UsageRecordFragment
+import com.lanbevel.bjser.server.ProviderNotices
+import com.lanbevel.bjser.ui.coupon.CouponListActivity
 import com.lanbevel.bjser.ui.coupon.CouponSelectActivity
 import com.lanbevel.bjser.ui.pay.TaskOrderPayActivity
 import org.junit.After
@@ -69,6 +72,9 @@ class TaskOrderPayActivityTest {
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == Tasks.UNPAID }
         assertFalse(MyApplication.app.isTaskPay) // the coupon path, not WeChat
         assertFalse(a.isFinishing)
+        ProviderNotices.taskPaid(TestSupport.server, id, "优惠券") // the provider's paid notice: the coupon is used
+        val coupons = Tasks.open(CouponListActivity::class.java)
+        TestSupport.waitFor { Tasks.texts(coupons.supportFragmentManager.fragments.filterIsInstance<UsageRecordFragment>().single().view!!).contains("满20减5") }
     }
 
     @Test

@@ -1,13 +1,20 @@
 package com.lanbevel.bjser.ui1pay
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
+import com.lanbevel.bjser.activity.MapActivity
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.entity.taskpublish.SkillTagBean
+import com.lanbevel.bjser.server.TaskRecord
+import com.lanbevel.bjser.ui.address.AddAddressActivity
+import com.lanbevel.bjser.ui.address.AddressActivity
 import com.lanbevel.bjser.ui.publish_order.TaskPublishActivity
 import com.lanbevel.bjser.ui.publish_order.TaskPublishingActivity
 import org.junit.After
@@ -17,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -62,5 +70,45 @@ class TaskPublishActivityTest {
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "不能找自己帮忙哦" }
         assertFalse(a.isFinishing)
         assertNull(shadowOf(a).nextStartedActivity)
+    }
+
+    @Test
+    fun aSavedAddressAddedOnItsMapIsPickedAsTheTasksPlace() {
+        System.setProperty("bjser.location", "39.9087,116.3975,北京市,东城区,110101,北京市东城区") // the map's fix
+        try {
+            val a = open()
+            a.findViewById<View>(R.id.tvAddress).performClick()
+            val pick = shadowOf(a).nextStartedActivityForResult
+            assertTrue(pick.intent.getBooleanExtra("isSelectAddress", false))
+            val list = Robolectric.buildActivity(AddressActivity::class.java, pick.intent).setup().get()
+            list.findViewById<View>(R.id.tvAddAddress).performClick()
+            val add = shadowOf(list).nextStartedActivityForResult
+            val edit = Robolectric.buildActivity(AddAddressActivity::class.java, add.intent).setup().get()
+            edit.findViewById<View>(R.id.tvAddress).performClick()
+            val mapIntent = shadowOf(edit).nextStartedActivityForResult.intent
+            val map = Robolectric.buildActivity(MapActivity::class.java, mapIntent).setup().get()
+            val places = map.findViewById<RecyclerView>(R.id.rcvList)
+            TestSupport.waitFor { (places.adapter?.itemCount ?: 0) > 0 }
+            Tasks.clickRow(places, 0)
+            shadowOf(edit).receiveResult(mapIntent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
+            edit.findViewById<EditText>(R.id.etDetailedAddress).setText("5号门")
+            edit.findViewById<View>(R.id.tvSaveAddress).performClick()
+            TestSupport.waitFor { edit.isFinishing }
+            shadowOf(list).receiveResult(add.intent, shadowOf(edit).resultCode, null)
+            val rows = list.findViewById<RecyclerView>(R.id.rcvAddress)
+            TestSupport.waitFor { rows.adapter?.itemCount == 1 }
+            Tasks.clickRow(rows, 0)
+            shadowOf(a).receiveResult(pick.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+            val saved = (Tasks.call("Address/GetUserAddress") as JSONArray).getJSONObject(0)
+            assertEquals(saved.getString("position") + "5号门", a.findViewById<TextView>(R.id.tvAddress).text.toString())
+            a.findViewById<View>(R.id.tvPublish).performClick()
+            TestSupport.waitFor { a.isFinishing }
+            val task = TaskRecord.of(TestSupport.server, shadowOf(a).nextStartedActivity.getIntExtra("taskOrderId", 0))
+            assertEquals(listOf(saved.getString("position") + "5号门", saved.getString("areaCode"), saved.getDouble("latitude"), saved.getDouble("longitude")),
+                listOf(task.getString("position"), task.getString("areaCode"), task.getDouble("latitude"), task.getDouble("longitude")))
+            assertEquals("110101", task.getString("areaCode")) // not the current place's 310101
+        } finally {
+            System.clearProperty("bjser.location")
+        }
     }
 }

@@ -10,8 +10,6 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.server.OrderPeek
 import com.lanbevel.bjser.ui.receiving_order.AddTaskLogActivity
-import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -34,20 +32,19 @@ class AddTaskLogActivityTest {
             TestSupport.startServer()
         }
 
-        /** What the picker hands back: image files on the device. */
-        fun picked(a: Activity, n: Int) = Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, ArrayList((1..n).map {
-            LocalMedia(File.createTempFile("pic", ".jpg", a.cacheDir).apply { writeBytes(byteArrayOf(1, 2, 3)) }.path)
-        }))
+        /** Image files on the device. */
+        fun photos(a: Activity, n: Int) = Array(n) { File.createTempFile("pic", ".jpg", a.cacheDir).apply { writeBytes(byteArrayOf(1, 2, 3)) } }
     }
 
     private fun open(taskId: Int) = Robolectric.buildActivity(AddTaskLogActivity::class.java, Intent().putExtra("taskOrderId", taskId)).setup().get()
+    private fun pick(a: Activity, n: Int) = TestSupport.pickInto(a.findViewById(R.id.gvImages), *photos(a, n))
 
     @Test
     fun theLogIsSubmittedWithItsUploadedPictures() {
         val id = Flow.inProgress()
         val a = open(id)
         assertEquals("今天是${CalendarDate()},记录一下都做了什么吧", a.findViewById<TextView>(R.id.tvTime).text.toString())
-        shadowOf(a).callOnActivityResult(188, Activity.RESULT_OK, picked(a, 2))
+        pick(a, 2)
         a.findViewById<EditText>(R.id.etKey).setText("拆下外机清洗")
         a.findViewById<TextView>(R.id.tvMenu).performClick()
         TestSupport.waitFor { a.isFinishing }
@@ -75,14 +72,14 @@ class AddTaskLogActivityTest {
     fun theGridKeepsTheAddCellBelowNineAndAPictureIsRemovedByLongPress() {
         val a = open(1)
         val grid = a.findViewById<GridView>(R.id.gvImages)
-        shadowOf(a).callOnActivityResult(188, Activity.RESULT_OK, picked(a, 9))
-        assertEquals(9, grid.adapter.count)
-        shadowOf(a).callOnActivityResult(188, Activity.RESULT_OK, picked(a, 2))
-        assertEquals(3, grid.adapter.count)
-        assertEquals("", grid.adapter.getItem(2))
+        pick(a, 7)
+        assertEquals(8, grid.adapter.count)
+        assertEquals("", grid.adapter.getItem(7))
+        pick(a, 3) // added to the 7 picked before, up to 9: no add cell
+        assertEquals(listOf(9, false), listOf(grid.adapter.count, (0 until 9).any { grid.adapter.getItem(it) == "" }))
         assertTrue(grid.onItemLongClickListener.onItemLongClick(grid, grid.adapter.getView(0, null, grid), 0, 0))
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
-        assertEquals(2, grid.adapter.count)
+        assertEquals(8, grid.adapter.count)
     }
 }

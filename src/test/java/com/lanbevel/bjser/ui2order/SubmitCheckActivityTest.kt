@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.ui.receiving_order.SubmitCheckActivity
-import com.luck.picture.lib.config.PictureConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,7 +33,7 @@ class SubmitCheckActivityTest {
     fun theFinishedTaskIsSubmittedWithItsPicture() {
         val id = Flow.inProgress()
         val a = open(id)
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, AddTaskLogActivityTest.picked(a, 1))
+        TestSupport.pickInto(a.findViewById(R.id.gvImages), *AddTaskLogActivityTest.photos(a, 1))
         a.findViewById<TextView>(R.id.tvMenu).performClick()
         TestSupport.waitFor { a.isFinishing }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())

@@ -52,15 +52,16 @@ class SharerInfoActivityTest {
     }
 
     @Test
-    fun aQrCodesSkillRecordFindsTheSharerOnItsFirstSkill() {
+    fun aScannedCodeOfTheSecondSkillShowsAndOrdersThatSkill() {
         val (id, name) = sharer()
         val userAbilityId = asApp("User/GetUserAbilityInfoForExternal", mapOf("userId" to id)).getJSONObject("result")
             .getJSONArray("abilities").getJSONObject(1).getIntValue("userAbilityId")
-        val a = open("userAbilityId" to userAbilityId)
+        val a = open("userAbilityId" to userAbilityId) // as the home's scan opens it
         TestSupport.waitFor { a.findViewById<TextView>(R.id.tvName).text.toString() == name }
+        assertEquals(0, a.findViewById<CustomViewPager>(R.id.viewPager).currentItem)
         a.findViewById<View>(R.id.tvCall).performClick()
         val next = started(a)
-        assertEquals(1, next.getIntExtra("skillId", 0))
+        assertEquals(2 to "家政保洁", next.getIntExtra("skillId", 0) to next.getStringExtra("skillName"))
         assertEquals(id, next.getIntExtra("userId", 0))
     }
 

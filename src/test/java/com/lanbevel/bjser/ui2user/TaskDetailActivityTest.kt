@@ -19,6 +19,7 @@ import com.lanbevel.bjser.ui.publish_order.QuestionnaireActivity
 import com.lanbevel.bjser.ui.publish_order.TaskCheckActivity
 import com.lanbevel.bjser.ui.receiving_order.OfferActivity
 import com.lanbevel.bjser.ui.receiving_order.SubmitCheckActivity
+import com.lanbevel.bjser.ui.receiving_order.TaskClearingActivity
 import com.lanbevel.bjser.ui.taskcenter.OfferInfoActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailTagActivity
@@ -152,6 +153,20 @@ class TaskDetailActivityTest {
         assertEquals(t.id, survey.getIntExtra("taskOrderId", 0))
         open(t, asPublisher = false)
         assertTrue(!shown(R.id.llQuestionnaire))
+    }
+
+    @Test
+    fun theTakerOfAFinishedTaskOpensItsClearingProgress() {
+        val t = Tasks.make(7)
+        Tasks.record(t).put("taskState", 8) // settling: the server's own step
+        open(t, asPublisher = false)
+        val next = click(R.id.llAlreadyPay)
+        assertOpens(TaskClearingActivity::class.java, t, next)
+        val clearing = Robolectric.buildActivity(TaskClearingActivity::class.java, next).setup().get()
+        assertEquals("结算进度", clearing.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(clearing.getColor(R.color.tag_green), clearing.findViewById<TextView>(R.id.tvIng).currentTextColor)
+        open(t, asPublisher = true)
+        assertOpens(TaskPayOkActivity::class.java, t, click(R.id.llAlreadyPay))
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.utils.ToastUtils
 import com.lanbevel.bjser.utils.okgo.GoRequest
 import com.lanbevel.bjser.widget.CustomImageView
+import org.jetbrains.anko.startActivityForResult
 
 /**
  * 验收交接单界面：展示订单信息，提交验收评分和印象标签
@@ -102,6 +103,7 @@ class TaskCheckActivity : BaseActivity() {
             } else {
                 findViewById<FrameLayout>(R.id.flContent).gone()
                 findViewById<RelativeLayout>(R.id.rlCheck).visible()
+                findViewById<TextView>(R.id.tvMenu).visible()
             }
         }
 
@@ -115,6 +117,7 @@ class TaskCheckActivity : BaseActivity() {
     override fun setListeners() {
         findViewById<CustomImageView>(R.id.ivBack).setOnClickListener(this)
         findViewById<TextView>(R.id.tvCheckOk).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvMenu).setOnClickListener(this)
         checkBoxList?.forEach { checkBox ->
             checkBox?.setOnCheckedChangeListener { buttonView, isChecked ->
                 val tag = (buttonView as CheckBox).tag
@@ -156,6 +159,7 @@ class TaskCheckActivity : BaseActivity() {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivBack -> finish()
+            R.id.tvMenu -> startActivityForResult<AppealActivity>(REQUEST_CODE_APPEAL, "taskOrderId" to taskOrderId)
             R.id.tvCheckOk -> {
                 // Submission is skipped whenever isOftenClick() returns true.
                 if (isOftenClick()) {

@@ -1,6 +1,7 @@
 package com.lanbevel.bjser.ui.publish_order
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
@@ -11,18 +12,20 @@ import com.lanbevel.bjser.base.BaseActivity
 import com.lanbevel.bjser.entity.BaseDataBean
 import com.lanbevel.bjser.entity.taskpublish.SkillTagBean
 import com.lanbevel.bjser.interfaces.AsyncCallback
+import com.lanbevel.bjser.ui.address.AddressActivity
 import com.lanbevel.bjser.utils.okgo.GoRequest
 
 import kotlinx.android.synthetic.main.activity_task_publish.*
 
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.startActivityForResult
 import org.json.JSONObject
 
 /**
  * 确认发布: shows the request built in TaskEditActivity (extras "skillName", "skillId", "bean" =
  * SkillTagBean of the chosen tags, "description", "userId" = the chosen supplier or 0) and
- * publishes it at the current location. On success it opens TaskPublishingActivity with the new
- * order id and returns RESULT_OK.
+ * publishes it at the current location, or at the saved address picked from the address row. On
+ * success it opens TaskPublishingActivity with the new order id and returns RESULT_OK.
  */
 class TaskPublishActivity : BaseActivity() {
 
@@ -30,6 +33,11 @@ class TaskPublishActivity : BaseActivity() {
     private var userId = 0
     private var description = ""
     private var tagList: List<SkillTagBean.ResultBean> = listOf()
+    // The picked saved address; null until one is picked.
+    private var areaCode: String? = null
+    private var latitude: Double? = null
+    private var longitude: Double? = null
+    private var position: String? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_task_publish
@@ -53,11 +61,13 @@ class TaskPublishActivity : BaseActivity() {
     override fun setListeners() {
         ivBack.setOnClickListener(this)
         tvPublish.setOnClickListener(this)
+        tvAddress.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivBack -> finish()
+            R.id.tvAddress -> startActivityForResult<AddressActivity>(REQUEST_CODE_ADDRESS, "isSelectAddress" to true)
             R.id.tvPublish -> {
                 if (isOftenClick()) return
                 publish()
@@ -75,10 +85,10 @@ class TaskPublishActivity : BaseActivity() {
         val data = mutableMapOf<String, Any>(
             "abilityId" to skillId,
             "tagAndAttributes" to tagAndAttributes,
-            "areaCode" to MyApplication.app.cityCode,
-            "latitude" to MyApplication.app.latitude,
-            "longitude" to MyApplication.app.longitude,
-            "position" to MyApplication.app.address,
+            "areaCode" to (areaCode ?: MyApplication.app.cityCode),
+            "latitude" to (latitude ?: MyApplication.app.latitude),
+            "longitude" to (longitude ?: MyApplication.app.longitude),
+            "position" to (position ?: MyApplication.app.address),
             "description" to description,
             "userId" to userId
         )
@@ -107,5 +117,21 @@ class TaskPublishActivity : BaseActivity() {
                 showShort("发布失败")
             }
         })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A picked saved address becomes the task's place.
+        if (requestCode == REQUEST_CODE_ADDRESS && resultCode == Activity.RESULT_OK && data != null) {
+            areaCode = data.getStringExtra("cityCode")
+            latitude = data.getDoubleExtra("latitude", 0.0)
+            longitude = data.getDoubleExtra("longitude", 0.0)
+            position = data.getStringExtra("address")
+            tvAddress.text = position
+        }
+    }
+
+    companion object {
+        private const val REQUEST_CODE_ADDRESS = 0x01
     }
 }

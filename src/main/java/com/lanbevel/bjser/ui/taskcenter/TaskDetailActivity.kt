@@ -31,6 +31,7 @@ import com.lanbevel.bjser.ui.publish_order.QuestionnaireActivity
 import com.lanbevel.bjser.ui.publish_order.TaskCheckActivity
 import com.lanbevel.bjser.ui.receiving_order.OfferActivity
 import com.lanbevel.bjser.ui.receiving_order.SubmitCheckActivity
+import com.lanbevel.bjser.ui.receiving_order.TaskClearingActivity
 import com.lanbevel.bjser.ui.user.SharerInfoActivity
 import com.lanbevel.bjser.utils.DensityUtil
 import com.lanbevel.bjser.utils.ToastUtils
@@ -166,7 +167,8 @@ class TaskDetailActivity : BaseActivity() {
             }
 
             // 支付成功
-            R.id.llAlreadyPay -> openActivity(TaskPayOkActivity::class.java, bundle)
+            R.id.llAlreadyPay -> if (receiveUserId == userId && taskState in 7..9) openActivity(TaskClearingActivity::class.java, bundle)
+                else openActivity(TaskPayOkActivity::class.java, bundle)
 
             // 接单详情的弹框
             R.id.tvOfferDetails -> openActivity(OfferInfoActivity::class.java, bundle)
