@@ -78,6 +78,7 @@ class MainPublishActivityTest {
 
     @After
     fun tearDown() {
+        TestSupport.settle()
         System.clearProperty("bjser.location")
     }
 

@@ -62,6 +62,7 @@ class MainReceivingActivityTest {
 
     @After
     fun tearDown() {
+        TestSupport.settle()
         System.clearProperty("bjser.location")
     }
 
