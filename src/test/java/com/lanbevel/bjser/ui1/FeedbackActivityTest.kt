@@ -29,9 +29,6 @@ class FeedbackActivityTest {
     companion object {
         /** The OSS client takes the server setting when the application starts. */
         @BeforeClass @JvmStatic fun server() { TestSupport.startServer() }
-
-        /** Image files on the device. */
-        fun photos(a: Activity, n: Int) = Array(n) { File.createTempFile("pic", ".jpg", a.cacheDir).apply { writeBytes(byteArrayOf(1, 2, 3)) } }
     }
 
     private fun open() = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
@@ -54,7 +51,7 @@ class FeedbackActivityTest {
     fun pickedImagesAreUploadedAndSentWithTheText() {
         val phone = TestSupport.signIn()
         val a = open()
-        val asked = pick(a, *photos(a, 2))
+        val asked = pick(a, *TestSupport.photos(a, 2))
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", asked.action to asked.type)
         assertTrue(asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
         a.findViewById<EditText>(R.id.etContent).setText("见图")
@@ -94,7 +91,7 @@ class FeedbackActivityTest {
     fun tappingAPickedImagePreviewsIt() {
         val a = open()
         val grid = a.findViewById<GridView>(R.id.gvImages)
-        pick(a, *photos(a, 1))
+        pick(a, *TestSupport.photos(a, 1))
         grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
         val preview = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, preview.action)
@@ -105,12 +102,12 @@ class FeedbackActivityTest {
     fun gridKeepsTheAddCellBelowNineAndLongPressRemovesAnImage() {
         val a = open()
         val grid = a.findViewById<GridView>(R.id.gvImages)
-        pick(a, *photos(a, 8))
+        pick(a, *TestSupport.photos(a, 8))
         assertEquals(9, grid.adapter.count)
         assertEquals("", grid.adapter.getItem(8))
         // the add cell has no menu; an image's menu offers 删除
         assertFalse(grid.onItemLongClickListener.onItemLongClick(grid, grid.adapter.getView(8, null, grid), 8, 0))
-        pick(a, *photos(a, 2)) // added to the 8 picked before, up to 9
+        pick(a, *TestSupport.photos(a, 2)) // added to the 8 picked before, up to 9
         assertEquals(9, grid.adapter.count)
         assertNotEquals("", grid.adapter.getItem(8))
         assertTrue(grid.onItemLongClickListener.onItemLongClick(grid, grid.adapter.getView(0, null, grid), 0, 0))

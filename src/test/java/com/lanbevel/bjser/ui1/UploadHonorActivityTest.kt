@@ -44,7 +44,7 @@ class UploadHonorActivityTest {
         Ui1.joinSkill1()
         val a = open()
         assertEquals(listOf(""), (0 until grid(a).adapter.count).map { grid(a).adapter.getItem(it) })
-        TestSupport.pickInto(grid(a), *FeedbackActivityTest.photos(a, 2))
+        TestSupport.pickInto(grid(a), *TestSupport.photos(a, 2))
         assertEquals(3, grid(a).adapter.count)
         a.findViewById<View>(R.id.tvSubmit).performClick()
         TestSupport.waitFor { a.isFinishing }

@@ -55,7 +55,7 @@ class UploadVocationalActivityTest {
         a.findViewById<EditText>(R.id.etCertificateNumber).setText("DG-002")
         shadowOf(a.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         a.findViewById<View>(R.id.ivCover).performClick()
-        TestSupport.answerPick(a, *FeedbackActivityTest.photos(a, 1))
+        TestSupport.answerPick(a, *TestSupport.photos(a, 1))
         assertEquals(View.GONE, a.findViewById<View>(R.id.tv1).visibility)
         TestSupport.waitFor { !ShadowDialog.getLatestDialog().isShowing }
         submit(a)

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AddTaskLogActivityTest {
@@ -31,13 +30,10 @@ class AddTaskLogActivityTest {
         @BeforeClass @JvmStatic fun server() {
             TestSupport.startServer()
         }
-
-        /** Image files on the device. */
-        fun photos(a: Activity, n: Int) = Array(n) { File.createTempFile("pic", ".jpg", a.cacheDir).apply { writeBytes(byteArrayOf(1, 2, 3)) } }
     }
 
     private fun open(taskId: Int) = Robolectric.buildActivity(AddTaskLogActivity::class.java, Intent().putExtra("taskOrderId", taskId)).setup().get()
-    private fun pick(a: Activity, n: Int) = TestSupport.pickInto(a.findViewById(R.id.gvImages), *photos(a, n))
+    private fun pick(a: Activity, n: Int) = TestSupport.pickInto(a.findViewById(R.id.gvImages), *TestSupport.photos(a, n))
 
     @Test
     fun theLogIsSubmittedWithItsUploadedPictures() {

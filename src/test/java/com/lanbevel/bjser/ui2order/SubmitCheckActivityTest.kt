@@ -33,7 +33,7 @@ class SubmitCheckActivityTest {
     fun theFinishedTaskIsSubmittedWithItsPicture() {
         val id = Flow.inProgress()
         val a = open(id)
-        TestSupport.pickInto(a.findViewById(R.id.gvImages), *AddTaskLogActivityTest.photos(a, 1))
+        TestSupport.pickInto(a.findViewById(R.id.gvImages), *TestSupport.photos(a, 1))
         a.findViewById<TextView>(R.id.tvMenu).performClick()
         TestSupport.waitFor { a.isFinishing }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
