@@ -199,6 +199,7 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
 
     private fun initLocation() {
         // The geocoder must exist before the request: a permission already granted calls back at once.
+        geoCoder?.destroy()
         geoCoder = GeoCoder.newInstance()
         geoCoder?.setOnGetGeoCodeResultListener(geoCoderListener)
 
