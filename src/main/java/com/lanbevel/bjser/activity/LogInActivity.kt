@@ -256,9 +256,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                     ToastUtils.showMessageShort(MyApplication.app.applicationContext, "数据解析异常")
                     e.printStackTrace()
-                    // On a parse failure a toast is shown and a default LoginBean is used, so the
-                    // callback continues into the result handling below.
-                    LoginBean::class.java.newInstance()
+                    return
                 }
                 val am = LinkedHashMap<String, String>()
                 // The success event is reported with the current date before the token is applied.
@@ -339,7 +337,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                     ToastUtils.showMessageShort(MyApplication.app.applicationContext, "数据解析异常")
                     e.printStackTrace()
-                    LoginBean::class.java.newInstance()
+                    return
                 }
                 val am = LinkedHashMap<String, String>()
                 am["登录时间"] = DateUtils.getCurrentDate()
@@ -397,7 +395,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                     ToastUtils.showMessageShort(MyApplication.app.applicationContext, "数据解析异常")
                     e.printStackTrace()
-                    LoginBean::class.java.newInstance()
+                    return
                 }
                 val am = LinkedHashMap<String, String>()
                 am["登录时间"] = DateUtils.getCurrentDate()
