@@ -258,6 +258,7 @@ class MainPublishActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         bmapView.onResume()
+        map?.isMyLocationEnabled = true
         // This stays false until the first location fix, so resumes before that do not request
         // user info with zero coordinates.
         if (isRefreshUserInfo) {
@@ -708,11 +709,11 @@ class MainPublishActivity : BaseActivity() {
                 }
                 if (skillbean.isSuccess) {
                     result = skillbean.result
-                    // Index 2 is the default skill, and the list needs at least three entries
-                    // because List.get(2) throws otherwise. skillId must be set before getMarker
+                    // Index 2 is the default skill; with fewer than three entries the defaults
+                    // are used instead. skillId must be set before getMarker
                     // below, which sends it as abilityId.
-                    skillId = result?.get(2)?.id ?: 0
-                    skillName = result?.get(2)?.name ?: ""
+                    skillId = result?.getOrNull(2)?.id ?: 0
+                    skillName = result?.getOrNull(2)?.name ?: ""
                     getMarker()
                     setAdapter()
 
@@ -731,7 +732,7 @@ class MainPublishActivity : BaseActivity() {
     private fun setAdapter() {
         // This must stay the same index as the default picked in getSkillList, and pos below must
         // match it too, so the checked item and the centred item agree.
-        result?.get(2)?.isChecked = true // 默认选中
+        result?.getOrNull(2)?.isChecked = true // 默认选中
         manager = linearManager(this, 0)
         rvList.layoutManager = manager
         adapter = SkillListAdapter(result, ctx)
@@ -842,8 +843,8 @@ class MainPublishActivity : BaseActivity() {
         }
         llGrid.visible()
         llGrid.startTranslateAnim(stateEnum = AnimStateEnum.BOTTOM_TOP)
-        // The grid adapter is built once, over the skill list as loaded at first open.
-        if (null == gridAdapter) {
+        // The grid adapter is built once, over the skill list at the first open after it loaded.
+        if (null == gridAdapter && null != result) {
             gridAdapter = TaskPlazaMenuAdapter(result, ctx)
             rcvGridList.adapter = gridAdapter
             rcvGridList?.onItemClickListener =

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -284,6 +285,35 @@ class MainPublishActivityTest {
         a.ivMore.performClick()
         a.ivClose.performClick()
         assertEquals(View.GONE, a.llGrid.visibility)
+    }
+
+    @Test
+    fun moreSkillsGridOpenedBeforeTheSkillsLoadShowsThemWhenOpenedAgain() {
+        TestSupport.signIn()
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION) // asked, not yet answered: no fix, no skills
+        val a = Robolectric.buildActivity(MainPublishActivity::class.java).setup().get()
+        a.ivMore.performClick()
+        a.ivClose.performClick()
+        val ask = shadowOf(a).lastRequestedPermission
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        TestSupport.waitFor { a.rvList.adapter != null }
+        Thread.sleep(2100) // the more button ignores a tap within 2 s of the last
+        a.ivMore.performClick()
+        assertEquals(4, a.rcvGridList.adapter.count)
+    }
+
+    @Test
+    fun fewerThanThreeSkillsStillFillTheSkillBar() {
+        val all = HomeSeed.keepSkills(TestSupport.startServer(), 2)
+        try {
+            TestSupport.signIn()
+            val a = Robolectric.buildActivity(MainPublishActivity::class.java).setup().get()
+            TestSupport.waitFor { a.rvList.adapter != null }
+            assertEquals(2, a.rvList.adapter!!.itemCount)
+        } finally {
+            TestSupport.settle()
+            HomeSeed.setSkills(TestSupport.server, all)
+        }
     }
 
     @Test
