@@ -202,6 +202,8 @@ class MapActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListener
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             val content = etKey.text()
+            // A keyword is already searched as it is typed (afterTextChanged); the search key on an
+            // emptied box brings back the plain nearby search.
             if (content.isEmpty()) {
                 searchNearBy(content)
                 SoftKeyboardUtils.hide(mActivity)
@@ -258,6 +260,7 @@ class MapActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListener
                     }
 
                     override fun onError(json: Array<String>, code: Int) {
+                        dismissLoading()
                     }
                 }
         )
@@ -280,6 +283,7 @@ class MapActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListener
     override fun onResume() {
         super.onResume()
         mapView.onResume()
+        mBaiDuMap?.isMyLocationEnabled = true
     }
 
     override fun onPause() {

@@ -78,6 +78,14 @@ class MapActivityTest {
     }
 
     @Test
+    fun theOwnPositionIsDrawnAgainAfterComingBackToTheMap() {
+        val c = Robolectric.buildActivity(MapActivity::class.java).setup()
+        c.pause().stop().restart().start().resume()
+        assertTrue(c.get().findViewById<MapView>(R.id.mapView).map.isMyLocationEnabled)
+        TestSupport.settle()
+    }
+
+    @Test
     fun pickingAPlaceReturnsItWithTheFixAreaCode() {
         val a = map()
         places(a)
