@@ -34,6 +34,11 @@ class ModifyPhoneActivity : BaseActivity() {
         })
     }
 
+    override fun onDestroy() {
+        time?.cancel()
+        super.onDestroy()
+    }
+
     override fun setListeners() {
         ivBack.setOnClickListener(this)
         tvSubmit.setOnClickListener(this)
