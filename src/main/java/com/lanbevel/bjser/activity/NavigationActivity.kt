@@ -266,6 +266,7 @@ class NavigationActivity : BaseActivity() {
   override fun onResume() {
     super.onResume()
     bmapView.onResume()
+    map?.setMyLocationEnabled(true)
   }
 
   override fun onPause() {
