@@ -174,6 +174,7 @@ class WelcomeActivity : BaseActivity(){
                     }
                     // The H5 page starts after the main screen, so it sits on top of it.
                     startActivity<H5Activity>("url" to h5Url)
+                    finish()
 
                 }
             }

@@ -10,7 +10,6 @@ import com.lanbevel.bjser.ui.user.H5Activity
 import com.lanbevel.bjser.utils.SPUtils
 import okhttp3.HttpUrl
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -88,7 +87,7 @@ class WelcomeActivityTest {
             assertEquals(setOf(MainReceivingActivity::class.java.name, H5Activity::class.java.name),
                 started.map { it.component!!.className }.toSet())
             assertEquals(link, started.first { it.component!!.className == H5Activity::class.java.name }.getStringExtra("url"))
-            assertFalse(a.isFinishing)
+            assertTrue(a.isFinishing)
             runFrames() // the countdown was stopped: no second routing
             assertNull(next(a))
         } finally {
