@@ -78,4 +78,16 @@ class CouponFragmentsTest {
         refresh.pull(up = false)
         TestSupport.waitFor { unused.count() == 0 && !refresh.isRefreshing }
     }
+
+    @Test
+    fun aRowReusedForAnotherCouponStartsClosed() {
+        DataFixtures.coupon(server, phone)
+        val unused = open().tab(UnusedFragment::class.java)
+        TestSupport.waitFor { unused.count() == 2 }
+        @Suppress("UNCHECKED_CAST") val adapter = unused.list().adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(unused.list(), 0).also { adapter.bindViewHolder(it, 0) }
+        holder.itemView.findViewById<View>(R.id.ivSwitch).performClick()
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.tvDetails).visibility)
+    }
 }

@@ -42,6 +42,8 @@ class CouponUnusedAdapter(ctx : Context,couponList: List<CouponUnusedBean.Result
         holder.itemView.tvCouponType.text(tvCouponType)
         holder.itemView.tvValidityPeriod.text(tvValidityPeriod)
         holder.itemView.tvDetails.text(tvDetails)
+        holder.itemView.tvDetails.gone()
+        holder.itemView.ivSwitch.setImageResource(R.mipmap.ic_down)
 
         // The expanded state is held only in tvDetails' visibility. The click reads it, flips it
         // and swaps the arrow icon to match.
