@@ -49,6 +49,8 @@ class CouponUsageRecordAdapter(ctx : Context,couponList: List<CouponUnusedBean.R
         holder.itemView.tvCouponType.text(tvCouponType)
         holder.itemView.tvValidityPeriod.text(tvValidityPeriod)
         holder.itemView.tvDetails.text(tvDetails)
+        holder.itemView.tvDetails.gone()
+        holder.itemView.ivSwitch.setImageResource(R.mipmap.ic_down)
 
         // The expanded state is held only in tvDetails' visibility. The click reads it, flips it
         // and swaps the arrow icon to match.
