@@ -49,7 +49,7 @@ class MySkillListAdapter(ctx: Context, result: List<SatisfactionBean.ResultBean>
             }
         }
         // The days count gets the "天" suffix, so 12 becomes "12天".
-        holder.itemView.tvDayNum.text = cursorLine.toString()
+        holder.itemView.tvDayNum.text = cursorLine?.toString() ?: ""
         holder.itemView.tvDayNum.append("天")
         holder.itemView.ivCover.load(iconUrl)
         holder.itemView.tvSkillName.text = skillName
@@ -57,9 +57,9 @@ class MySkillListAdapter(ctx: Context, result: List<SatisfactionBean.ResultBean>
         // becomes "3.0  一般".
         holder.itemView.tvGrade.text = if (grade == 0f) {
             "无等级"
-        } else if (grade in 0.1f..2.5f) {
+        } else if (grade in 0f..2.5f) {
             "$grade" + "  偏低"
-        } else if (grade in 2.6f..4.5f) {
+        } else if (grade in 2.5f..4.5f) {
             "$grade" + "  一般"
         } else {
             "$grade" + "  较高"
