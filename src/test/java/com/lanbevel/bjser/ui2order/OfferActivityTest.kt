@@ -103,4 +103,13 @@ class OfferActivityTest {
         }
         assertEquals(2, Flow.detail(id).getIntValue("taskState"))
     }
+
+    @Test
+    fun aPriceTypedFromItsPointDoesNotCrash() {
+        val a = open(Flow.taken())
+        a.findViewById<View>(R.id.tvOfferSwitch).performClick()
+        fill(a.findViewById(R.id.rvOfferList), 0, "上门费", ".")
+        Pick.row(a.findViewById(R.id.rvOfferList), 0).findViewById<EditText>(R.id.etPrice).setText(".5")
+        assertEquals("¥0.5", a.findViewById<TextView>(R.id.tvTotalPrice).text.toString())
+    }
 }

@@ -115,7 +115,7 @@ class OfferInfoAdapter(val context: Context, val list: MutableList<OfferInfoBean
                 if (TextUtils.isEmpty(price)) {
                     list?.get(position)?.price = 0.0
                 } else {
-                    list?.get(position)?.price = price.toDouble()
+                    list?.get(position)?.price = price.toDoubleOrNull() ?: 0.0
                 }
                 // The total is summed over all rows on every edit. For example, rows priced 10.0
                 // and 25.5 report 35.5.
