@@ -51,6 +51,8 @@ class BankCardListAdapter(mContext: Context, mBeanList: List<BankInfoBean.Result
         // Only the last row makes `view` visible.
         if (position == itemCount - 1) {
             holder.itemView?.view?.visible()
+        } else {
+            holder.itemView?.view?.visibility = View.GONE
         }
     }
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
