@@ -91,6 +91,12 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         JpushEvenntUtils.onPageStart(this, this.javaClass.canonicalName)
     }
 
+    override fun onStop() {
+        // Pairs with onPageStart in onStart, reported once per stop.
+        JpushEvenntUtils.onPageEnd(this, this.javaClass.canonicalName)
+        super.onStop()
+    }
+
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun setOPPOStatusTextColor(lightStatusBar: Boolean) {
         val window = window
@@ -339,9 +345,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         if (needEventBus) {
             EventBus.getDefault().unregister(this)
         }
-        // Pairs with onPageStart in onStart, but is reported once per destroy rather than once per
-        // stop.
-        JpushEvenntUtils.onPageEnd(this, this.javaClass.canonicalName)
+        dismissLoading()
         AppManager.getInstance().removeActivity(this)
         super.onDestroy()
     }
