@@ -62,7 +62,7 @@ abstract class BaseFragment : Fragment() {
         setListeners()
         // needEventBus must be set before this point and left unchanged, so that onDestroy
         // unregisters exactly when this registered.
-        if (needEventBus)
+        if (needEventBus && !EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
     }
 
@@ -151,10 +151,10 @@ abstract class BaseFragment : Fragment() {
         // The frame animation restarts on every show, since dismissLoading stops it.
         if (!anim?.isRunning!!)
             anim?.start()
-        if (shimmer==null){
+        if (shimmer==null)
             shimmer = Shimmer()
-            shimmer?.start(tv)
-        }
+        if (!shimmer?.isAnimating!!)
+            shimmer?.start(tv ?: rxDialog?.findViewById(R.id.tv_loading) as ShimmerTextView?)
         rxDialog?.setCancelable(isCancel)
         rxDialog?.show()
     }
@@ -207,6 +207,7 @@ abstract class BaseFragment : Fragment() {
         // Cancels OkGo requests tagged with this fragment so their callbacks do not run after
         // destroy.
         OkGo.getInstance().cancelTag(this)
+        dismissLoading()
         if (needEventBus)
             EventBus.getDefault().unregister(this)
         JAnalyticsInterface.onPageEnd(ctx, javaClass.canonicalName)
