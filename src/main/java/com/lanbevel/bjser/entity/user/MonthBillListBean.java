@@ -21,8 +21,7 @@ public class MonthBillListBean extends BaseDataBean {
     }
 
     /**
-     * Java serialization of an entry also writes every MonthBillBean in monthBill, which does not
-     * implement Serializable, so it succeeds only while monthBill is null or empty. With no
+     * Java serialization of an entry also writes every MonthBillBean in monthBill. With no
      * serialVersionUID, any field change alters the computed UID.
      */
     public static class ResultBean implements Serializable {
@@ -64,7 +63,7 @@ public class MonthBillListBean extends BaseDataBean {
          * Most raw values have a formatted twin, such as amount and formatMoney, state and
          * formatState, creationTime and formatTime; nothing here keeps each pair consistent.
          */
-        public static class MonthBillBean {
+        public static class MonthBillBean implements Serializable {
             /**
              * creationTime : string
              * taskOrderId : 0
