@@ -53,11 +53,11 @@ val Context.dpiString: String
         // Matching uses exact float equality. A density outside the table, such as 2.625, returns
         // the number as text: "2.625".
         return when (density) {
-            0.75F -> "lhdpi"
-            1f -> "mhdpi"
+            0.75F -> "ldpi"
+            1f -> "mdpi"
             1.5f -> "hdpi"
             2f -> "xhdpi"
-            3f -> "xxhpdi"
+            3f -> "xxhdpi"
             4f -> "xxxhdpi"
             else -> density.toString()
         }
@@ -368,11 +368,12 @@ fun Bitmap.saveImageToGallery(context: Context, isHDV: Boolean = true): Boolean 
     val fileName = System.currentTimeMillis().toString() + if (isHDV) ".png" else ".jpg"
     val ff = File(file, fileName)
     return try {
-        val fos = FileOutputStream(ff)
-        // PNG is lossless, so 100 only matters for JPEG, which is written at quality 50.
-        val isSuc = if (isHDV) compress(Bitmap.CompressFormat.PNG, 100, fos) else compress(Bitmap.CompressFormat.JPEG, 50, fos)
-        fos.flush()
-        fos.close()
+        val isSuc = FileOutputStream(ff).use { fos ->
+            // PNG is lossless, so 100 only matters for JPEG, which is written at quality 50.
+            val ok = if (isHDV) compress(Bitmap.CompressFormat.PNG, 100, fos) else compress(Bitmap.CompressFormat.JPEG, 50, fos)
+            fos.flush()
+            ok
+        }
         val uri = Uri.fromFile(ff)
         // The scan broadcast makes the new file appear in the gallery.
         context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
@@ -403,10 +404,10 @@ fun Bitmap.saveBitmapToSD(context: Context): String {
         if (ff.exists()) {
             ff.delete()
         }
-        val fos = FileOutputStream(ff)
-        compress(Bitmap.CompressFormat.PNG, 100, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(ff).use { fos ->
+            compress(Bitmap.CompressFormat.PNG, 100, fos)
+            fos.flush()
+        }
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         val uri = Uri.fromFile(ff)
         intent.data = uri
