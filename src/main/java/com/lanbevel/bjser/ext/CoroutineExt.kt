@@ -81,11 +81,13 @@ private suspend fun tryCatch(
     catchBlock: suspend CoroutineScope.(Throwable) -> Unit,
 ) {
     // coroutineScope waits for every child tryBlock launches before returning.
-    coroutineScope {
-        try {
+    try {
+        coroutineScope {
             tryBlock()
-        } catch (e: Throwable) {
-            e.printStackTrace()
+        }
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        coroutineScope {
             catchBlock(e)
         }
     }
