@@ -87,6 +87,7 @@ class ExpiredFragment : BaseFragment() {
                 // pending.
                 override fun onError(json: Array<String>, code: Int) {
                     dismissLoading()
+                    if (pageIndex > 1 && page == pageIndex) page = pageIndex - 1
                     view!!.refreshLayout.finishRefresh()
                     view!!.refreshLayout.finishLoadmore()
                 }
