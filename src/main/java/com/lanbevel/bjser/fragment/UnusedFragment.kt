@@ -86,6 +86,7 @@ class UnusedFragment : BaseFragment() {
                 // Either a refresh or a load-more may be running, so both are finished.
                 override fun onError(json: Array<String>, code: Int) {
                     dismissLoading()
+                    if (pageIndex > 1 && pageIndex == page) page -= 1
                     view!!.refreshLayout.finishRefresh()
                     view!!.refreshLayout.finishLoadmore()
                 }
