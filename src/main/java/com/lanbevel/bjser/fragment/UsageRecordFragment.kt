@@ -100,6 +100,7 @@ class UsageRecordFragment : BaseFragment() {
                 dismissLoading()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
+                if (page > 1 && this@UsageRecordFragment.page == page) this@UsageRecordFragment.page = page - 1
             }
         })
     }
