@@ -195,12 +195,12 @@ public class JiPushReceiver extends BroadcastReceiver {
 					intent = new Intent(context, MainPublishActivity.class);
 
 				}
-				// Request code 0 with FLAG_UPDATE_CURRENT makes notifications that target the same
-				// activity share one PendingIntent. The latest extras win, so tapping an older
-				// order notification opens the most recent taskId.
+				// Each notification uses its notify ID as request code, so its PendingIntent keeps
+				// its own extras and tapping an older order notification opens its own taskId.
+				int notifyId = (int) System.currentTimeMillis();
 				PendingIntent resultPendingIntent = PendingIntent.getActivity(
 						context,
-						0, intent,
+						notifyId, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT
 				);
 				// The notify ID below is the current time in milliseconds cast to int. It wraps
@@ -208,7 +208,7 @@ public class JiPushReceiver extends BroadcastReceiver {
 				builder.setContentIntent(resultPendingIntent);
 
 				//设置唯一标志
-				manager.notify((int) System.currentTimeMillis(), builder.build());
+				manager.notify(notifyId, builder.build());
 				// Played on top of whatever sound the channel gives.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					if (1 == soundType) {

@@ -89,6 +89,14 @@ class JiPushReceiverTest {
     }
 
     @Test
+    fun anOlderOrderNotificationStillOpensItsOwnTask() {
+        push("""{"isDebug":false,"title":"订单","message":"m","type":2,"soundType":0,"isGrab":false,"taskId":7}""")
+        Thread.sleep(2) // the receiver numbers notifications by the time in ms
+        push("""{"isDebug":false,"title":"订单","message":"m","type":2,"soundType":0,"isGrab":false,"taskId":8}""")
+        assertEquals(setOf(7, 8), notifications.map { opens(it).getIntExtra("taskOrderId", 0) }.toSet())
+    }
+
+    @Test
     fun grabOfferPostsTheAvatarAndDebugPushesAreDropped() {
         val events = push("""{"isDebug":false,"title":"t","message":"m","type":0,"soundType":0,"AvatarUrl":"https://image.service.example/a.png"}""")
         assertEquals("https://image.service.example/a.png", (events.single() as EventPush).avatarUrl)
