@@ -195,12 +195,11 @@ public class MyMessageReceiver extends MessageReceiver {
                     intent = new Intent(context, MainPublishActivity.class);
 
                 }
-                // Request code 0 with FLAG_UPDATE_CURRENT makes notifications that target the same
-                // activity share one PendingIntent. The latest extras win, so an older order
-                // notification opens the most recent taskId.
+                // A time-based request code gives each notification its own PendingIntent, so
+                // FLAG_UPDATE_CURRENT does not overwrite the extras of older notifications.
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(
                         context,
-                        0, intent,
+                        (int) System.currentTimeMillis(), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
                 // The notify ID below is the current time in milliseconds cast to int. It wraps

@@ -52,6 +52,14 @@ class MyMessageReceiverTest {
     }
 
     @Test
+    fun anOlderOrderNotificationStillOpensItsOwnTask() {
+        message("""{"isDebug":false,"title":"订单","message":"m","type":2,"soundType":0,"isGrab":false,"taskId":7}""")
+        Thread.sleep(2) // the receiver numbers notifications by the time in ms
+        message("""{"isDebug":false,"title":"订单","message":"m","type":2,"soundType":0,"isGrab":false,"taskId":8}""")
+        assertEquals(setOf(7, 8), notifications.map { opens(it).getIntExtra("taskOrderId", 0) }.toSet())
+    }
+
+    @Test
     fun orderAndSystemMessagesAndTheDropped() {
         val order = message("""{"isDebug":false,"title":"订单","message":"m","type":2,"soundType":0,"isGrab":false,"taskId":7}""")
         assertTrue((order.single() as EventTaskDetail).isUnpadte)
