@@ -42,6 +42,7 @@ import kotlinx.android.synthetic.main.activity_feedback.*
 class FeedbackActivity : BaseActivity() {
 
     private var imagesParams: MutableList<String?>? = null
+    private var pendingList: MutableList<LocalMedia>? = null
     // Display paths, kept index-aligned with originList, plus an optional trailing "" entry for
     // the add cell.
     var imageList: ArrayList<String>? = null  //本地图片路径集合
@@ -109,9 +110,11 @@ class FeedbackActivity : BaseActivity() {
 
                     // Images are uploaded first; submit() runs only after the last upload
                     // succeeds.
+                    imagesParams?.clear()
                     if ((originList?.size
                                     ?: 0) > 0) {
                         showLoading(false, "上传图片...")
+                        pendingList = originList?.toMutableList()
                         uploadImage()
                     } else {
                         showLoading()
@@ -130,14 +133,15 @@ class FeedbackActivity : BaseActivity() {
      * 上传图片到OSS
      */
     private fun uploadImage() {
-        // Each success removes the head of originList and calls this again, so 3 images give 3
-        // sequential uploads and then one submit. An empty list ends the chain.
-        if ((originList?.size ?: 0) == 0) {
+        // Each success removes the head of pendingList (a copy of originList, so the picks stay
+        // shown) and calls this again, so 3 images give 3 sequential uploads and then one submit.
+        // An empty list ends the chain.
+        if ((pendingList?.size ?: 0) == 0) {
             submit()
             return
         }
 
-        val media = originList?.get(0)
+        val media = pendingList?.get(0)
 
         // Prefers the compressed file when the picker produced one.
         val path = if (media != null && media.isCompressed) {
@@ -148,7 +152,7 @@ class FeedbackActivity : BaseActivity() {
 
         // Entries without a usable path are dropped and skipped.
         if (path.isNullOrEmpty()) {
-            originList?.removeAt(0)
+            pendingList?.removeAt(0)
             uploadImage()
 
             return
@@ -157,7 +161,7 @@ class FeedbackActivity : BaseActivity() {
         // Key is "User/Feedback/" + timestamp + 10 random chars + the extension from the last ".",
         // e.g. ".jpg".
         val objKey = "User/Feedback/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) +
-                path.substring(path.lastIndexOf("."))
+                (if (path.lastIndexOf(".") > path.lastIndexOf("/")) path.substring(path.lastIndexOf(".")) else "")
 
         OssUploadUtils.uploadFile(objKey, path, object : UploadCallback {
 
@@ -168,15 +172,14 @@ class FeedbackActivity : BaseActivity() {
             override fun success() {
                 // The server receives keys with a leading "/".
                 imagesParams?.add("/$objKey")
-                originList?.removeAt(0)
+                pendingList?.removeAt(0)
 
                 uploadImage()
             }
 
             override fun error(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
-                // A failure stops the chain and submit() is not called. Earlier keys stay in
-                // imagesParams and their entries are already gone from originList, so a retry
-                // uploads only the rest.
+                // A failure stops the chain and submit() is not called. The picks stay in
+                // originList, so a retry uploads them all again with a cleared imagesParams.
                 dismissLoading()
                 showLong("上传失败")
             }
@@ -269,6 +272,7 @@ class FeedbackActivity : BaseActivity() {
                         // Both lists drop the same index to stay aligned.
                         originList?.removeAt(position)
                         imageList?.removeAt(position)
+                        if (imageList?.contains("") == false) imageList?.add("")
 
 
                         //刷新适配器

@@ -114,6 +114,19 @@ class FeedbackActivityTest {
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         assertEquals("删除", menu.menu.getItem(0).title.toString())
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
-        assertEquals(8, grid.adapter.count)
+        assertEquals(9, grid.adapter.count)
+        assertEquals("", grid.adapter.getItem(8))
+    }
+
+    @Test
+    fun aPictureWhoseNameHasNoDotIsUploadedUnderAKeyWithoutExtension() {
+        val phone = TestSupport.signIn()
+        val a = open()
+        pick(a, File(a.cacheDir, "photo").apply { writeBytes(byteArrayOf(1, 2, 3)) })
+        a.findViewById<EditText>(R.id.etContent).setText("见图")
+        a.findViewById<TextView>(R.id.tvSubmit).performClick()
+        TestSupport.waitFor { a.isFinishing }
+        val key = Ui1Peek.user(TestSupport.server, phone).getJSONArray("feedbacks").getJSONObject(0).getJSONArray("imageList").single() as String
+        assertTrue(key, key.matches(Regex("/User/Feedback/[^./]+")))
     }
 }
