@@ -51,4 +51,14 @@ class CardPacketDetailActivityTest {
         val rule = pay.intent.getSerializableExtra("bean") as CardPacketDetailsBean.ResultBean.RechargeRuleBean
         assertEquals(listOf(200, 1000), rule.range.map { it.money })
     }
+
+    @Test
+    fun theCardsDiscountShowsOnItsBadge() {
+        TestSupport.signIn()
+        val a = Robolectric.buildActivity(CardPacketDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CardPacketDetailActivity::class.java).putExtra("id", Ui1.applyCard(2))).setup().get()
+        TestSupport.waitFor { a.findViewById<RecyclerView>(R.id.rcvUseRange).adapter != null }
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvDiscount).visibility)
+        assertEquals("9.5折", a.findViewById<TextView>(R.id.tvDiscount).text.toString())
+    }
 }

@@ -74,9 +74,9 @@ class CardPacketDetailActivity : BaseActivity() {
                 val imageUrl = bean.result.imageUrl
 
                 val discount = bean.result.discount
-                // The badge shows only when discount is above 1. Its label is ten times discount
-                // followed by 折, so a discount of 8 gives 80折.
-                if (discount > 1) {
+                // The badge shows only when discount is between 0 and 1. Its label is ten times
+                // discount followed by 折, so a discount of 0.8 gives 8折.
+                if (discount > 0 && discount < 1) {
                     // 0.3 × 255 = 76.5, truncated to 76, which is about 30% opacity.
                     tvDiscount.background.alpha = 0.3.times(255).toInt()
                     tvDiscount.visible()
