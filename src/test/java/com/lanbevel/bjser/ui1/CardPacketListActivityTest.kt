@@ -55,4 +55,28 @@ class CardPacketListActivityTest {
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "没有更多了哦" }
         assertEquals(2, list(a).adapter!!.itemCount)
     }
+
+    @Test
+    fun afterAnApprovedApplicationReloadsPageOneThePullUpAsksForPageTwo() {
+        TestSupport.signIn()
+        val kinds = (com.lanbevel.bjser.server.StubServer::class.java.getDeclaredField("seed").apply { isAccessible = true }
+            .get(TestSupport.server) as com.alibaba.fastjson.JSONObject).getJSONArray("cardKinds")
+        val added = (1..9).map { (kinds.getJSONObject(0).clone() as com.alibaba.fastjson.JSONObject).fluentPut("id", 900 + it) }
+        kinds.addAll(added)
+        try {
+            val a = Robolectric.buildActivity(CardPacketListActivity::class.java).setup().get()
+            val refresh = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            TestSupport.waitFor { list(a).adapter?.itemCount == 10 }
+            Ui1.pullUp(refresh)
+            TestSupport.waitFor { list(a).adapter!!.itemCount == 11 }
+            Ui1.row(list(a), 0).performClick()
+            Ui1.applyCard(1)
+            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+            TestSupport.waitFor { list(a).adapter!!.itemCount == 10 }
+            Ui1.pullUp(refresh)
+            TestSupport.waitFor { list(a).adapter!!.itemCount == 11 }
+        } finally {
+            kinds.removeAll(added)
+        }
+    }
 }

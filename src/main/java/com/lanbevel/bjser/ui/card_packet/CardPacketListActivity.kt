@@ -113,8 +113,9 @@ class CardPacketListActivity : BaseActivity() {
                     }
                 } else {
                     val result = bean.result
-                    // An empty later page only shows a toast, and nothing is added.
+                    // An empty later page shows a toast, adds nothing and steps the page counter back.
                     if (result.size == 0) {
+                        if (this@CardPacketListActivity.page == page) this@CardPacketListActivity.page = page - 1
                         showShort("没有更多了哦")
                     } else {
                         adapter?.addData(result)
@@ -124,6 +125,7 @@ class CardPacketListActivity : BaseActivity() {
 
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                if (page > 1 && this@CardPacketListActivity.page == page) this@CardPacketListActivity.page = page - 1
             }
         })
     }
@@ -149,6 +151,7 @@ class CardPacketListActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == REQUEST_CODE_APPLY && resultCode == Activity.RESULT_OK) {
+            page = 1
             getCardPacketType()
         }
     }
