@@ -81,9 +81,10 @@ class ConsumptionDetailsActivity : BaseActivity() {
                     }
                 } else {//加载更多
                     val result = bean.result
-                    // An empty later page only shows a hint. The rows already loaded stay as they
-                    // are.
+                    // An empty later page shows a hint and steps the page number back. The rows
+                    // already loaded stay as they are.
                     if (result.size == 0) {
+                        if (page == pageIndex) page--
                         showShort("没有更多了哦")
                         return
                     }
@@ -91,9 +92,11 @@ class ConsumptionDetailsActivity : BaseActivity() {
                 }
             }
 
-            // The error only hides the loading dialog. The rows already shown are kept.
+            // The error hides the loading dialog and steps a load-more page number back. The rows
+            // already shown are kept.
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                if (pageIndex > 1 && page == pageIndex) page--
             }
         })
     }
