@@ -81,8 +81,10 @@ class RechargeDetailsActivity : BaseActivity() {
                     }
                 } else {//加载更多
                     val result = bean.result
-                    // An empty later page shows a "no more" hint and leaves the list unchanged.
+                    // An empty later page shows a "no more" hint, steps the page number back and
+                    // leaves the list unchanged.
                     if (result.size == 0) {
+                        if (page == pageIndex) page--
                         showShort("没有更多了哦")
                         return
                     }
@@ -90,10 +92,12 @@ class RechargeDetailsActivity : BaseActivity() {
                 }
             }
 
-            // Only the loading dialog is dismissed. Rows already on screen stay.
+            // The loading dialog is dismissed and a failed later page is counted back so it can be
+            // requested again. Rows already on screen stay.
             override fun onError(json: Array<String>, code: Int) {
 
                 dismissLoading()
+                if (pageIndex > 1 && page == pageIndex) page--
             }
         })
     }
