@@ -93,6 +93,7 @@ class SystemMsgActivity : BaseActivity() {
                         else -> {
                             val arr = bean.result
                             if (arr.size == 0) {
+                                if (page == pageIndex) page--
                                 showShort("没有更多了哦")
                                 // An empty later page shows a toast and returns without notifying
                                 // the adapter.
@@ -110,6 +111,7 @@ class SystemMsgActivity : BaseActivity() {
 
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                if (pageIndex > 1 && page == pageIndex) page--
             }
         })
     }
