@@ -91,6 +91,7 @@ class TaskMsgActivity : BaseActivity() {
                         // to the adapter.
                         val result = bean.result
                         if (result.size==0){
+                            if (this@TaskMsgActivity.page == page) this@TaskMsgActivity.page = page - 1
                             showShort("没有更多了哦")
                             return
                         }
@@ -101,6 +102,9 @@ class TaskMsgActivity : BaseActivity() {
 
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                if (page > 1 && this@TaskMsgActivity.page == page) {
+                    this@TaskMsgActivity.page = page - 1
+                }
             }
         })
     }
