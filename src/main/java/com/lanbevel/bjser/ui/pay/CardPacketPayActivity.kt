@@ -129,6 +129,10 @@ class CardPacketPayActivity : BaseActivity(), IPayView{
             ex.printStackTrace()
             bean = WeChatPayBean::class.java.newInstance()
         }
+        if (!bean.isSuccess || bean.result == null){
+            showShort("服务器异常")
+            return
+        }
         // This is set on the shared application object before the request is sent. Nothing in this
         // class clears it.
         MyApplication.app.cardPacket = true
@@ -169,6 +173,10 @@ class CardPacketPayActivity : BaseActivity(), IPayView{
             bean = AliPayBean::class.java.newInstance()
         }
 
+        if (bean.result == null){
+            showShort("服务器异常")
+            return
+        }
         // The order number is kept before the isSuccess check, so it is set even when the order
         // was rejected.
         orderNumber = bean.result.orderNumber
