@@ -119,6 +119,10 @@ class CurrencyRechargeActivity : BaseActivity(), IPayView {
             R.id.ivBack -> finish()
             R.id.tvPay -> {
                 if (isOftenClick()) return
+                if (currency == 0) {
+                    showShort("获取C币价格失败")
+                    return
+                }
                 if (!cbRule.isChecked) {
                     showShort("请勾选C币使用协议")
                     return
@@ -153,6 +157,10 @@ class CurrencyRechargeActivity : BaseActivity(), IPayView {
             e.printStackTrace()
             WeChatPayBean::class.java.newInstance()
         }
+        if (!bean.isSuccess || bean.result == null) {
+            showShort("服务器异常")
+            return
+        }
         orderNumber = bean.result.orderNumber
         val content = bean.result.content
         val appId = content.appid
@@ -184,7 +192,7 @@ class CurrencyRechargeActivity : BaseActivity(), IPayView {
             e.printStackTrace()
             AliPayBean::class.java.newInstance()
         }
-        orderNumber = bean.result.orderNumber
+        orderNumber = bean.result?.orderNumber
         if (!bean.isSuccess) {
             showShort("服务器异常")
             return
