@@ -76,9 +76,10 @@ class SkillPaymentActivity : BaseActivity(), IPayView {
                     e.printStackTrace()
                     SkillPaymentBean::class.java.newInstance()
                 }
+                if (bean.result.isNullOrEmpty()) return
                 for (data in bean.result) {
                     data.money = DecimalUtils.notRound(serviceFee * data.discount * data.months)
-                    data.description = (serviceFee * data.discount).toString() + "元/月"
+                    data.description = DecimalUtils.notRound(serviceFee * data.discount).toString() + "元/月"
                 }
                 bean.result[0].checked = true
                 money = bean.result[0].money
@@ -165,6 +166,10 @@ class SkillPaymentActivity : BaseActivity(), IPayView {
             e.printStackTrace()
             WeChatPayBean::class.java.newInstance()
         }
+        if (bean.result?.content == null) {
+            showShort("服务器异常")
+            return
+        }
         MyApplication.app.skillPayment = true
         orderNumber = bean.result.orderNumber
         val content: WeChatPayBean.ResultBean.ContentBean = bean.result.content
@@ -200,7 +205,7 @@ class SkillPaymentActivity : BaseActivity(), IPayView {
             e.printStackTrace()
             AliPayBean::class.java.newInstance()
         }
-        orderNumber = bean.result.orderNumber
+        orderNumber = bean.result?.orderNumber
         if (bean.isSuccess) {
             val content: String = bean.result.content
             launchOnUI {
