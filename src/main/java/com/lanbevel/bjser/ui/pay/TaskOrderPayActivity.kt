@@ -333,7 +333,7 @@ class TaskOrderPayActivity : BaseActivity(), IPayView {
             e.printStackTrace()
             WeChatPayBean::class.java.newInstance()
         }
-        val res = payBean.result.content
+        val res = payBean.result?.content ?: run { showShort("服务器异常"); return }
         val appid = res.appid
         val partnerid = res.partnerid
         val prepayid = res.prepayid
