@@ -46,6 +46,8 @@ class AppealActivity : BaseActivity() {
 
     var originList: MutableList<LocalMedia>? = null
 
+    private var pendingList: MutableList<LocalMedia>? = null
+
     var mImageAdapter: UploadImageAdapter? = null
 
 
@@ -83,9 +85,11 @@ class AppealActivity : BaseActivity() {
                 }
 
                 // Loading stays up across the whole upload chain and is dismissed in submit's
-                // request callbacks.
+                // request callbacks, or when an upload fails.
                 showLoading()
 
+                imagesParams?.clear()
+                pendingList = originList?.toMutableList()
                 uploadImage()
             }
         }
@@ -111,16 +115,16 @@ class AppealActivity : BaseActivity() {
     }
 
 
-    // Uploads images one at a time, always taking the head of originList. Each success removes it
-    // and recurses, and an empty list goes to submit. This consumes originList, so the picked
-    // media are gone afterwards.
+    // Uploads images one at a time, always taking the head of pendingList. Each success removes it
+    // and recurses, and an empty list goes to submit. pendingList is a copy of originList, so the
+    // picked media stay in place.
     private fun uploadImage() {
-        if (this.originList?.size ?: 0 == 0) {
+        if (this.pendingList?.size ?: 0 == 0) {
             submit()
             return
         }
 
-        val media = this.originList?.get(0)
+        val media = this.pendingList?.get(0)
         val path = when {
             media?.isCompressed == true -> media.compressPath
             media != null -> media.path
@@ -128,14 +132,14 @@ class AppealActivity : BaseActivity() {
         }
         // An entry with no usable path is dropped and skipped, not uploaded.
         if (path.isNullOrEmpty()) {
-            this.originList?.removeAt(0)
+            this.pendingList?.removeAt(0)
             uploadImage()
             return
         }
 
         // Key is the prefix, a timestamp, 10 random chars and the extension from the last dot. For
         // example, ".../a.jpg" gives "User/Appeal/<ts><rand>.jpg".
-        val objKey = "User/Appeal/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) + path.substring(path.lastIndexOf("."))
+        val objKey = "User/Appeal/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) + (if (path.lastIndexOf(".") > path.lastIndexOf("/")) path.substring(path.lastIndexOf(".")) else "")
         OssUploadUtils.uploadFile(objKey, path, object : UploadCallback {
             override fun progress(currentSize: Long, totalSize: Long) {
                 print("当前大小 =$currentSize ,总大小 =$totalSize")
@@ -145,13 +149,14 @@ class AppealActivity : BaseActivity() {
                 // Stored with a leading slash, e.g. "/User/Appeal/...". Order follows the upload
                 // order.
                 this@AppealActivity.imagesParams?.add("/$objKey")
-                this@AppealActivity.originList?.removeAt(0)
+                this@AppealActivity.pendingList?.removeAt(0)
                 uploadImage()
             }
 
             // The chain stops here and submit is not reached. Images not yet uploaded remain in
-            // originList.
+            // pendingList.
             override fun error(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
+                this@AppealActivity.dismissLoading()
                 this@AppealActivity.showLong("上传失败")
             }
         })
@@ -225,6 +230,7 @@ class AppealActivity : BaseActivity() {
                     // Removes the same index from both lists to keep them aligned.
                     originList?.removeAt(position)
                     images?.removeAt(position)
+                    if (images?.contains("") == false) images?.add("")
                     mImageAdapter?.notifyDataSetChanged()
                 }
             }, position, view)
