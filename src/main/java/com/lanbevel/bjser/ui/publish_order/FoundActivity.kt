@@ -96,7 +96,8 @@ class FoundActivity:BaseActivity() {
                     }
                 }else{
                     val list = bean.result
-                    if (list.size==0){
+                    if (list.isNullOrEmpty()){
+                        if (page == pageIndex) page = pageIndex - 1
                         showShort("没有更多了")
                     }else{
                         adapter?.addData(list)
@@ -106,6 +107,7 @@ class FoundActivity:BaseActivity() {
 
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                if (pageIndex>1 && page == pageIndex) page = pageIndex - 1
             }
 
         })
