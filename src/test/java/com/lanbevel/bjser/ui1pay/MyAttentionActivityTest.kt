@@ -8,6 +8,9 @@ import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.publish_order.MyAttentionActivity
 import com.lanbevel.bjser.ui.user.SharerInfoActivity
 import org.junit.After
+import com.lanbevel.bjser.data.pull
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +52,29 @@ class MyAttentionActivityTest {
         TestSupport.signIn()
         val a = Tasks.open(MyAttentionActivity::class.java)
         TestSupport.waitFor { a.findViewById<View>(R.id.llNoAttention).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aFailedUnfollowClosesTheDialogAndARefreshedListHidesTheEmptyView() {
+        TestSupport.signIn()
+        val other = Tasks.userId(Tasks.user())
+        Tasks.call("User/AttentionUser", mapOf("userId" to other))
+        val a = Tasks.open(MyAttentionActivity::class.java)
+        val list = a.findViewById<RecyclerView>(R.id.rcvList)
+        TestSupport.waitFor { list.adapter?.itemCount == 1 }
+        System.setProperty("bjser.server", "http://127.0.0.1:" + java.net.ServerSocket(0).use { it.localPort })
+        try {
+            Tasks.clickRow(list, 0, R.id.ivAttention)
+            TestSupport.waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        } finally {
+            TestSupport.startServer()
+        }
+        Tasks.clickRow(list, 0, R.id.ivAttention)
+        val empty = a.findViewById<View>(R.id.llNoAttention)
+        TestSupport.waitFor { empty.visibility == View.VISIBLE }
+        Tasks.call("User/AttentionUser", mapOf("userId" to other))
+        a.findViewById<SmartRefreshLayout>(R.id.refreshLayout).pull(up = false)
+        TestSupport.waitFor { list.adapter?.itemCount == 1 }
+        assertEquals(View.GONE, empty.visibility)
     }
 }

@@ -63,8 +63,8 @@ class MyAttentionActivity:BaseActivity() {
                 }
                 if (pageIndex==1){
                     attentionList = bean.result
-                    // The empty view is decided only when the adapter is first created; later
-                    // first pages just replace the adapter's data.
+                    // The adapter is created on the first non-empty first page; later first pages
+                    // replace its data. The empty view follows every first page.
                     if (adapter==null){
                         // Elvis binds tighter than >, so a null list counts as 0.
                         if (attentionList?.size?:0>0){
@@ -75,10 +75,12 @@ class MyAttentionActivity:BaseActivity() {
                         }
                     }else{
                         adapter?.refreshData(attentionList)
+                        if (attentionList?.size?:0>0) llNoAttention.gone() else llNoAttention.visible()
                     }
                 }else{
                     val list = bean.result
                     if (list.size==0){
+                        if (page == pageIndex) page -= 1
                         showShort("没有更多了")
                     }else{
                         adapter?.addData(list)
@@ -88,6 +90,7 @@ class MyAttentionActivity:BaseActivity() {
 
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                if (pageIndex > 1 && page == pageIndex) page -= 1
             }
         })
     }
@@ -133,6 +136,7 @@ class MyAttentionActivity:BaseActivity() {
             }
 
             override fun onError(json: Array<String>, code: Int) {
+                dismissLoading()
             }
         })
     }
