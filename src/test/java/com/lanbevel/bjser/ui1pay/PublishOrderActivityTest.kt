@@ -10,7 +10,9 @@ import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.publish_order.PublishOrderActivity
 import com.lanbevel.bjser.ui.taskcenter.AgainOrderActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
+import com.lanbevel.bjser.ui1.Ui1
 import com.lanbevel.bjser.widget.taskpublish.RewardDialog
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -98,6 +100,19 @@ class PublishOrderActivityTest {
         Tasks.weChatAnswers(-2)
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
         assertTrue(Tasks.laidOut(list).getChildAt(0).findViewById<View>(R.id.tvPlayTour).isShown)
+    }
+
+    @Test
+    fun aFailedLoadMoreLoadsTheSamePageOnTheNextPull() {
+        TestSupport.signIn()
+        repeat(21) { Tasks.publish() }
+        val (a, list) = open()
+        assertEquals(20, list.adapter!!.itemCount)
+        val layout = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        System.setProperty("bjser.server", "http://127.0.0.1:" + java.net.ServerSocket(0).use { it.localPort }) // nothing answers
+        try { Ui1.pullUp(layout); TestSupport.settle() } finally { TestSupport.startServer() }
+        Ui1.pullUp(layout)
+        TestSupport.waitFor { list.adapter!!.itemCount == 21 }
     }
 
     @Test

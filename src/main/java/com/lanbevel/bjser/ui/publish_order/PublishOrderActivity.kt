@@ -111,6 +111,7 @@ class PublishOrderActivity : BaseActivity(),IPayView{
             // On error the current list stays as it was.
             override fun onError(response: Array<String>, e: Int) {
                 dismissLoading()
+                if (page > 1) this@PublishOrderActivity.page = page - 1
             }
         })
     }
@@ -229,6 +230,10 @@ class PublishOrderActivity : BaseActivity(),IPayView{
                     return@setOnClickListener
                 }
                 money = m.toDouble()
+                if (money < 1){
+                    showShort("请输入正确的金额")
+                    return@setOnClickListener
+                }
             }
             // Only the upper bound is checked here. For example, 200 passes and 200.01 is
             // rejected.
@@ -321,6 +326,10 @@ class PublishOrderActivity : BaseActivity(),IPayView{
     override fun wxPaySuccess(data: String?) {
         dismissLoading()
         val json = data.json2bean<WeChatPayBean>()
+        if (!json.isSuccess){
+            showShort("服务器异常")
+            return
+        }
         // Kept in a field because the WeChat outcome comes back later through the event handler,
         // which reports this order number.
         orderNumber = json.result.orderNumber
@@ -348,12 +357,12 @@ class PublishOrderActivity : BaseActivity(),IPayView{
    override fun aliPaySuccess(data: String?) {
         dismissLoading()
         val json = data.json2bean<AliPayBean>()
-       // Read before the isSuccess check, so a failed response still overwrites orderNumber.
-       orderNumber =json.result.orderNumber
+       // Read after the isSuccess check, so a failed response leaves orderNumber as it was.
         if (!json.isSuccess){
             showShort("服务器异常")
             return
         }
+       orderNumber =json.result.orderNumber
         val orderInfo = json.result.content
 
         // payV2 blocks until the Alipay flow ends, so it runs off the main thread and only the
