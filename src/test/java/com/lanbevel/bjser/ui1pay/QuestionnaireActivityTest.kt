@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionnaireActivityTest {
@@ -45,5 +46,28 @@ class QuestionnaireActivityTest {
         val sent = TaskRecord.of(TestSupport.server, id).getJSONArray("survey").map { (it as Map<*, *>).let { m -> m["questionId"] to m["answerId"] } }
         assertEquals(listOf(1 to 1, 2 to 4), sent)
         assertTrue(Tasks.detail(id).isJoinSurvey)
+    }
+
+    @Test
+    fun afterAFailedSubmitTheLastAnswerSendsTheSurveyAgain() {
+        val (id, _) = Tasks.task(6) // not checked yet: the server refuses the survey
+        val a = Tasks.open(QuestionnaireActivity::class.java, "taskOrderId" to id)
+        val pager = a.findViewById<ViewPager>(R.id.viewPager)
+        TestSupport.waitFor { pager.adapter != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        pager.findViewWithTag<View>(0).findViewById<View>(R.id.tvOne).performClick()
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            pager.computeScroll()
+        }
+        val no = pager.findViewWithTag<View>(1).findViewById<View>(R.id.tvTwo)
+        no.performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "任务完成后才能参与调查" }
+        Tasks.call("TaskOrder/AcceptAndAppraise", mapOf("taskOrderId" to id, "attitudeGrade" to 5, "efficientGrade" to 5,
+            "professionGrde" to 5, "outwardGrade" to 5, "impressionTags" to "1"))
+        no.performClick()
+        TestSupport.waitFor { a.isFinishing }
+        val sent = TaskRecord.of(TestSupport.server, id).getJSONArray("survey").map { (it as Map<*, *>).let { m -> m["questionId"] to m["answerId"] } }
+        assertEquals(listOf(1 to 1, 2 to 4), sent)
     }
 }

@@ -209,6 +209,9 @@ class QuestionnaireActivity : BaseActivity() {
 
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                // Undo the last answer so the final question can be answered and submitted again.
+                currentPage--
+                answersList?.let { if (it.isNotEmpty()) it.removeAt(it.size - 1) }
             }
         })
     }
