@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertFalse
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
@@ -83,5 +84,16 @@ class SearchActivityTest {
         assertOpensTaskEdit(a)
         a.findViewById<EditText>(R.id.etKey).setText("") // clearing the key shows the hot tags again
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.llHot).visibility)
+    }
+
+    @Test
+    fun anAnswerWithoutTagsKeepsTheSearchOpen() {
+        TestSupport.signIn()
+        val a = open()
+        val web = a.findViewById<WebView>(R.id.webView).view as android.webkit.WebView
+        val js = shadowOf(web).getJavascriptInterface("Android")
+        js.javaClass.getMethod("transferData", String::class.java).apply { isAccessible = true }
+            .invoke(js, """{"abilityId":2,"abilityName":"家政保洁","tagList":[]}""")
+        assertFalse(a.isFinishing)
     }
 }

@@ -86,6 +86,7 @@ class SearchActivity : BaseActivity() {
             abilityId = bean.abilityId
             val abilityName = bean.abilityName
             val tagBeanList = bean.tagList
+            if (tagBeanList.isNullOrEmpty()) return
             // Only the first entry of tagList is used. These locals shadow the tagId and tagName
             // fields, which stay unchanged on this path.
             val tagId = tagBeanList[0].id
@@ -126,8 +127,8 @@ class SearchActivity : BaseActivity() {
                     e.printStackTrace()
                     bean = HotTagBean::class.java.newInstance()
                 }
-                // The web page is loaded only after the hot tags arrive, and again on every
-                // successful refresh. The loading indicator shown earlier is dismissed by
+                // The web page is loaded once the hot-tag request completes, and again on every
+                // refresh. The loading indicator shown earlier is dismissed by
                 // onProgressChanged once progress reaches 100.
                 loadWebView()
                 hotTagList = bean.result
@@ -135,8 +136,9 @@ class SearchActivity : BaseActivity() {
             }
 
             override fun onError(json: Array<String>, code: Int) {
-                // On error the page is never loaded, so the indicator has to be dismissed here.
+                // On error the indicator is dismissed here, and the page is still loaded for search.
                 dismissLoading()
+                loadWebView()
             }
         })
 
