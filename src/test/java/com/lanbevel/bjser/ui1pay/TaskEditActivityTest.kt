@@ -91,4 +91,14 @@ class TaskEditActivityTest {
         assertEquals(null, shadowOf(a).nextStartedActivity)
         assertFalse(a.isFinishing)
     }
+
+    @Test
+    fun confirmingTheReopenedSheetKeepsTheChosenAttribute() {
+        val a = open()
+        a.chip("日常保洁").performClick()
+        a.sheet()!!.run { findViewById<TagFlowLayout>(R.id.TagFlowAttributes).getChildAt(1).performClick(); findViewById<View>(R.id.tvEnsure).performClick() }
+        Tasks.clickRow(a.findViewById(R.id.rcvTagList), 0, R.id.ivEdit)
+        a.sheet()!!.findViewById<View>(R.id.tvEnsure).performClick()
+        assertTrue(Tasks.texts(Tasks.laidOut(a.findViewById(R.id.rcvTagList))).contains("4小时"))
+    }
 }

@@ -345,8 +345,9 @@ class TaskEditActivity : BaseActivity() {
             val tvTagName = view.findViewById<TextView>(R.id.tvTagName)
             val tagFlowLayout = view.findViewById<TagFlowLayout>(R.id.TagFlowAttributes)
             val tvEnsure = view.findViewById<TextView>(R.id.tvEnsure)
-            // Holds the attribute clicked most recently while this dialog is open.
-            var checkBean: SkillTagBean.ResultBean.AttributesBean? = null
+            // Starts at the attribute already checked, then holds the one clicked most recently
+            // while this dialog is open.
+            var checkBean: SkillTagBean.ResultBean.AttributesBean? = attributes?.firstOrNull { it.isCheck }
             tvTagName.text(pickEntity?.tagName)
             mTvClose.setOnClickListener { dialog.dismiss() }
             tvEnsure.setOnClickListener {
