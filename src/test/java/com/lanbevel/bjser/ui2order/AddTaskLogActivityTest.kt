@@ -76,6 +76,7 @@ class AddTaskLogActivityTest {
         assertTrue(grid.onItemLongClickListener.onItemLongClick(grid, grid.adapter.getView(0, null, grid), 0, 0))
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
-        assertEquals(8, grid.adapter.count)
+        assertEquals(9, grid.adapter.count)
+        assertEquals("", grid.adapter.getItem(8))
     }
 }

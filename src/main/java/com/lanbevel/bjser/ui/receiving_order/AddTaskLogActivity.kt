@@ -41,6 +41,7 @@ class AddTaskLogActivity : BaseActivity() {
     private var images: MutableList<String>? = null
     private var originList: MutableList<LocalMedia>? = null
     private var imagesParams: MutableList<String>? = null
+    private var pendingList: MutableList<LocalMedia>? = null
 
     /**
      * The title, prompt and menu label are fixed strings. Any caller-supplied extra read here is
@@ -118,6 +119,7 @@ class AddTaskLogActivity : BaseActivity() {
                     override fun onItemClick(position: Int) {
                         originList?.removeAt(position)
                         images?.removeAt(position)
+                        if (images?.contains("") == false) images?.add("")
                         mImageAdapter?.notifyDataSetChanged()
                     }
                 }, position, view)
@@ -158,12 +160,12 @@ class AddTaskLogActivity : BaseActivity() {
      * */
     private fun uploadImage() {
         //当没有图片了,就将内容上传
-        if (originList?.size ?: 0 == 0) {
+        if (pendingList?.size ?: 0 == 0) {
             // An empty queue means every picture has been handled, so the form is posted.
             submit()
             return
         }
-        val get = originList?.get(0)
+        val get = pendingList?.get(0)
         // A compressed copy is uploaded when one exists, otherwise the original file.
         val path = if (get?.isCompressed == true) {
             get?.compressPath
@@ -172,7 +174,7 @@ class AddTaskLogActivity : BaseActivity() {
         }
         // Entries without a usable path are dropped and the next one is tried.
         if (path.isNullOrEmpty()) {
-            originList?.removeAt(0)
+            pendingList?.removeAt(0)
             uploadImage()
             return
         }
@@ -180,11 +182,11 @@ class AddTaskLogActivity : BaseActivity() {
         // The key is the timestamp plus 10 random characters plus the file's extension, for
         // example "User/Track/<timestamp>aB3dE5fG7h.jpg".
         val objKey = "User/Track/${DateUtils.getTimestamp()}${StrUtils.getRandomString(10)}${
-        path.substring(path.lastIndexOf("."))
+        if (path.lastIndexOf(".") > path.lastIndexOf("/")) path.substring(path.lastIndexOf(".")) else ""
         }"
 
-        // Uploads run one at a time. Each success removes the head of originList and recurses, so
-        // the order is kept.
+        // Uploads run one at a time. Each success removes the head of pendingList (a copy of
+        // originList, so the picks stay shown) and recurses, so the order is kept.
         OssUploadUtils.uploadFile(objKey, path, object : UploadCallback {
             override fun progress(currentSize: Long, totalSize: Long) {
                 print("当前大小 =" + currentSize + " ,总大小 =" + totalSize)
@@ -193,7 +195,7 @@ class AddTaskLogActivity : BaseActivity() {
             override fun success() {
                 // Stored with a leading slash, as "/User/Track/...".
                 imagesParams?.add("/$objKey")
-                originList?.removeAt(0)
+                pendingList?.removeAt(0)
                 uploadImage()
             }
 
@@ -203,6 +205,7 @@ class AddTaskLogActivity : BaseActivity() {
                     serviceException: ServiceException?
             ) {
                 showLong("上传失败")
+                dismissLoading()
             }
 
         })
@@ -229,6 +232,8 @@ class AddTaskLogActivity : BaseActivity() {
                 // A log text is required. Pictures are optional.
                 if (findViewById<EditText>(R.id.etKey).text().length > 0) {
                     showLoading()
+                    imagesParams?.clear()
+                    pendingList = originList?.toMutableList()
                     uploadImage()
                 } else {
                     showShort("请输入任务日志")
