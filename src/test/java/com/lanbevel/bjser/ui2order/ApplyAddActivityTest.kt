@@ -132,4 +132,20 @@ class ApplyAddActivityTest {
         assertEquals(1, tag.getIntValue("abilityId"))
         assertTrue(Flow.myTags(1).isEmpty())
     }
+
+    @Test
+    fun anAttributeUntickedOnReopeningIsLeftOut() {
+        val (a, _) = open()
+        chip(a, "空调维修").performClick()
+        var dialog = Pick.bottomDialog()
+        Pick.tags(dialog.findViewById<TagFlowLayout>(R.id.TagFlowAttributes)).forEach { it.performClick() }
+        dialog.findViewById<View>(R.id.tvSubmit).performClick()
+        Pick.row(chosen(a), 0).findViewById<View>(R.id.ivEdit).performClick()
+        dialog = Pick.bottomDialog()
+        Pick.tags(dialog.findViewById<TagFlowLayout>(R.id.TagFlowAttributes))[0].performClick()
+        dialog.findViewById<View>(R.id.tvSubmit).performClick()
+        a.findViewById<View>(R.id.tvSubmit).performClick()
+        TestSupport.waitFor { a.isFinishing }
+        assertEquals(mapOf(11 to listOf(112)), Flow.myTags(1))
+    }
 }

@@ -274,15 +274,15 @@ class ApplyAddActivity : BaseActivity() {
                     tvTagName.text(resultBean?.tagName)
                     tvClose.setOnClickListener { dialog.dismiss() }
                     tvSubmit.setOnClickListener {
-                        // With at least one attribute selected, each tapped attribute gets isCheck
-                        // = true and flags already set stay as they are; with none selected, every
-                        // flag of this tag is cleared.
+                        // With at least one attribute selected, each tapped attribute has its
+                        // isCheck flipped and untapped flags stay as they are; with none selected,
+                        // every flag of this tag is cleared.
                         if (TagFlowAttributes.selectedList.size>0){
                             checkAttributes.forEach {bean->
                                 attributes?.let { list ->
                                     for (it1 in list) {
                                         if (bean!=null&&bean.id==it1.id){
-                                            it1.isCheck=true
+                                            it1.isCheck=!it1.isCheck
                                             break
                                         }
                                     }
@@ -458,7 +458,7 @@ class ApplyAddActivity : BaseActivity() {
             val ids = arrayListOf<Int?>()
 
             map["abilityTagId"] = it.id
-            it.attributes.forEach {
+            it.attributes?.forEach {
                 if (it.isCheck) {//选中属性
                     ids.add(it.id)
                 }
