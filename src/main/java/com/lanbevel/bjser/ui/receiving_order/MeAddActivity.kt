@@ -69,6 +69,7 @@ class MeAddActivity : BaseActivity() {
         GoRequest.get(this, "https://api.service-platform.example/api/services/app/Ability/GetAbilityList", map, object : AsyncCallback {
             override fun onSuccess(json: String) {
                 dismissLoading()
+                if (keyWord != etSearch.text.toString()) return
                 // A parse failure shows a toast and falls back to a freshly built bean, so the
                 // success check below runs instead of throwing.
                 val bean: SkillBean = try {
