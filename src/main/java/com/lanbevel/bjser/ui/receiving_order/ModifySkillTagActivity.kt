@@ -223,7 +223,7 @@ class ModifySkillTagActivity : BaseActivity(){
                 val tagList = v.findViewById<View>(R.id.TagFlowAttributes) as TagFlowLayout
                 // This view's handlers save the dialog's toggled attributes back into the tag's
                 // attribute list, which the submit payload later reads.
-                val tvSubmit = v.findViewById<View>(2131297027) as TextView
+                val tvSubmit = v.findViewById<View>(R.id.tvSubmit) as TextView
 
                 // attributesSelectList is seeded with the attributes already checked, then toggled
                 // by the tag click listener. It runs alongside the layout's own selection, which
