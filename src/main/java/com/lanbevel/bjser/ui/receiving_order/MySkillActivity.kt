@@ -98,9 +98,11 @@ class MySkillActivity : BaseActivity() {
                     }
                 } else {
                     val list = bean.result
-                    // An empty later page only shows a toast, and the shown list stays as it is.
+                    // An empty later page shows a toast and steps the page back, and the shown list
+                    // stays as it is.
                     if (list.size == 0) {
                         showShort("没有更多了哦")
+                        if (this@MySkillActivity.page == page) this@MySkillActivity.page = page - 1
                         return
                     }
                     adapter?.addData(list)
@@ -109,6 +111,7 @@ class MySkillActivity : BaseActivity() {
 
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                if (page > 1 && this@MySkillActivity.page == page) this@MySkillActivity.page = page - 1
             }
 
         })
