@@ -76,6 +76,7 @@ class ReceivingAbilityActivity : BaseActivity() {
                     e.printStackTrace()
                     SkillDetailBean::class.java.newInstance()
                 }
+                if (dataResp.result == null) return
                 skillName = dataResp.result?.name
                 serviceFee = dataResp.result.serviceFee
                 isOpen = dataResp.result.isIsOpen
