@@ -88,19 +88,25 @@ class ReceivingOrderActivity : BaseActivity() {
                         }
                     } else {
                         val result = bean.result
-                        // An empty later page only shows a message. Nothing already in the list
-                        // changes.
+                        // An empty later page shows a message and steps the page back. Nothing
+                        // already in the list changes.
                         if (result.size == 0) {
+                            if (page == pageNo) page--
                             showShort("没有更多了")
                             return
                         }
                         adapter?.addData(result)
                     }
+                } else if (pageNo > 1 && page == pageNo) {
+                    page--
                 }
             }
 
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                if (pageNo > 1 && page == pageNo) {
+                    page--
+                }
             }
         })
     }
