@@ -172,4 +172,15 @@ class RushOrderActivityTest {
         assertEquals(Intent.ACTION_VIEW, next.action)
         assertEquals(video, next.data.toString())
     }
+
+    @Test
+    fun aVideoWithoutCoverShowsBesideThePictures() {
+        val video = "https://image.service.example/User/Task/v.mp4"
+        val id = Flow.publish(Flow.publisher(), more = mapOf("images" to listOf("https://image.service.example/User/Task/1.jpg"), "videoUrl" to video))
+        TestSupport.signIn()
+        val a = open(id)
+        assertEquals(android.view.View.VISIBLE, a.findViewById<android.view.View>(R.id.rlVideo).visibility)
+        a.findViewById<android.view.View>(R.id.ivVideo).performClick()
+        assertEquals(video, shadowOf(a).nextStartedActivity.data.toString())
+    }
 }

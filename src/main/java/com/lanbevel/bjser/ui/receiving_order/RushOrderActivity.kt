@@ -163,12 +163,12 @@ class RushOrderActivity : BaseActivity(), View.OnClickListener {
                 val imagesList = model.result.images
                 val videoUrl = model.result.videoUrl
                 val videoCoverUrl = model.result.videoCoverUrl
-                // Branch order matters. With both images and a video cover, each thumbnail is 30%
+                // Branch order matters. With both images and a video, each thumbnail is 30%
                 // of screen width by 10% of height. With only one kind, it is 40% by 12%. On a
                 // 1080x1920 screen that is 324x192 versus 432x230 pixels.
                 when {
                     //任务内容 是否展示 发布的图片和视频
-                    !imagesList.isNullOrEmpty() && !videoCoverUrl.isNullOrEmpty() -> {
+                    !imagesList.isNullOrEmpty() && !videoUrl.isNullOrEmpty() -> {
                         llOther.visible()
                         rlImage.visible()
                         rlVideo.visible()
@@ -176,7 +176,7 @@ class RushOrderActivity : BaseActivity(), View.OnClickListener {
                         setVideo((DensityUtil.getScreenWidth() * 0.3).toInt(), (DensityUtil.getScreenHeight() * 0.10).toInt(), videoCoverUrl, videoUrl)
                     }
                     // 加载 图片
-                    !imagesList.isNullOrEmpty() && videoCoverUrl.isNullOrEmpty() -> {
+                    !imagesList.isNullOrEmpty() && videoUrl.isNullOrEmpty() -> {
                         llOther.visible()
                         rlImage.visible()
                         rlVideo.gone()
@@ -285,7 +285,7 @@ class RushOrderActivity : BaseActivity(), View.OnClickListener {
                         bundle.putInt("taskOrderId", taskOrderId!!)
                         openActivity(TaskDetailActivity::class.java, bundle)
                     } else {
-                        val message = dataBean.error.message
+                        val message = dataBean.error?.message ?: "抢单失败"
                         showShort(message)
                     }
                 } else {
