@@ -70,13 +70,13 @@ class SatisfactionDetailActivity : BaseActivity() {
                             } else {
                                 // Each range writes the grade followed by its label. For example,
                                 // 3.2 shows as "3.2  一般".
-                                if (approveGrade in 0.1f..2.5f) {
+                                if (approveGrade <= 2.5f) {
                                     findViewById<TextView>(R.id.tvGrade).text = approveGrade.toString()
                                     findViewById<TextView>(R.id.tvGrade).append("  偏低")
-                                } else if (approveGrade in 2.6f..4.5f) {
+                                } else if (approveGrade <= 4.5f) {
                                     findViewById<TextView>(R.id.tvGrade).text = approveGrade.toString()
                                     findViewById<TextView>(R.id.tvGrade).append("  一般")
-                                } else if (approveGrade in 4.6f..5.0f) {
+                                } else {
                                     findViewById<TextView>(R.id.tvGrade).text = approveGrade.toString()
                                     findViewById<TextView>(R.id.tvGrade).append("  较高")
                                 }
