@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SkillStateActivityTest {
@@ -60,5 +61,15 @@ class SkillStateActivityTest {
         assertEquals(30.0, next.getDoubleExtra("serviceFee", 0.0), 0.0)
         assertEquals(4, next.getIntExtra("abilityId", 0))
         assertFalse(Flow.skill(4).getBooleanValue("isOpen"))
+    }
+
+    @Test
+    fun aRefusedPushToggleSwitchesBack() {
+        TestSupport.signIn()
+        val a = open(1, true, 1) // skill 1 not joined: the server refuses
+        val sb = a.findViewById<SwitchButton>(R.id.sbNotice)
+        sb.toggle()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "技能不存在" }
+        TestSupport.waitFor { sb.isChecked }
     }
 }

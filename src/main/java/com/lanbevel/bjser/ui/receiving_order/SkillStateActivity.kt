@@ -43,10 +43,14 @@ class SkillStateActivity : BaseActivity() {
 
     override fun setListeners() {
         findViewById<CustomImageView>(R.id.ivBack).setOnClickListener(this)
-        // Every toggle posts a request. This switch has no guard flag and is not reverted on
-        // error.
+        // Every toggle posts a request. This switch is reverted on error, guarded by isClick
+        // like the publish switch.
         findViewById<SwitchButton>(R.id.sbNotice).setOnCheckedChangeListener { _, _ ->
-            setNotice()
+            if (isClick) {
+                setNotice()
+            } else {
+                isClick = true
+            }
         }
         findViewById<SwitchButton>(R.id.sbPublishSkill).setOnCheckedChangeListener { _, _ ->
             if (isClick) {
@@ -102,6 +106,9 @@ class SkillStateActivity : BaseActivity() {
         GoRequest.post(this, "https://api.app.example/api/services/app/User/SetAbilityPush?abilityId=$abilityId", null, object : AsyncCallback {
             override fun onSuccess(json: String) {}
             override fun onError(json: Array<String>, code: Int) {
+                isClick = false
+                val sbNotice = findViewById<SwitchButton>(R.id.sbNotice)
+                sbNotice.isChecked = !sbNotice.isChecked
             }
         })
     }
