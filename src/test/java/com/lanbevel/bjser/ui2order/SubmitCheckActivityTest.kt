@@ -2,6 +2,7 @@ package com.lanbevel.bjser.ui2order
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.GridView
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SubmitCheckActivityTest {
@@ -44,6 +48,24 @@ class SubmitCheckActivityTest {
         assertEquals("任务已完成，请验收。", accept.getString("content"))
         val image = accept.getJSONArray("acceptImageList").getJSONObject(0).getString("imageUrl")
         assertTrue(image, image.matches(Regex("/User/Track/.+\\.jpg")))
+    }
+
+    @Test
+    fun aFailedUploadClosesTheLoadingAndKeepsThePicturesForARetry() {
+        val id = Flow.inProgress()
+        val a = open(id)
+        val grid = a.findViewById<GridView>(R.id.gvImages)
+        TestSupport.pickInto(grid, *TestSupport.photos(a, 1), File(a.cacheDir, "gone.jpg"))
+        a.findViewById<TextView>(R.id.tvMenu).performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "上传失败" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(grid.onItemLongClickListener.onItemLongClick(grid, grid.adapter.getView(1, null, grid), 1, 0))
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        assertEquals(2, grid.adapter.count)
+        a.findViewById<TextView>(R.id.tvMenu).performClick()
+        TestSupport.waitFor { a.isFinishing }
+        assertEquals(1, Flow.detail(id).getJSONObject("taskAcceptInfo").getJSONArray("acceptImageList").size)
     }
 
     @Test

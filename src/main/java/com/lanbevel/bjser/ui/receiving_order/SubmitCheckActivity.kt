@@ -86,8 +86,10 @@ class SubmitCheckActivity : BaseActivity() {
             R.id.ivBack -> finish()
             R.id.tvMenu -> {
                 // Loading stays up through every upload and the submit request; submit() dismisses
-                // it on success or error.
+                // it on success or error, and a failed upload does too.
                 showLoading(msg = "加载中...")
+                imagesParams?.clear()
+                pendingList = originList?.toMutableList()
                 uploadImage()
             }
 
@@ -154,6 +156,7 @@ class SubmitCheckActivity : BaseActivity() {
 
 
     private var imagesParams: MutableList<String>? = null
+    private var pendingList: MutableList<LocalMedia>? = null
 
     /**
      * 上传图片到OSS
@@ -161,12 +164,12 @@ class SubmitCheckActivity : BaseActivity() {
     private fun uploadImage() {
 
         //上传图片全部完成
-        if ((originList?.size ?: 0) == 0) {
+        if ((pendingList?.size ?: 0) == 0) {
             submit()
             return
         }
 
-        val item = originList?.get(0)
+        val item = pendingList?.get(0)
 
         val originalPath: String? = if (item?.isCompressed ?: false) {
             item?.compressPath
@@ -176,7 +179,7 @@ class SubmitCheckActivity : BaseActivity() {
 
         // Items with no usable path are dropped without uploading so the chain keeps going.
         if (originalPath.isNullOrEmpty()) {
-            originList?.removeAt(0)
+            pendingList?.removeAt(0)
             uploadImage()
             return
         }
@@ -187,7 +190,7 @@ class SubmitCheckActivity : BaseActivity() {
             .append("User/Track/")
             .append(DateUtils.getTimestamp())
             .append(StrUtils.getRandomString(10))
-            .append(originalPath.substring(originalPath.lastIndexOf(".")))   //获取当前文件后缀
+            .append(if (originalPath.lastIndexOf(".") > originalPath.lastIndexOf("/")) originalPath.substring(originalPath.lastIndexOf(".")) else "")   //获取当前文件后缀
             .toString()
 
         OssUploadUtils.uploadFile(fileName, originalPath, object : UploadCallback {
@@ -198,7 +201,7 @@ class SubmitCheckActivity : BaseActivity() {
             override fun success() {
                 // The server receives the object key with a leading slash.
                 imagesParams?.add("/${fileName}")
-                originList?.removeAt(0)
+                pendingList?.removeAt(0)
                 uploadImage()
             }
 
@@ -208,6 +211,7 @@ class SubmitCheckActivity : BaseActivity() {
                 serviceException: ServiceException?
             ) {
                 showLong("上传失败")
+                dismissLoading()
             }
         })
     }
