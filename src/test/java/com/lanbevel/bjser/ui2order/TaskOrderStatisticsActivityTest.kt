@@ -12,6 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TaskOrderStatisticsActivityTest {
@@ -41,5 +44,15 @@ class TaskOrderStatisticsActivityTest {
         Pick.row(a.findViewById(R.id.rcvSkillList), 1).performClick()
         TestSupport.waitFor { text(R.id.tvTotalOrderCount) == "0单" }
         TestSupport.waitFor { text(R.id.tvMonthTotalCount) == "单量0 总金额0.0元" }
+    }
+
+    @Test
+    fun withoutSkillsTheLoadingAndAPullToRefreshEnd() {
+        TestSupport.signIn()
+        val a = Robolectric.buildActivity(TaskOrderStatisticsActivity::class.java).setup().get()
+        TestSupport.waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        val refresh = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoRefresh()
+        assertFalse(refresh.isRefreshing)
     }
 }

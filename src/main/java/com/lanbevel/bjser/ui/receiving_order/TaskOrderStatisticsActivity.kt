@@ -115,6 +115,7 @@ class TaskOrderStatisticsActivity : BaseActivity() {
         // abilityId stays 0 until the skill list returns a first entry. Until then, refresh and
         // the month arrows send no request.
         if (abilityId == 0) {
+            refreshLayout!!.finishRefresh()
             return
         }
         val map: MutableMap<String, String> = LinkedHashMap<String, String>()
@@ -150,7 +151,10 @@ class TaskOrderStatisticsActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(json: Array<String>, code: Int) {}
+            override fun onError(json: Array<String>, code: Int) {
+                dismissLoading()
+                refreshLayout!!.finishRefresh()
+            }
         })
     }
 
@@ -183,6 +187,7 @@ class TaskOrderStatisticsActivity : BaseActivity() {
                 // A parse failure yields a default bean whose result is null. With no skills, this
                 // returns before any skill is preselected, so abilityId stays 0.
                 if (bean.result == null || bean.result.size==0) {
+                    dismissLoading()
                     return
                 }
                 //默认选择第一个
