@@ -96,4 +96,15 @@ class AgainOrderActivityTest {
         chip(1).performClick()
         assertEquals(1, chosen.adapter!!.itemCount)
     }
+
+    @Test
+    fun confirmingTheReopenedAttributesKeepsTheChoice() {
+        open()
+        chip(0).performClick()
+        attributes().run { findViewById<TagFlowLayout>(R.id.TagFlowAttributes).getChildAt(1).performClick(); findViewById<View>(R.id.tvConfirm).performClick() }
+        val chosen = a.findViewById<RecyclerView>(R.id.rcvTagList)
+        itemView(chosen, 0).findViewById<View>(R.id.ivEdit).performClick()
+        attributes().findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals(View.VISIBLE, itemView(chosen, 0).findViewById<View>(R.id.tvAttributes).visibility)
+    }
 }

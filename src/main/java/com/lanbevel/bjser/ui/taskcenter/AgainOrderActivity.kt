@@ -291,12 +291,13 @@ class AgainOrderActivity : BaseActivity() {
                     }
                     tvConfirm.setOnClickListener {
 
-                        // Only the attribute last tapped in this dialog stays checked, which
+                        // Only the attribute last tapped in this dialog stays checked, or the
+                        // saved choice if nothing was tapped, which
                         // leaves at most one checked attribute per tag. If the flow layout has
                         // nothing selected, every attribute is cleared.
                         if (tagFlowAttributes.selectedList.size > 0) {
                             list?.forEach {
-                                it.isCheck = it.id == checkBean?.id
+                                it.isCheck = if (checkBean == null) it.isCheck else it.id == checkBean?.id
                             }
                         } else {
                             list?.forEach {
@@ -399,7 +400,7 @@ class AgainOrderActivity : BaseActivity() {
             map["abilityTagId"] = it.id
             // attributeId is added only when an attribute is checked. If none is checked, the
             // entry carries only abilityTagId.
-            it.attributes.forEach { attBean ->
+            it.attributes?.forEach { attBean ->
                 if (attBean.isCheck)
                     map["attributeId"] = attBean.id
             }
