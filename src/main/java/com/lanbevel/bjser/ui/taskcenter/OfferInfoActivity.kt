@@ -33,14 +33,14 @@ class OfferInfoActivity : BaseActivity(), View.OnClickListener {
 
         val totalPrice = quoteOrderInfo?.totalMoney
         tvTotalPrice.text = "¥"
-        tvTotalPrice.append(totalPrice.toString())
+        tvTotalPrice.append(totalPrice?.toString() ?: "--")
         val expectedDays = quoteOrderInfo?.expectedDays
-        tvPredictTime.text = expectedDays.toString()
+        tvPredictTime.text = expectedDays?.toString() ?: "--"
         tvPredictTime.append("天")
         val totalTime = quoteOrderInfo?.validityDays
         // A missing expiry flag counts as not expired, so the validity days are shown.
         val isTimeout = quoteOrderInfo?.isIsExpired?:false
-        tvValidTime.text = if (isTimeout) "已超时" else "${totalTime}天"
+        tvValidTime.text = if (isTimeout) "已超时" else "${totalTime ?: "--"}天"
     }
 
     private fun setAdapter(quoteDetailList: List<TaskDeatilBean.ResultBean.QuoteOrderInfoBean.QuoteDetailListBean>?) {
