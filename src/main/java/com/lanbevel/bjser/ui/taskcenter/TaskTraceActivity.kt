@@ -288,6 +288,7 @@ class TaskTraceActivity : BaseActivity(), View.OnClickListener {
                 // several requests.
                 if (isOftenClick()) return
                 val today = CalendarDate()
+                currentDate = today
                 tvYear.text = today.year.toString()
                 tvYear.append("年")
                 tvMonth.text = today.month.toString()
