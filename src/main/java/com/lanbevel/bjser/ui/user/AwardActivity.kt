@@ -71,7 +71,7 @@ class AwardActivity : BaseActivity(), View.OnClickListener {
             private fun setResult(bean: AwardBean) {
                 val listBean = bean.result.monthlyBillList
                 // A non-empty list hides the no-data panel and fills the list. An empty list only
-                // shows the panel and leaves the adapter as it was.
+                // shows the panel and empties the list.
                 if (listBean.size > 0) {
                     var llNoData: LinearLayout = findViewById<LinearLayout>(R.id.llNoData) as LinearLayout
                     llNoData.gone()
@@ -79,6 +79,7 @@ class AwardActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     var llNoData: LinearLayout = findViewById<LinearLayout>(R.id.llNoData) as LinearLayout
                     llNoData.visible()
+                    setAdapter(listBean)
                     findViewById<TextView>(R.id.tvNoData).text = "暂时还没有记录哦！"
 
                 }
