@@ -61,7 +61,8 @@ class BillRecordActivity : BaseActivity(){
             this.setOnRefreshLoadmoreListener(object : OnRefreshLoadmoreListener {
                 override fun onLoadmore(refreshlayout: RefreshLayout?) {
                     // The page number goes up before the request is sent, so the next load-more
-                    // asks for the page after this one.
+                    // asks for the page after this one, unless this request fails or comes back
+                    // empty.
                     page += 1
                     // The load-more indicator closes right away, not when the response arrives.
                     refreshlayout?.finishLoadmore()
@@ -154,7 +155,9 @@ class BillRecordActivity : BaseActivity(){
         params.put("pageSize","20")
         GoRequest.get(this@BillRecordActivity,url,params,object : AsyncCallback{
             override fun onError(json: Array<String>, code: Int) {
-
+                if (pageIndex > 1 && page == pageIndex) {
+                    page -= 1
+                }
             }
             override fun onSuccess(json: String) {
 
@@ -182,9 +185,10 @@ class BillRecordActivity : BaseActivity(){
 
                     }else{
                         var list = billBean.result
-                        // An empty or null later page only shows a message and leaves the list
-                        // unchanged.
+                        // An empty or null later page shows a message, steps the page back and
+                        // leaves the list unchanged.
                         if((list?.size?: 0) == 0){
+                            if (page == pageIndex) page -= 1
                             this@BillRecordActivity.showShort("没有更多了哦")
                         }else{
                             // Appends to billList, then tells the adapter to redraw every row.
