@@ -9,6 +9,7 @@ import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.user.CreditScoreActivity
 import com.lanbevel.bjser.ui.user.RealNameActivity
 import com.lanbevel.bjser.utils.DateUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,15 +36,20 @@ class CreditScoreActivityTest {
             .findViewById<View>(R.id.rlRealName).visibility)
     }
 
-    @Test
-    fun pullingUpLoadsMoreChangesAndDownStartsAgain() {
+    /** The screen over 21 credit changes, its first page of 20 shown. */
+    private fun firstPageOfTwentyOne(): RecyclerView {
         val phone = TestSupport.signIn()
         val credits = serverUser(phone).getJSONArray("credits")
         repeat(20) { credits.add(com.alibaba.fastjson.JSONObject().fluentPut("changeScore", 1).fluentPut("describe", "完成任务")) }
-        val a = Robolectric.buildActivity(CreditScoreActivity::class.java).setup().get()
-        val list = a.findViewById<RecyclerView>(R.id.rcvList)
+        val list = Robolectric.buildActivity(CreditScoreActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rcvList)
         TestSupport.waitFor { list.adapter?.itemCount == 20 }
-        val refresh = a.findViewById<View>(R.id.refreshLayout)
+        return list
+    }
+
+    @Test
+    fun pullingUpLoadsMoreChangesAndDownStartsAgain() {
+        val list = firstPageOfTwentyOne()
+        val refresh = list.rootView.findViewById<View>(R.id.refreshLayout)
         pull(refresh, -600f)
         TestSupport.waitFor { list.adapter?.itemCount == 21 }
         pull(refresh, -600f)
@@ -61,5 +67,20 @@ class CreditScoreActivityTest {
             val a = Robolectric.buildActivity(CreditScoreActivity::class.java).setup().get()
             assertEquals("score $score", grade, a.findViewById<TextView>(R.id.tvGrade).text.toString())
         }
+    }
+
+    @Test
+    fun aFailedPullUpEndsAndTheNextOneAsksForThatPageAgain() {
+        val list = firstPageOfTwentyOne()
+        val refresh = list.rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        System.setProperty("bjser.server", "http://127.0.0.1:" + java.net.ServerSocket(0).use { it.localPort })
+        try {
+            pull(refresh, -600f)
+            TestSupport.waitFor { !refresh.isLoading }
+        } finally {
+            TestSupport.startServer()
+        }
+        pull(refresh, -600f)
+        TestSupport.waitFor { list.adapter?.itemCount == 21 }
     }
 }

@@ -112,8 +112,10 @@ class CreditScoreActivity : BaseActivity() {
 
             } else {
                 refreshLayout.finishLoadmore()
-                // An empty later page ends paging with a toast, and nothing is appended.
+                // An empty later page shows a toast and steps the page back, and nothing is
+                // appended.
                 if (creditScoreBean.result.size == 0) {
+                    if (this@CreditScoreActivity.page == page) this@CreditScoreActivity.page--
                     showShort("没有更多了哦")
                     return@get
                 }
@@ -123,6 +125,12 @@ class CreditScoreActivity : BaseActivity() {
 
         }, { _, _ ->
             dismissLoading()
+            if (page == 1) {
+                refreshLayout.finishRefresh()
+            } else {
+                refreshLayout.finishLoadmore()
+                if (this@CreditScoreActivity.page == page) this@CreditScoreActivity.page--
+            }
         })
     }
 
