@@ -67,6 +67,7 @@ class IncomeDetailActivity : BaseActivity() {
                     IncomeDetailBean()
                 }
                 if (!bean.isSuccess) {
+                    if (pageNum > 1 && page == pageNum) page = pageNum - 1
                     showShort(bean.error?.message ?: "数据解析异常")
                     return
                 }
@@ -76,6 +77,7 @@ class IncomeDetailActivity : BaseActivity() {
                     adapter = IncomeDetailAdapter(ctx, list.toMutableList())
                     rcvList.adapter = adapter
                 } else if (list.isEmpty()) {
+                    if (page == pageNum) page = pageNum - 1
                     showShort("没有更多了哦")
                 } else {
                     adapter?.addData(list)
@@ -84,6 +86,7 @@ class IncomeDetailActivity : BaseActivity() {
 
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                if (pageNum > 1 && page == pageNum) page = pageNum - 1
             }
         })
     }
