@@ -50,4 +50,21 @@ class RedEnvelopeActivityTest {
         TestSupport.waitFor { a.findViewById<TextView>(R.id.tvNoData).text.toString() == "咦~ 还没有数据哦~" }
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.llNoData).visibility)
     }
+
+    @Test
+    fun recordsAddedAfterAnEmptyPullUpComeWithTheNextOne() {
+        val phone = TestSupport.signIn()
+        val records = serverUser(phone).fluentPut("unfreezes", com.alibaba.fastjson.JSONArray()).getJSONArray("unfreezes")
+        fun add(n: Int) = repeat(n) { records.add(com.alibaba.fastjson.JSONObject().fluentPut("amount", 1.0).fluentPut("type", "完成任务解冻")) }
+        add(20)
+        val a = Robolectric.buildActivity(RedEnvelopeActivity::class.java).setup().get()
+        val list = a.findViewById<RecyclerView>(R.id.rcvList)
+        TestSupport.waitFor { list.adapter?.itemCount == 20 }
+        val refresh = a.findViewById<View>(R.id.refreshLayout)
+        pull(refresh, -600f)
+        TestSupport.waitFor { toast() == "没有更多了哦" }
+        add(1)
+        pull(refresh, -600f)
+        TestSupport.waitFor { list.adapter?.itemCount == 21 }
+    }
 }

@@ -38,8 +38,8 @@ class RedEnvelopeActivity:BaseActivity() {
             override fun onLoadmore(refreshlayout: RefreshLayout?) {
                 // The load-more indicator is closed at once, before the request returns.
                 refreshlayout?.finishLoadmore()
-                // The page advances before the request, and is not rolled back when the result is
-                // empty or an error arrives.
+                // The page advances before the request, and is rolled back when an error arrives
+                // or the result is empty.
                 page+=1
                 getRedEnvelopeList(page)
             }
@@ -90,6 +90,7 @@ class RedEnvelopeActivity:BaseActivity() {
                 }else{
                     val list=jsonBean.result
                     if (list.size==0){
+                        if (this@RedEnvelopeActivity.page == page) this@RedEnvelopeActivity.page = page - 1
                         showShort("没有更多了哦")
                         return
                     }
@@ -99,6 +100,9 @@ class RedEnvelopeActivity:BaseActivity() {
             }
 
             override fun onError(json: Array<String>, code: Int) {
+                if (page > 1 && this@RedEnvelopeActivity.page == page) {
+                    this@RedEnvelopeActivity.page = page - 1
+                }
             }
         })
     }
