@@ -210,6 +210,7 @@ class RedEnvelopeUnfreezeActivity : BaseActivity() {
 
             override fun onError(json: Array<String>, code: Int) {
                 waterView.setEnable(true)
+                packetViewHolder.stopAnim()
             }
         })
     }
