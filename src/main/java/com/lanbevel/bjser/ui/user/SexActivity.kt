@@ -13,6 +13,8 @@ import kotlinx.android.synthetic.main.activity_sex.*
 import java.util.HashMap
 
 class SexActivity : BaseActivity() {
+    private var savedGender = 0
+    private var reverting = false
     override fun getLayoutId(): Int {
         return R.layout.activity_sex
     }
@@ -21,7 +23,8 @@ class SexActivity : BaseActivity() {
         tvTitle.setText("性别")
         // Gender codes are 1 for man and 2 for woman; any other value, including the default 0,
         // leaves both buttons unchecked.
-        when(intent.getIntExtra("gender", 0)){
+        savedGender = intent.getIntExtra("gender", 0)
+        when(savedGender){
             1 -> rgSex.check(R.id.rbMan)
             2 -> rgSex.check(R.id.rbWoman)
         }
@@ -32,6 +35,7 @@ class SexActivity : BaseActivity() {
 
         // Every change of the checked button sends its own update request.
         rgSex.setOnCheckedChangeListener { group, checkedId ->
+            if (reverting) return@setOnCheckedChangeListener
             when(checkedId){
                 R.id.rbMan -> modify(1)
                 R.id.rbWoman -> modify(2)
@@ -43,13 +47,20 @@ class SexActivity : BaseActivity() {
         val params = HashMap<String, String>()
         params["gender"] = gender.toString()
 
-        // Both callbacks are empty, so the screen shows the new choice whatever the request's
-        // outcome.
+        // On failure the screen goes back to the last saved choice.
         GoRequest.put(this, "https://api.shop.example/api/services/app/User/UpdateUserInfo", params, object : AsyncCallback {
             override fun onSuccess(json: String) {
+                savedGender = gender
             }
 
             override fun onError(json: Array<String>, code: Int) {
+                reverting = true
+                when(savedGender){
+                    1 -> rgSex.check(R.id.rbMan)
+                    2 -> rgSex.check(R.id.rbWoman)
+                    else -> rgSex.clearCheck()
+                }
+                reverting = false
             }
         })
     }
