@@ -80,4 +80,14 @@ class SharerInfoActivityTest {
         follow.performClick()
         TestSupport.waitFor { follow.text.toString() == "关注" }
     }
+
+    @Test
+    fun aSharerWithoutSkillsStillShows() {
+        val phone = TestSupport.newPhone()
+        val id = Tasks.user(phone).second
+        TestSupport.signIn()
+        val a = open("userId" to id)
+        TestSupport.waitFor { a.findViewById<TextView>(R.id.tvName).text.toString() == serverUser(phone).getString("nickName") }
+        TestSupport.settle()
+    }
 }

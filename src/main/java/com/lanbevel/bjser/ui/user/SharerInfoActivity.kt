@@ -160,9 +160,9 @@ class SharerInfoActivity : BaseActivity() {
                         }
                         position++
                     }
-                } else {
-                    // With no requested ability, the first page is the default selection, so
-                    // abilities must hold at least one item here.
+                } else if (abilities.isNotEmpty()) {
+                    // With no requested ability, the first page is the default selection when
+                    // abilities holds at least one item.
                     abilityId = abilities[0].abilityId
                     this@SharerInfoActivity.abilityName = abilities[0].abilityName
                 }
