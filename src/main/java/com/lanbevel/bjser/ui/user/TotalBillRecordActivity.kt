@@ -180,6 +180,8 @@ class TotalBillRecordActivity : BaseActivity(), View.OnClickListener {
 
                         if (resultList.size == 0) {
 
+                            if (this@TotalBillRecordActivity.page == page) this@TotalBillRecordActivity.page--
+
                             showShort("没有更多了哦")
 
                         } else {
@@ -198,6 +200,10 @@ class TotalBillRecordActivity : BaseActivity(), View.OnClickListener {
 
             override fun onError(json: Array<String>, code: Int) {
 
+                // A failed load-more steps the counter back so the same page is asked for again.
+                if (page > 1 && this@TotalBillRecordActivity.page == page) {
+                    this@TotalBillRecordActivity.page--
+                }
             }
         })
     }
