@@ -81,9 +81,8 @@ class GoRequestDelete1(private val tag: Any, private val callback: AsyncCallback
                 val details = error.getString("details")
                 val code = error.getInt("code")
 
-                // A JSON null details reads as the string "null", so it is passed as a second
-                // element.
-                if (TextUtils.isEmpty(details)) {
+                // A JSON null details is treated like an empty one, so only the message is passed.
+                if (TextUtils.isEmpty(details) || error.isNull("details")) {
                     callback.onError(arrayOf(msg), code)
                 } else {
                     callback.onError(arrayOf(msg, details), code)
