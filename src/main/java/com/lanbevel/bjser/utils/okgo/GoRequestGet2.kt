@@ -79,7 +79,7 @@ class GoRequestGet2(private val tag: Any, private val successCallback: (String) 
                 val msg = error.getString("message")
                 val details = error.getString("details")
                 val code = error.getInt("code")
-                if (TextUtils.isEmpty(details)) {
+                if (TextUtils.isEmpty(details) || error.isNull("details")) {
                    errorCallback(msg,code)
                 } else {
                    // Message and details are joined with no separator, e.g. "A" + "b" gives "Ab".
