@@ -75,10 +75,9 @@ class GoRequestPostString1(private val tag: Any, private val callback: AsyncCall
                 // catch.
                 val error = res.getJSONObject("error")
                 val msg = error.getString("message")
-                val details = error.getString("details")
+                val details = if (error.get("details") == JSONObject.NULL) "" else error.getString("details")
                 val code = error.getInt("code")
-                // A JSON null details reads as the string "null", so it is passed as a second
-                // element.
+                // A JSON null details is treated as empty, so only the message is passed.
                 if (TextUtils.isEmpty(details)) {
                     callback.onError(arrayOf(msg), code)
                 } else {
