@@ -128,6 +128,23 @@ class GoRequestTest {
     }
 
     @Test
+    fun aNullDetailsGivesTheMessageAlone() {
+        val nulls = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        nulls.createContext("/") { ex ->
+            val body = """{"success":false,"error":{"code":0,"message":"出错了","details":null}}""".toByteArray()
+            ex.sendResponseHeaders(500, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        nulls.start()
+        try {
+            System.setProperty("bjser.server", "http://" + nulls.address.hostString + ":" + nulls.address.port)
+            for (g in all(Any(), userInfo)) assertEquals(listOf("出错了"), g.err)
+        } finally {
+            nulls.stop(0)
+        }
+    }
+
+    @Test
     fun noBodyIsAParseErrorAndNoServerToastsThatNoneAnswered() {
         val blank = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         blank.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }

@@ -79,9 +79,8 @@ class GoRequestGet1(private val tag: Any, private val callback: AsyncCallback) :
                 val msg = error.getString("message")
                 val details = error.getString("details")
                 val code = error.getInt("code")
-                // A JSON null details reads as the string "null", so it is passed as a second
-                // element.
-                if (TextUtils.isEmpty(details)) {
+                // A JSON null details reads as the string "null", so it is treated as empty.
+                if (TextUtils.isEmpty(details) || error.isNull("details")) {
                     callback.onError(arrayOf(msg), code)
                 } else {
                     callback.onError(arrayOf(msg, details), code)
