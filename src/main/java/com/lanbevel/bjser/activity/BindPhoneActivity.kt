@@ -54,6 +54,11 @@ class BindPhoneActivity : BaseActivity() {
         type = intent.getIntExtra("type", 1)
     }
 
+    override fun onDestroy() {
+        time?.cancel()
+        super.onDestroy()
+    }
+
     override fun setListeners() {
         ivBack.setOnClickListener(this)
         tvSubmit.setOnClickListener(this)
