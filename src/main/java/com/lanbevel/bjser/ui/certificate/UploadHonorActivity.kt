@@ -40,6 +40,7 @@ class UploadHonorActivity : BaseActivity(), View.OnClickListener{
   private var skillId = 0
   private var isUpload = false
   private var imagesParams:MutableList<String>? = null
+  private var pendingList:MutableList<LocalMedia>? = null
 
   override fun setViews(savedInstanceState: Bundle?) {
 
@@ -153,6 +154,8 @@ class UploadHonorActivity : BaseActivity(), View.OnClickListener{
 
         if (originList?.size ?: 0 > 0){
           showLoading(false,"上传图片...")
+          imagesParams?.clear()
+          pendingList = originList?.toMutableList()
           uploadImage()
         }else{
           showShort("请至少选择一张荣誉证书照片")
@@ -197,20 +200,19 @@ class UploadHonorActivity : BaseActivity(), View.OnClickListener{
     })
   }
 
-  // Uploads the picked images one at a time, consuming originList from the head. Each success
-  // records "/<key>" in imagesParams, drops the head and recurses, and an empty list triggers
-  // submit. On error the chain stops: unsent images stay queued and keys already uploaded stay in
-  // imagesParams.
+  // Uploads the picked images one at a time, consuming pendingList (a copy of originList) from the
+  // head. Each success records "/<key>" in imagesParams, drops the head and recurses, and an empty
+  // list triggers submit. On error the chain stops and the picks stay in originList for a retry.
   private fun uploadImage() {
 
-    val size = originList?.size ?: 0
+    val size = pendingList?.size ?: 0
 
     if (size == 0){
       submit()
       return
     }
 
-    val media = originList?.get(0)
+    val media = pendingList?.get(0)
 
     val uploadPath:String? = if (media?.isCompressed == true) {
       media.compressPath
@@ -220,7 +222,7 @@ class UploadHonorActivity : BaseActivity(), View.OnClickListener{
 
     // An entry with no usable path is dropped rather than uploaded.
     if (uploadPath.isNullOrEmpty()){
-      originList?.removeAt(0)
+      pendingList?.removeAt(0)
       uploadImage()
       return
     }
@@ -230,14 +232,14 @@ class UploadHonorActivity : BaseActivity(), View.OnClickListener{
     val index = uploadPath.lastIndexOf(".")
 
     //获取后缀名
-    val khz = uploadPath.substring(index)
+    val khz = if (index > uploadPath.lastIndexOf("/")) uploadPath.substring(index) else ""
     val path =
       "User/Image/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) + khz
 
     OssUploadUtils.uploadFile(path, uploadPath, object : UploadCallback {
       override fun success() {
         imagesParams?.add("/$path")
-        originList?.removeAt(0)
+        pendingList?.removeAt(0)
         uploadImage()
       }
 

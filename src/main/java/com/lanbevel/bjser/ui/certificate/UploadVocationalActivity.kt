@@ -294,7 +294,7 @@ class UploadVocationalActivity : BaseActivity() {
 
         val whereDot = image.lastIndexOf(".")
         // The suffix keeps the dot. For "img/a.png" this gives ".png".
-        val fileType = image.substring(whereDot) // 文件后缀.png
+        val fileType = if (whereDot > image.lastIndexOf("/")) image.substring(whereDot) else "" // 文件后缀.png
         // The object key is the timestamp, then 10 random characters, then the suffix, under
         // "User/Image/". For example, "User/Image/" + timestamp + "k3Xa9Qm2Lp" + ".png".
         val path = "User/Image/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) + fileType //阿里云保存路径

@@ -109,7 +109,7 @@ class EditUserInfoActivity : BaseActivity() {
     private fun uploadAvatar(path: String) {
         showLoading()
         val objKey = "User/Avatar/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) +
-                path.substring(path.lastIndexOf("."))
+                (if (path.lastIndexOf(".") > path.lastIndexOf("/")) path.substring(path.lastIndexOf(".")) else "")
         OssUploadUtils.uploadFile(objKey, path, object : UploadCallback {
             override fun progress(currentSize: Long, totalSize: Long) {}
 
