@@ -118,11 +118,12 @@ class BalanceDetailActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         val list = billListEntity.result
                         // An empty later page means there is nothing more to load, so the current
-                        // list is left as it is.
+                        // list is left as it is and the page is stepped back.
                         if (list.isNotEmpty()) {
                             billList?.addAll(list)
                             adapter?.notifyDataSetChanged()
                         } else {
+                            if (page == pageNum) page--
                             showShort("没有更多了哦")
                         }
                     }
@@ -134,6 +135,7 @@ class BalanceDetailActivity : BaseActivity(), View.OnClickListener {
             //请求失败
             override fun onError(json: Array<String>, code: Int) {
                 dismissLoading()
+                if (pageNum > 1 && page == pageNum) page--
             }
 
         })
