@@ -111,6 +111,10 @@ class IntegrityPayActivity : BaseActivity(), IPayView {
             e.printStackTrace()
             WeChatPayBean::class.java.newInstance()
         }
+        if (!bean.isSuccess || bean.result == null) {
+            showShort("服务器异常")
+            return
+        }
         orderNumber = bean.result.orderNumber
         val appId = bean.result.content.appid
         val partnerId = bean.result.content.partnerid
@@ -140,7 +144,7 @@ class IntegrityPayActivity : BaseActivity(), IPayView {
             e.printStackTrace()
             AliPayBean::class.java.newInstance()
         }
-        orderNumber = bean.result.orderNumber
+        orderNumber = bean.result?.orderNumber
         if (!bean.isSuccess) {
             showShort("服务器异常")
             return
