@@ -59,11 +59,13 @@ class CouponExpiredAdapter(ctx: Context, couponList: List<CouponUnusedBean.Resul
         holder.itemView.findViewById<TextView>(R.id.tvValidityPeriod).text(valid)
         // 优惠券详情
         holder.itemView.findViewById<TextView>(R.id.tvDetails).text(desc)
+        holder.itemView.findViewById<TextView>(R.id.tvDetails).gone()
+        holder.itemView.findViewById<ImageView>(R.id.ivSwitch).setImageResource(R.mipmap.ic_down)
         // 展开、关闭优惠券详情
         holder.itemView.findViewById<ImageView>(R.id.ivSwitch)
                 .setOnClickListener(object : View.OnClickListener {
                     // Whether details are open is read from tvDetails itself, not stored per
-                    // coupon, and onBindViewHolder does not reset it.
+                    // coupon, and onBindViewHolder resets it to closed.
                     override fun onClick(v: View?) {
                         val visibility = holder.itemView.findViewById<TextView>(R.id.tvDetails).visibility
                         val detailsView = holder.itemView.findViewById<TextView>(R.id.tvDetails)
