@@ -50,9 +50,9 @@ class CardPacketPayAdapter(ctx: Context, result: List<CardPacketPayBean.ResultBe
         } else { ivChecked.setBackgroundResource(R.mipmap.ic_pay_normal) }
 
         val tvDiscount = holder.itemView.findViewById<TextView>(R.id.tvDiscount)
-        // Only discounts above 1 are shown; 1 or less, or a missing value, hides the label. For
-        // example, 8.5 becomes 85.0 and shows as "85.0折".
-        if (discount>1){
+        // Only discounts between 0 and 1 are shown; any other value, or a missing one, hides the
+        // label. For example, 0.85 becomes 8.5 and shows as "8.5折".
+        if (discount>0&&discount<1){
             tvDiscount.visible()
             val dis = discount*10
             tvDiscount.text("${dis}折")

@@ -29,13 +29,13 @@ class MyCardPacketAdapter(context: Context, cardPacketList: MutableList<MyCardPa
         holder.itemView.tvName.text(name)
         // Both branches are needed, so a recycled row never keeps an earlier row's badge.
         holder.itemView.tvDiscount.apply {
-            // The badge shows only when discount is above 1. A missing discount becomes 0.0 and
-            // hides it.
-            if (discount > 1) {
+            // The badge shows only when discount is between 0 and 1. A missing discount becomes
+            // 0.0 and hides it.
+            if (discount > 0 && discount < 1) {
                 // 控制不透明度为百分之三十
                 background.alpha = 0.3.times(255).toInt()
                 visible()
-                // The discount is multiplied by 10 before display, e.g. 8.5 shows as "85.0折".
+                // The discount is multiplied by 10 before display, e.g. 0.85 shows as "8.5折".
                 text("${discount * 10}折")
             } else
                 gone()
