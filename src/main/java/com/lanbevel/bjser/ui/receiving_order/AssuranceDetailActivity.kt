@@ -89,12 +89,12 @@ class AssuranceDetailActivity : BaseActivity() {
                                 // The rating bar shows at most five stars; higher degrees are
                                 // clamped to 5 before display.
                                 ratingBar.setStar(if (mCurrentGradeNum > 5) 5f else mCurrentGradeNum)
-                                // Grade label by degree: exactly 0 gives "无等级", 0.1 to 2.5 "偏低",
-                                // 2.6 to 4.5 "一般", anything else "很高" (for example 3.0 is "一般",
-                                // 4.8 is "很高").
+                                // Grade label by degree: exactly 0 gives "无等级", up to 2.5 "偏低",
+                                // above 2.5 to 4.5 "一般", anything else "很高" (for example 3.0 is
+                                // "一般", 4.8 is "很高").
                                 tvGrade.text = if (mCurrentGradeNum == 0f) "无等级"
-                                else if (mCurrentGradeNum in 0.1f..2.5f) "偏低"
-                                else if (mCurrentGradeNum in 2.6f..4.5f) "一般"
+                                else if (mCurrentGradeNum in 0f..2.5f) "偏低"
+                                else if (mCurrentGradeNum in 2.5f..4.5f) "一般"
                                 else "很高"
 
                             }
