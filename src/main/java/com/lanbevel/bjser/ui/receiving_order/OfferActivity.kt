@@ -218,7 +218,7 @@ class OfferActivity : BaseActivity() {
             // The single service-fee row carries the whole amount and has no detail id.
             val detailListBean = OfferParamsBean.QuoteDetailListBean()
             detailListBean.description = "服务费用"
-            detailListBean.quoteMoney = price.toDouble()
+            detailListBean.quoteMoney = price.toDoubleOrNull() ?: 0.0
             quoteDetailList.add(detailListBean)
         }
         bean.quoteDetailList = quoteDetailList
