@@ -291,7 +291,7 @@ class FeedbackActivity : BaseActivity() {
      */
     fun selectImage() {
 
-        // The picker gets the current selection. The result at 318 replaces it wholesale.
+        // The picker gets the current selection. The result in onActivityResult replaces it wholesale.
         openGalleryOfImage(this@FeedbackActivity, originList)
 
     }

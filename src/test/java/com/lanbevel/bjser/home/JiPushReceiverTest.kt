@@ -21,7 +21,7 @@ import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The JPush receiver (jobs 51, 52), sent the broadcasts the JPush SDK sends. */
+/** The JPush receiver, sent the broadcasts the JPush SDK sends. */
 @RunWith(RobolectricTestRunner::class)
 class JiPushReceiverTest {
     private val app get() = MyApplication.app

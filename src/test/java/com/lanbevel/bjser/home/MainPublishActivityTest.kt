@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The publisher's home (jobs 29-46 of the survey's activity part). */
+/** The publisher's home. */
 @RunWith(RobolectricTestRunner::class)
 class MainPublishActivityTest {
     private val app get() = MyApplication.app

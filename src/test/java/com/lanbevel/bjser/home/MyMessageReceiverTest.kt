@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The Aliyun push receiver (job 53), handed pass-through messages as the push SDK hands them. */
+/** The Aliyun push receiver, handed pass-through messages as the push SDK hands them. */
 @RunWith(RobolectricTestRunner::class)
 class MyMessageReceiverTest {
     private val app get() = MyApplication.app

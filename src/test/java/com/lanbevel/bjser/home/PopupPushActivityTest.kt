@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The auxiliary push channel's tapped notification (job 48): the summary is the push's JSON. */
+/** The auxiliary push channel's tapped notification: the summary is the push's JSON. */
 @RunWith(RobolectricTestRunner::class)
 class PopupPushActivityTest {
     private fun tap(summary: String): Activity =

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** WeChat's sign-in answer (job 49). */
+/** WeChat's sign-in answer. */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
     private fun answer(errCode: Int, code: String? = null): Pair<List<Any>, Boolean> = Events().use { events ->

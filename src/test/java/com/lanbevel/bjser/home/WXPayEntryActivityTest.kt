@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** WeChat's payment answer (job 50): the event of the payment screen that asked. */
+/** WeChat's payment answer: the event of the payment screen that asked. */
 @RunWith(RobolectricTestRunner::class)
 class WXPayEntryActivityTest {
     private val app get() = MyApplication.app
