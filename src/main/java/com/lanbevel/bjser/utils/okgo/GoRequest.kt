@@ -34,7 +34,7 @@ object GoRequest {
                 .apply { params?.let { params(it) } }// 请求参数
                 .headers(headersAll) // 请求绑定头信息
                 .tag(tag) // 请求的 tag, 主要用于取消对应的请求
-                .execute(GoRequestGet1(tag,callback))
+                .execute(GoRequestGetCallback(tag,callback))
     }
 
     //需要返回状态码的方式
@@ -57,7 +57,7 @@ object GoRequest {
                 .apply { params?.let { params(it) } }// 请求参数
                 .headers(headersAll) // 请求绑定头信息
                 .tag(tag) // 请求的 tag, 主要用于取消对应的请求
-                .execute(GoRequestGet2(tag,successCallback,errorCallback))
+                .execute(GoRequestGetLambdaCallback(tag,successCallback,errorCallback))
     }
 
     fun post(tag: Any, url: String, params: MutableMap<String, String>?, callback: AsyncCallback) {
@@ -71,7 +71,7 @@ object GoRequest {
                 .apply { params?.let { params(it) } }// 请求参数
                 .headers(headersAll) // 请求绑定头信息
                 .tag(tag) // 请求的 tag, 主要用于取消对应的请求
-                .execute(GoRequestPost1(tag,callback))
+                .execute(GoRequestPostCallback(tag,callback))
     }
 
     /**
@@ -89,7 +89,7 @@ object GoRequest {
                 .upJson(JSON.toJSONString(params)) // post json Map转json，此处JSON为阿里fastjson
                 .headers(headersAll) // 请求绑定头信息
                 .tag(tag) // 请求的 tag, 主要用于取消对应的请求
-                .execute(GoRequestPostJson1(tag,callback))
+                .execute(GoRequestPostJsonMapCallback(tag,callback))
     }
 
     fun postJson(tag: Any, url: String, params: Any?, callback: AsyncCallback) {
@@ -103,7 +103,7 @@ object GoRequest {
                 .upJson(JSON.toJSONString(params)) // post json Map转json，此处JSON为阿里fastjson
                 .headers(headersAll) // 请求绑定头信息
                 .tag(tag) // 请求的 tag, 主要用于取消对应的请求
-                .execute(GoRequestPostJson2(tag,callback))
+                .execute(GoRequestPostJsonCallback(tag,callback))
     }
 
     /**
@@ -120,7 +120,7 @@ object GoRequest {
                 .upString(params) // post请求
                 .headers(headersAll) // 请求绑定头信息
                 .tag(tag) // 请求的 tag, 主要用于取消对应的请求
-                .execute(GoRequestPostString1(tag,callback))
+                .execute(GoRequestPostStringCallback(tag,callback))
     }
 
     /**
@@ -138,7 +138,7 @@ object GoRequest {
                 .upFile(params) // post请求
                 .headers(headersAll) // 请求绑定头信息
                 .tag(tag) // 请求的 tag, 主要用于取消对应的请求
-                .execute(GoRequestPostFile1(callback))
+                .execute(GoRequestPostFileCallback(callback))
     }
 
     /**
@@ -156,7 +156,7 @@ object GoRequest {
                 .apply { params?.let { upString(JSON.toJSONString(params), MediaType.parse("application/json")) } }
                 .headers(headersAll) // 请求绑定头信息
                 .tag(tag) // 请求的 tag, 主要用于取消对应的请求
-                .execute(GoRequestPut1(tag,callback))
+                .execute(GoRequestPutCallback(tag,callback))
     }
 
     fun delete(tag: Any, url: String, params: Any?, callback: AsyncCallback) {
@@ -170,6 +170,6 @@ object GoRequest {
                 .apply { params?.let { upString(JSON.toJSONString(params), MediaType.parse("application/json")) } }
                 .headers(headersAll) // 请求绑定头信息
                 .tag(tag) // 请求的 tag, 主要用于取消对应的请求
-                .execute(GoRequestDelete1(tag,callback))
+                .execute(GoRequestDeleteCallback(tag,callback))
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * On 401/403 this ends the local session. Any other status that reaches onSuccess passes its raw
  * body to callback.
  */
-class GoRequestGet1(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
+class GoRequestPostJsonCallback(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
 
 
     override fun onSuccess(response: Response<String>) {
@@ -67,9 +67,9 @@ class GoRequestGet1(private val tag: Any, private val callback: AsyncCallback) :
             } else if (exception is TimeoutException || exception is SocketTimeoutException) {
                 ToastUtils.showMessageLong(MyApplication.app.applicationContext, "连接超时，请检查网络")
             }
-            // With no body, string is null and the else branch reports 解析异常 with the HTTP status
-            // and toasts 未知错误.
-            val string = response.rawResponse.body()?.string()
+            // A missing body throws here and ends in the catch, which reports 解析异常 with the HTTP
+            // status.
+            val string = response.rawResponse.body()!!.string()
             if (string != null) {
                 //这里对后台返回的异常问题进行了一个获取，可根据后台返回来获取里面需要的内容
                 val res = JSONObject(string)
@@ -79,8 +79,9 @@ class GoRequestGet1(private val tag: Any, private val callback: AsyncCallback) :
                 val msg = error.getString("message")
                 val details = error.getString("details")
                 val code = error.getInt("code")
-                // A JSON null details reads as the string "null", so it is treated as empty.
-                if (TextUtils.isEmpty(details) || error.isNull("details")) {
+                // A JSON null details reads as the string "null", so it is treated as empty and
+                // not passed as a second element.
+                if (error.isNull("details") || TextUtils.isEmpty(details)) {
                     callback.onError(arrayOf(msg), code)
                 } else {
                     callback.onError(arrayOf(msg, details), code)

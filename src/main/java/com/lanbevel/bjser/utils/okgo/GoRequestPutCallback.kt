@@ -19,7 +19,7 @@ import org.json.JSONObject
  * On 401/403 this ends the local session. Any other status that reaches onSuccess passes its raw
  * body to callback.
  */
-class GoRequestPut1(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
+class GoRequestPutCallback(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
 
 
     override fun onSuccess(response: Response<String>) {

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * On 401/403 this ends the local session. Any other status that reaches onSuccess passes its raw
  * body to callback.
  */
-class GoRequestPostJson2(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
+class GoRequestPostStringCallback(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
 
 
     override fun onSuccess(response: Response<String>) {
@@ -61,14 +61,12 @@ class GoRequestPostJson2(private val tag: Any, private val callback: AsyncCallba
 
             //这里是对异常进行一个翻译
             val exception = response.exception
-            // This toast does not end handling; the body is still parsed below.
             if (exception is ConnectException) {
                 ToastUtils.showMessageLong(MyApplication.app.applicationContext, "服务器无响应")
             } else if (exception is TimeoutException || exception is SocketTimeoutException) {
                 ToastUtils.showMessageLong(MyApplication.app.applicationContext, "连接超时，请检查网络")
             }
-            // A missing body throws here and ends in the catch, which reports 解析异常 with the HTTP
-            // status.
+            // A missing body throws here and ends in the catch.
             val string = response.rawResponse.body()!!.string()
             if (string != null) {
                 //这里对后台返回的异常问题进行了一个获取，可根据后台返回来获取里面需要的内容
@@ -77,11 +75,10 @@ class GoRequestPostJson2(private val tag: Any, private val callback: AsyncCallba
                 // catch.
                 val error = res.getJSONObject("error")
                 val msg = error.getString("message")
-                val details = error.getString("details")
+                val details = if (error.get("details") == JSONObject.NULL) "" else error.getString("details")
                 val code = error.getInt("code")
-                // A JSON null details reads as the string "null", so it is treated as empty and
-                // not passed as a second element.
-                if (error.isNull("details") || TextUtils.isEmpty(details)) {
+                // A JSON null details is treated as empty, so only the message is passed.
+                if (TextUtils.isEmpty(details)) {
                     callback.onError(arrayOf(msg), code)
                 } else {
                     callback.onError(arrayOf(msg, details), code)
@@ -91,12 +88,14 @@ class GoRequestPostJson2(private val tag: Any, private val callback: AsyncCallba
                     ToastUtils.showMessageShort(MyApplication.app.applicationContext,msg)
                 }
             } else {
-                callback.onError(arrayOf("解析异常"), response.code())
+                // Unlike most handlers here, these failure paths pass no code to onError.
+                callback.onError(arrayOf("解析异常"))
                 ToastUtils.showMessageShort(MyApplication.app.applicationContext, "未知错误")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            callback.onError(arrayOf("解析异常"), response.code())
+            callback.onError(arrayOf("解析异常"))
+
         }
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * There is no 401/403 check, so every status reaching onSuccess passes its body straight to
  * callback.
  */
-class GoRequestPostFile1(private val callback: AsyncCallback) : StringCallback() {
+class GoRequestPostFileCallback(private val callback: AsyncCallback) : StringCallback() {
 
 
     override fun onSuccess(response: Response<String>) {

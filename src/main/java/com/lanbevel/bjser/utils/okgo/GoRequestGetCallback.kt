@@ -19,7 +19,7 @@ import org.json.JSONObject
  * On 401/403 this ends the local session. Any other status that reaches onSuccess passes its raw
  * body to callback.
  */
-class GoRequestDelete1(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
+class GoRequestGetCallback(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
 
 
     override fun onSuccess(response: Response<String>) {
@@ -61,16 +61,15 @@ class GoRequestDelete1(private val tag: Any, private val callback: AsyncCallback
 
             //这里是对异常进行一个翻译
             val exception = response.exception
-            // This toast does not end handling: parsing still runs below, so onError comes from
-            // the body or the catch.
+            // This toast does not end handling; the body is still parsed below.
             if (exception is ConnectException) {
                 ToastUtils.showMessageLong(MyApplication.app.applicationContext, "服务器无响应")
             } else if (exception is TimeoutException || exception is SocketTimeoutException) {
                 ToastUtils.showMessageLong(MyApplication.app.applicationContext, "连接超时，请检查网络")
             }
-            // A missing body throws here and ends in the catch, which reports 解析异常 with the HTTP
-            // status.
-            val string = response.rawResponse.body()!!.string()
+            // With no body, string is null and the else branch reports 解析异常 with the HTTP status
+            // and toasts 未知错误.
+            val string = response.rawResponse.body()?.string()
             if (string != null) {
                 //这里对后台返回的异常问题进行了一个获取，可根据后台返回来获取里面需要的内容
                 val res = JSONObject(string)
@@ -80,8 +79,7 @@ class GoRequestDelete1(private val tag: Any, private val callback: AsyncCallback
                 val msg = error.getString("message")
                 val details = error.getString("details")
                 val code = error.getInt("code")
-
-                // A JSON null details is treated like an empty one, so only the message is passed.
+                // A JSON null details reads as the string "null", so it is treated as empty.
                 if (TextUtils.isEmpty(details) || error.isNull("details")) {
                     callback.onError(arrayOf(msg), code)
                 } else {

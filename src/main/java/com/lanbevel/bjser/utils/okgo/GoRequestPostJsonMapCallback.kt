@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import com.lanbevel.bjser.activity.LogInActivity
 import com.lanbevel.bjser.app.MyApplication
+import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.utils.L
 import com.lanbevel.bjser.utils.SPUtils
 import com.lanbevel.bjser.utils.ToastUtils
@@ -15,10 +16,10 @@ import java.util.concurrent.TimeoutException
 import org.json.JSONObject
 
 /**
- * Same session handling as the AsyncCallback handlers, but errors reach errorCallback as a single
- * string plus a code.
+ * On 401/403 this ends the local session. Any other status that reaches onSuccess passes its raw
+ * body to callback.
  */
-class GoRequestGet2(private val tag: Any, private val successCallback: (String) -> Unit, private val errorCallback: (String,Int) -> Unit) : StringCallback() {
+class GoRequestPostJsonMapCallback(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
 
 
     override fun onSuccess(response: Response<String>) {
@@ -47,7 +48,7 @@ class GoRequestGet2(private val tag: Any, private val successCallback: (String) 
             }
         }else{
             val s = response.body()
-            successCallback(s)
+            callback.onSuccess(s)
         }
     }
 
@@ -60,16 +61,15 @@ class GoRequestGet2(private val tag: Any, private val successCallback: (String) 
 
             //这里是对异常进行一个翻译
             val exception = response.exception
-
+            // This toast does not end handling; the body is still parsed below.
             if (exception is ConnectException) {
                 ToastUtils.showMessageLong(MyApplication.app.applicationContext, "服务器无响应")
             } else if (exception is TimeoutException || exception is SocketTimeoutException) {
                 ToastUtils.showMessageLong(MyApplication.app.applicationContext, "连接超时，请检查网络")
             }
-
-
-            // With no body, string is null and the else branch reports 解析异常 with the HTTP status.
-            val string = response.rawResponse.body()?.string()
+            // A missing body throws here and ends in the catch, which reports 解析异常 with the HTTP
+            // status.
+            val string = response.rawResponse.body()!!.string()
             if (string != null) {
                 //这里对后台返回的异常问题进行了一个获取，可根据后台返回来获取里面需要的内容
                 val res = JSONObject(string)
@@ -79,23 +79,23 @@ class GoRequestGet2(private val tag: Any, private val successCallback: (String) 
                 val msg = error.getString("message")
                 val details = error.getString("details")
                 val code = error.getInt("code")
+                // A JSON null details reads as the string "null", so it is treated as empty.
                 if (TextUtils.isEmpty(details) || error.isNull("details")) {
-                   errorCallback(msg,code)
+                    callback.onError(arrayOf(msg), code)
                 } else {
-                   // Message and details are joined with no separator, e.g. "A" + "b" gives "Ab".
-                   errorCallback(msg + details,code)
+                    callback.onError(arrayOf(msg, details), code)
                 }
                 if (!GoRequest.codes.contains(code)){
                     //在这边对错误信息进行了判断然后弹出一个吐司
                     ToastUtils.showMessageShort(MyApplication.app.applicationContext,msg)
                 }
             } else {
-                errorCallback( "解析异常", response.code())
+                callback.onError(arrayOf("解析异常"), response.code())
                 ToastUtils.showMessageShort(MyApplication.app.applicationContext, "未知错误")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            errorCallback("解析异常",response.code())
+            callback.onError(arrayOf("解析异常"), response.code())
         }
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * On 401/403 this ends the local session. Any other status that reaches onSuccess passes its raw
  * body to callback.
  */
-class GoRequestPostJson1(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
+class GoRequestPostCallback(private val tag: Any, private val callback: AsyncCallback) : StringCallback() {
 
 
     override fun onSuccess(response: Response<String>) {
@@ -81,9 +81,9 @@ class GoRequestPostJson1(private val tag: Any, private val callback: AsyncCallba
                 val code = error.getInt("code")
                 // A JSON null details reads as the string "null", so it is treated as empty.
                 if (TextUtils.isEmpty(details) || error.isNull("details")) {
-                    callback.onError(arrayOf(msg), code)
+                   callback.onError(arrayOf(msg), code)
                 } else {
-                    callback.onError(arrayOf(msg, details), code)
+                   callback.onError(arrayOf(msg, details), code)
                 }
                 if (!GoRequest.codes.contains(code)){
                     //在这边对错误信息进行了判断然后弹出一个吐司
