@@ -413,8 +413,8 @@ class MainPublishActivity : BaseActivity() {
             }
 
         })
-        llLeft.setOnTouchListener(ConsumeTouchListener4)
-        llGrid.setOnTouchListener(ConsumeTouchListener5)
+        llLeft.setOnTouchListener(LeftTouchListener)
+        llGrid.setOnTouchListener(GridTouchListener)
     }
 
     override fun onClick(v: View?) {

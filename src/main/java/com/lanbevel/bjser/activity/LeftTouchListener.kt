@@ -6,9 +6,9 @@ import android.view.View
 /**
  * 消耗触摸事件
  */
-object ConsumeTouchListener5 : View.OnTouchListener{
+object LeftTouchListener : View.OnTouchListener{
     /**
-     * Always returns true, consuming every touch before underlying views see it.
+     * Always returns true, so the touch is consumed and views beneath never receive it.
      */
     override fun onTouch(view : View?, event : MotionEvent?) : Boolean {
         return true

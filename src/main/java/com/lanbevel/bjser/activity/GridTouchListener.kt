@@ -6,9 +6,9 @@ import android.view.View
 /**
  * 消耗触摸事件
  */
-object ConsumeTouchListener4 : View.OnTouchListener{
+object GridTouchListener : View.OnTouchListener{
     /**
-     * Always returns true, so the touch is consumed and views beneath never receive it.
+     * Always returns true, consuming every touch before underlying views see it.
      */
     override fun onTouch(view : View?, event : MotionEvent?) : Boolean {
         return true
