@@ -17,7 +17,7 @@ object StatusBarCompat {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = color
-        if (Build.VERSION.SDK_INT >= 23) setUiFlag(window, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, lightStatusBar)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) setUiFlag(window, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, lightStatusBar)
     }
 
     /** [translucent] lays the content out under a transparent status bar; false undoes it. */

@@ -38,6 +38,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.PictureFileUtils
 import kotlinx.android.synthetic.main.activity_feedback.*
+import com.luck.picture.lib.config.PictureConfig
 
 class FeedbackActivity : BaseActivity() {
 
@@ -301,7 +302,7 @@ class FeedbackActivity : BaseActivity() {
 
         // 图片、视频、音频选择结果回调
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
 
                     // imageList is rebuilt from the result so it matches originList index for

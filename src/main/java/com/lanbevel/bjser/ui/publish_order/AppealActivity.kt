@@ -34,6 +34,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.PictureFileUtils
 import kotlinx.android.synthetic.main.activity_appeal.*
+import com.luck.picture.lib.config.PictureConfig
 
 class AppealActivity : BaseActivity() {
 
@@ -246,7 +247,7 @@ class AppealActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 if (resultCode == RESULT_OK) {
 
                     // A new result replaces the whole selection rather than appending to it.

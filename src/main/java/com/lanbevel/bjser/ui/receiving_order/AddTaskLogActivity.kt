@@ -34,6 +34,7 @@ import com.lanbevel.bjser.widget.CustomImageView
 import com.ldf.calendar.model.CalendarDate
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.config.PictureConfig
 
 class AddTaskLogActivity : BaseActivity() {
     private var taskOrderId = 0
@@ -254,8 +255,7 @@ class AddTaskLogActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (resultCode) {
             Activity.RESULT_OK -> {
-                // Only the request code 188 is handled here.
-                if (requestCode == 188) {
+                if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                     // The new selection replaces originList and images is rebuilt from it.
                     originList = PictureSelector.obtainMultipleResult(data)
                     images?.clear()

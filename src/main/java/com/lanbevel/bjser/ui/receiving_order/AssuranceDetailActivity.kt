@@ -128,9 +128,8 @@ class AssuranceDetailActivity : BaseActivity() {
                 // Which action runs depends on the button's current text, which the load below
                 // sets from creditGold. So this check must use the same string as that code.
                 if (TextUtils.equals("缴纳诚信金", tvGO.text)) {
-                    // Request code 0 equals REQUEST_CODE_INTEGRITY, so a RESULT_OK from the
-                    // payment screen closes this activity in onActivityResult.
-                    openActivityForResult(AssuranceActivity::class.java, 0)
+                    // A RESULT_OK from the payment screen closes this activity in onActivityResult.
+                    openActivityForResult(AssuranceActivity::class.java, REQUEST_CODE_INTEGRITY)
                 } else {
                     val dialog = RegretDialog(ctx)
                     dialog.tvTitle.text = "诚信金退回"

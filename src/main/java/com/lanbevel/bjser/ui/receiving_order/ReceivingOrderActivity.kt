@@ -20,6 +20,7 @@ import com.lanbevel.bjser.utils.okgo.GoRequest
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener
 import kotlinx.android.synthetic.main.activity_receiving_order.*
+import android.app.Activity
 
 class ReceivingOrderActivity : BaseActivity() {
 
@@ -123,7 +124,7 @@ class ReceivingOrderActivity : BaseActivity() {
             }
             // Request code 1 is matched in onActivityResult to reload the list when the detail
             // screen returns.
-            openActivityForResult(TaskDetailActivity::class.java, bundle, 1)
+            openActivityForResult(TaskDetailActivity::class.java, bundle, REQUEST_CODE_CANCEL_TASK)
         }
     }
 
@@ -150,9 +151,8 @@ class ReceivingOrderActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. autoRefresh fires onRefresh, which resets page and reloads
-        // page 1.
-        if (requestCode == 1 && resultCode == -1) {
+        // autoRefresh fires onRefresh, which resets page and reloads page 1.
+        if (requestCode == REQUEST_CODE_CANCEL_TASK && resultCode == Activity.RESULT_OK) {
             refreshLayout.autoRefresh()
         }
     }

@@ -141,7 +141,7 @@ class SubmitCheckActivity : BaseActivity() {
                         showShort("提交成功")
                         // -1 is Activity.RESULT_OK, telling the caller the acceptance was
                         // submitted.
-                        setResult(-1)
+                        setResult(Activity.RESULT_OK)
                         finish()
                     }
                 }
