@@ -541,12 +541,12 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
                         view = View.inflate(ctx, R.layout.item_location_city, null)
                         val locationHolder = LocationHolder()
 
-                        locationHolder.tvHint = view!!.findViewById<View>(R.id.locateHint) as TextView
-                        locationHolder.tvCity = view.findViewById<View>(R.id.locateCity) as TextView
-                        locationHolder.pbLocate = view.findViewById<View>(R.id.pbLocate) as ProgressBar
-                        locationHolder.tvSwitchCity = view.findViewById<View>(R.id.tvSwitchCity) as TextView
-                        locationHolder.tvSwitch = view.findViewById<View>(R.id.tvSwitch) as TextView
-                        locationHolder.gvChildCity = view.findViewById<View>(R.id.gvChildCity) as CustomGridView
+                        locationHolder.tvHint = view!!.findViewById<TextView>(R.id.locateHint)
+                        locationHolder.tvCity = view.findViewById<TextView>(R.id.locateCity)
+                        locationHolder.pbLocate = view.findViewById<ProgressBar>(R.id.pbLocate)
+                        locationHolder.tvSwitchCity = view.findViewById<TextView>(R.id.tvSwitchCity)
+                        locationHolder.tvSwitch = view.findViewById<TextView>(R.id.tvSwitch)
+                        locationHolder.gvChildCity = view.findViewById<CustomGridView>(R.id.gvChildCity)
 
                         view.tag = locationHolder
                     }
@@ -554,8 +554,8 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
                         view = View.inflate(ctx, R.layout.item_recent_city, null)
                         val recentHolder = RecentHolder()
 
-                        recentHolder.gvList = view!!.findViewById<View>(R.id.gvCityList) as GridView
-                        recentHolder.tvHint = view!!.findViewById<View>(R.id.recentHint) as TextView
+                        recentHolder.gvList = view!!.findViewById<GridView>(R.id.gvCityList)
+                        recentHolder.tvHint = view!!.findViewById<TextView>(R.id.recentHint)
 
                         view!!.tag = recentHolder
                     }
@@ -563,8 +563,8 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
                         view = View.inflate(ctx, R.layout.item_recent_city, null)
                         val recentHolder = RecentHolder()
 
-                        recentHolder.gvList = view!!.findViewById<View>(R.id.gvCityList) as GridView
-                        recentHolder.tvHint = view!!.findViewById<View>(R.id.recentHint) as TextView
+                        recentHolder.gvList = view!!.findViewById<GridView>(R.id.gvCityList)
+                        recentHolder.tvHint = view!!.findViewById<TextView>(R.id.recentHint)
 
                         view!!.tag = recentHolder
                     }
@@ -574,8 +574,8 @@ class CityListActivity : BaseActivity(), AbsListView.OnScrollListener {
                     else -> {
                         view = View.inflate(ctx, R.layout.item_city_list, null)
                         val holder = ViewHolder()
-                        holder.tvAlpha = view!!.findViewById<View>(R.id.tv_alpha) as TextView
-                        holder.tvName = view!!.findViewById<View>(R.id.tv_name) as TextView
+                        holder.tvAlpha = view!!.findViewById<TextView>(R.id.tv_alpha)
+                        holder.tvName = view!!.findViewById<TextView>(R.id.tv_name)
                         view.tag = holder
                     }
                 }

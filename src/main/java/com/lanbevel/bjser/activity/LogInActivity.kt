@@ -244,7 +244,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
      */
     internal fun aliPayLogin(code: String?) {
         val am = LinkedHashMap<String, String?>()
-        val rId = (MyApplication.app).unId
+        val rId = MyApplication.app.unId
         am["code"] = code
         am["deviceId"] = MyApplication.app.deviceId_2
         am["registrationId"] = rId
@@ -261,7 +261,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 val am = LinkedHashMap<String, String>()
                 // The success event is reported with the current date before the token is applied.
                 am["登录时间"] = DateUtils.getCurrentDate()
-                am?.let { JpushEvenntUtils.onLoginEvent(ctx, "支付宝登录", true, it) }
+                JpushEvenntUtils.onLoginEvent(ctx, "支付宝登录", true, am)
 
                 val resultBean = entity.result
                 val accessToken = resultBean.accessToken
@@ -269,7 +269,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 val resultTime = resultBean.expirationTimestamp
                 // Stored with the prefix, e.g. an accessToken of "abc" becomes "Bearer abc".
                 MyApplication.app.token = "Bearer " + accessToken
-                (MyApplication.app)!!.myUserId = userId
+                MyApplication.app.myUserId = userId
                 MyApplication.app.saveUserData()
 
                 // The expiry timestamp from the response is persisted through SPUtils.
@@ -291,7 +291,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                     val am = LinkedHashMap<String, String>()
                     am["登录时间"] = DateUtils.getCurrentDate()
                     am["错误码"] = i.toString()
-                    am?.let { it1 -> JpushEvenntUtils.onLoginEvent(ctx, "支付宝登录", false, it1) }
+                    JpushEvenntUtils.onLoginEvent(ctx, "支付宝登录", false, am)
                 }
             }
 
@@ -321,7 +321,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
         }
         showLoading(false, "正在登录...")
 
-        val rId = (MyApplication.app).unId
+        val rId = MyApplication.app.unId
         val am = LinkedHashMap<String, String?>()
         am["code"] = data.code
         am["registrationId"] = rId
@@ -341,14 +341,14 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 }
                 val am = LinkedHashMap<String, String>()
                 am["登录时间"] = DateUtils.getCurrentDate()
-                am?.let { JpushEvenntUtils.onLoginEvent(ctx, "微信登录", true, am) }
+                JpushEvenntUtils.onLoginEvent(ctx, "微信登录", true, am)
 
                 val resultBean = entity.result
                 val accessToken = resultBean.accessToken
                 val userId = resultBean.userId
                 val resultTime = resultBean.expirationTimestamp
                 MyApplication.app.token = "Bearer " + accessToken
-                (MyApplication.app)!!.myUserId = userId
+                MyApplication.app.myUserId = userId
                 MyApplication.app.saveUserData()
 
                 SPUtils.put("timestamp", resultTime, "timestamp")
@@ -366,7 +366,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                     val am = LinkedHashMap<String, String>()
                     am["登录时间"] = DateUtils.getCurrentDate()
                     am["错误码"] = i.toString()
-                    am?.let { it1 -> JpushEvenntUtils.onLoginEvent(ctx, "微信登录", false, am) }
+                    JpushEvenntUtils.onLoginEvent(ctx, "微信登录", false, am)
                 }
             }
         })
@@ -381,7 +381,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
 
     private fun smsLogin(phone: String, code: String) {
         showLoading()
-        val rId = (MyApplication.app).unId
+        val rId = MyApplication.app.unId
         var am = LinkedHashMap<String, String?>()
         am["registrationId"] = rId
         am["deviceId"] = MyApplication.app.deviceId_2 ?: ""
@@ -399,7 +399,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 }
                 val am = LinkedHashMap<String, String>()
                 am["登录时间"] = DateUtils.getCurrentDate()
-                am?.let { JpushEvenntUtils.onLoginEvent(ctx, "验证码登录", true, am) }
+                JpushEvenntUtils.onLoginEvent(ctx, "验证码登录", true, am)
 
                 val resultBean = entity.result
                 val accessToken = resultBean.accessToken
@@ -407,7 +407,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 val resultTime = resultBean.expirationTimestamp
 
                 MyApplication.app.token = "Bearer " + accessToken
-                (MyApplication.app)!!.myUserId = userId
+                MyApplication.app.myUserId = userId
 
                 // Here the timestamp is saved before saveUserData, the reverse of the order in the
                 // other two login paths.
@@ -422,7 +422,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 val am = LinkedHashMap<String, String>()
                 am["登录时间"] = DateUtils.getCurrentDate()
                 am["错误码"] = i.toString()
-                am?.let { JpushEvenntUtils.onLoginEvent(ctx, "验证码登录", false, am) }
+                JpushEvenntUtils.onLoginEvent(ctx, "验证码登录", false, am)
 
             }
         })

@@ -174,7 +174,7 @@ class MainPublishActivity : BaseActivity() {
         selectTagList = ArrayList()
         // 创建地图钉子
         val view = inflate(R.layout.map_marker)
-        ivMapMarker = view.findViewById<View>(R.id.ivMarker) as ImageView
+        ivMapMarker = view.findViewById<ImageView>(R.id.ivMarker)
         // 地理编辑对象
         geoCoder = GeoCoder.newInstance()
         geoCoder?.setOnGetGeoCodeResultListener(geoCodeListener)

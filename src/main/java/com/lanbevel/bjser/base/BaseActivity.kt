@@ -280,10 +280,10 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         if (rxDialog == null) {
             rxDialog = RxDialog(ctx, R.style.tran_dialog)
             val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_loding, null)
-            val imageView = view.findViewById<View>(R.id.iv_loading) as ImageView
+            val imageView = view.findViewById<ImageView>(R.id.iv_loading)
             anim = imageView.drawable as AnimationDrawable
             rxDialog?.setContentView(view)
-            tvLoading = view.findViewById<View>(R.id.tv_loading) as ShimmerTextView
+            tvLoading = view.findViewById<ShimmerTextView>(R.id.tv_loading)
             tvLoading?.text = msg
         } else {
             tvLoading?.text(msg)

@@ -35,9 +35,9 @@ class CardPacketRechargeAdapter(
         if (convertView == null) {
             view = context.inflate(R.layout.item_card_packet_recharge)
             holder = MyViewHolder()
-            holder.tvMoney = view.findViewById<View>(R.id.tvMoney) as TextView
-            holder.llContent = view.findViewById<View>(R.id.llContent) as LinearLayout
-            holder.tvGiftMoney = view.findViewById<View>(R.id.tvGiftMoney) as TextView
+            holder.tvMoney = view.findViewById<TextView>(R.id.tvMoney)
+            holder.llContent = view.findViewById<LinearLayout>(R.id.llContent)
+            holder.tvGiftMoney = view.findViewById<TextView>(R.id.tvGiftMoney)
             view.tag = holder
         } else {
             view = convertView

@@ -19,7 +19,7 @@ class GalleryAdapter(ctx: Context, list: MutableList<LocalMedia>?) : BaseAdapter
         if (null == convertView) {
             view = context.inflate(R.layout.item_gallery_list)
             // ivImage is assigned only at inflation, so reuse depends on the tag set below.
-            vHolder.ivImage = view.findViewById<View>(R.id.ivImage) as ImageView
+            vHolder.ivImage = view.findViewById<ImageView>(R.id.ivImage)
 
             view.tag = vHolder
         } else {

@@ -44,17 +44,17 @@ class SkillApplyAddTagAdapter(
         // last bind left behind.
         holder.itemView.let {p->
 
-            (p.findViewById<View>(R.id.tvTag) as TextView).text(tagName)
+            p.findViewById<TextView>(R.id.tvTag).text(tagName)
 
             //编辑
-            (p.findViewById<View>(R.id.ivEdit) as ImageView).setOnClickListener {
+            p.findViewById<ImageView>(R.id.ivEdit).setOnClickListener {
                 // Edit and delete share one callback with the same position. The listener can only
                 // tell them apart by the clicked view's id.
                 onItemClick?.invoke(it,position)
             }
 
             //删除
-            (p.findViewById<View>(R.id.ivDelete) as ImageView).setOnClickListener {
+            p.findViewById<ImageView>(R.id.ivDelete).setOnClickListener {
                 onItemClick?.invoke(it,position)
             }
 
@@ -62,7 +62,7 @@ class SkillApplyAddTagAdapter(
 
             //标签属性
 
-            val llTagAttributes = p.findViewById<View>(R.id.llTagAttributes) as LinearLayout
+            val llTagAttributes = p.findViewById<LinearLayout>(R.id.llTagAttributes)
 
             // The container starts hidden each time. It is shown again only if at least one chip
             // is added below.
@@ -72,7 +72,7 @@ class SkillApplyAddTagAdapter(
             // piling up across binds.
             if (llTagAttributes.childCount > 0) {
 
-                (p.findViewById<View>(R.id.llTagAttributes) as LinearLayout).removeAllViews()
+                p.findViewById<LinearLayout>(R.id.llTagAttributes).removeAllViews()
             }
 
             //标签属性
@@ -103,7 +103,7 @@ class SkillApplyAddTagAdapter(
                     }
 
 
-                    (p.findViewById<View>(R.id.llTagAttributes) as LinearLayout).addView(textView)
+                    p.findViewById<LinearLayout>(R.id.llTagAttributes).addView(textView)
                 }
 
 

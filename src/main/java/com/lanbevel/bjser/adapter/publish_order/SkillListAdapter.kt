@@ -42,12 +42,12 @@ class SkillListAdapter( dataList: List<SkillBean.ResultBean>?, context: Context)
         val iconUrl =data?.iconUrl
 
         holder.itemView.let { p ->
-            val tvName: TextView = p.findViewById<View>(R.id.tvName) as TextView
+            val tvName: TextView = p.findViewById<TextView>(R.id.tvName)
 
             tvName.text = name
 
             //热门技能
-            val tvHotSkill: TextView = p.findViewById<View>(R.id.tvHotSkill) as TextView
+            val tvHotSkill: TextView = p.findViewById<TextView>(R.id.tvHotSkill)
             if (isHot) {
                 tvHotSkill.visible()
             } else {
@@ -55,7 +55,7 @@ class SkillListAdapter( dataList: List<SkillBean.ResultBean>?, context: Context)
             }
 
             //图片
-            val ivImage = p.findViewById<View>(R.id.ivImage) as ImageView
+            val ivImage = p.findViewById<ImageView>(R.id.ivImage)
             ivImage.load(iconUrl)
 
 
@@ -78,7 +78,7 @@ class SkillListAdapter( dataList: List<SkillBean.ResultBean>?, context: Context)
 
 
 
-            val llCenter = p.findViewById<View>(R.id.llCenter) as LinearLayout
+            val llCenter = p.findViewById<LinearLayout>(R.id.llCenter)
             // This cast requires llCenter's parent to be a RelativeLayout. Any other parent throws
             // ClassCastException.
             var params: RelativeLayout.LayoutParams = llCenter.layoutParams as RelativeLayout.LayoutParams
@@ -87,7 +87,7 @@ class SkillListAdapter( dataList: List<SkillBean.ResultBean>?, context: Context)
             params.rightMargin = DensityUtil.dp2px(20f)
 
 
-            (p.findViewById<View>(R.id.llCenter) as LinearLayout).layoutParams = params
+            p.findViewById<LinearLayout>(R.id.llCenter).layoutParams = params
 
 
 

@@ -38,10 +38,10 @@ class TaskDetailTagAdapter(
 
         holder.itemView.let { p ->
 
-            (p.findViewById<View>(R.id.tvTag) as TextView).text(abilityTagName)
-            (p.findViewById<View>(R.id.tvAttributes) as TextView).gone()
+            p.findViewById<TextView>(R.id.tvTag).text(abilityTagName)
+            p.findViewById<TextView>(R.id.tvAttributes).gone()
             // The label is hidden first and is shown again only when there is a name to show.
-            val tvAttributes = p.findViewById<View>(R.id.tvAttributes) as TextView
+            val tvAttributes = p.findViewById<TextView>(R.id.tvAttributes)
 
             // A null or empty name hides the label with invisible() here, while the reset above
             // used gone().

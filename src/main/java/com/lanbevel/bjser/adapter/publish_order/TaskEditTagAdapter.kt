@@ -38,28 +38,28 @@ class TaskEditTagAdapter(
 
         holder.itemView.let {p->
 
-            (p.findViewById<View>(R.id.tvTag) as TextView).text(tagName)
+            p.findViewById<TextView>(R.id.tvTag).text(tagName)
 
             //编辑
-            (p.findViewById<View>(R.id.ivEdit) as ImageView).setOnClickListener {
+            p.findViewById<ImageView>(R.id.ivEdit).setOnClickListener {
                 // Edit and delete share one callback and the same position. The clicked view's id
                 // is what separates them.
                 onItemClick?.invoke(it,position)
             }
 
             //删除
-            (p.findViewById<View>(R.id.ivDelete) as ImageView).setOnClickListener {
+            p.findViewById<ImageView>(R.id.ivDelete).setOnClickListener {
                 onItemClick?.invoke(it,position)
             }
 
 
-            (p.findViewById<View>(R.id.tvAttributes) as TextView).gone()
+            p.findViewById<TextView>(R.id.tvAttributes).gone()
 
 
             // Null or empty attributes skip the loop, so the label stays gone.
             attributes?.forEach {
 
-                val tvAttributes = p.findViewById<View>(R.id.tvAttributes) as TextView
+                val tvAttributes = p.findViewById<TextView>(R.id.tvAttributes)
 
                 // 只显示第一个选中的属性
                 if (it.isCheck) {

@@ -218,12 +218,12 @@ class ModifySkillTagActivity : BaseActivity(){
         val dialog = BottomDialog.create(supportFragmentManager)
         dialog.setViewListener(object : BottomDialog.ViewListener {
             override fun bindView(v: View) {
-                val tvClose = v.findViewById<View>(R.id.tvClose) as TextView
-                val tvTagName = v.findViewById<View>(R.id.tvTagName) as TextView
-                val tagList = v.findViewById<View>(R.id.TagFlowAttributes) as TagFlowLayout
+                val tvClose = v.findViewById<TextView>(R.id.tvClose)
+                val tvTagName = v.findViewById<TextView>(R.id.tvTagName)
+                val tagList = v.findViewById<TagFlowLayout>(R.id.TagFlowAttributes)
                 // This view's handlers save the dialog's toggled attributes back into the tag's
                 // attribute list, which the submit payload later reads.
-                val tvSubmit = v.findViewById<View>(R.id.tvSubmit) as TextView
+                val tvSubmit = v.findViewById<TextView>(R.id.tvSubmit)
 
                 // attributesSelectList is seeded with the attributes already checked, then toggled
                 // by the tag click listener. It runs alongside the layout's own selection, which

@@ -277,10 +277,10 @@ class AgainOrderActivity : BaseActivity() {
         dialog.setViewListener(object : BottomDialog.ViewListener {
                 override fun bindView(v: View) {
 
-                    val tvClose = v.findViewById<View>(R.id.tvClose) as TextView
-                    val tvTagName = v.findViewById<View>(R.id.tvTagName) as TextView
-                    val tagFlowAttributes = v.findViewById<View>(R.id.TagFlowAttributes) as TagFlowLayout
-                    val tvConfirm = v.findViewById<View>(R.id.tvConfirm) as TextView
+                    val tvClose = v.findViewById<TextView>(R.id.tvClose)
+                    val tvTagName = v.findViewById<TextView>(R.id.tvTagName)
+                    val tagFlowAttributes = v.findViewById<TagFlowLayout>(R.id.TagFlowAttributes)
+                    val tvConfirm = v.findViewById<TextView>(R.id.tvConfirm)
 
                     var checkBean: SkillTagBean.ResultBean.AttributesBean? = null
 

@@ -73,11 +73,11 @@ class AwardActivity : BaseActivity(), View.OnClickListener {
                 // A non-empty list hides the no-data panel and fills the list. An empty list only
                 // shows the panel and empties the list.
                 if (listBean.size > 0) {
-                    var llNoData: LinearLayout = findViewById<LinearLayout>(R.id.llNoData) as LinearLayout
+                    var llNoData: LinearLayout = findViewById<LinearLayout>(R.id.llNoData)
                     llNoData.gone()
                     setAdapter(listBean)
                 } else {
-                    var llNoData: LinearLayout = findViewById<LinearLayout>(R.id.llNoData) as LinearLayout
+                    var llNoData: LinearLayout = findViewById<LinearLayout>(R.id.llNoData)
                     llNoData.visible()
                     setAdapter(listBean)
                     findViewById<TextView>(R.id.tvNoData).text = "暂时还没有记录哦！"

@@ -23,12 +23,12 @@ object GoRequest {
      * params adds no query parameters.
      */
     operator fun get(tag: Any, url: String, params: MutableMap<String, String>?, callback: AsyncCallback) {
-        val headersAll: HttpHeaders? = HttpHeaders()
+        val headersAll = HttpHeaders()
         //追加头信息
         val headerMap = HeaderUtils.getHeaderMap()
         // A null header map throws here, before any request is built.
         for (s in headerMap!!.keys) {
-            headersAll!!.put(s, headerMap[s])
+            headersAll.put(s, headerMap[s])
         }
         OkGo.get<String>(url) // 请求方式和请求url
                 .apply { params?.let { params(it) } }// 请求参数
@@ -47,11 +47,11 @@ object GoRequest {
     ) {
         // Errors arrive as one message string plus the backend code, through lambdas instead of
         // AsyncCallback.
-        val headersAll: HttpHeaders? = HttpHeaders()
+        val headersAll = HttpHeaders()
         //追加头信息
         val headerMap = HeaderUtils.getHeaderMap()
         for (s in headerMap!!.keys) {
-            headersAll!!.put(s, headerMap[s])
+            headersAll.put(s, headerMap[s])
         }
         OkGo.get<String>(url) // 请求方式和请求url
                 .apply { params?.let { params(it) } }// 请求参数
@@ -61,11 +61,11 @@ object GoRequest {
     }
 
     fun post(tag: Any, url: String, params: MutableMap<String, String>?, callback: AsyncCallback) {
-        val headersAll: HttpHeaders? = HttpHeaders()
+        val headersAll = HttpHeaders()
         //追加头信息
         val headerMap = HeaderUtils.getHeaderMap()
         for (s in headerMap!!.keys) {
-            headersAll!!.put(s, headerMap[s])
+            headersAll.put(s, headerMap[s])
         }
         OkGo.post<String>(url) // 请求方式和请求url
                 .apply { params?.let { params(it) } }// 请求参数
@@ -79,11 +79,11 @@ object GoRequest {
      * toJSONString as the body.
      */
     fun postJson(tag: Any, url: String, params: Map<String, Any>?, callback: AsyncCallback) {
-        val headersAll: HttpHeaders? = HttpHeaders()
+        val headersAll = HttpHeaders()
         //追加头信息
         val headerMap = HeaderUtils.getHeaderMap()
         for (s in headerMap!!.keys) {
-            headersAll!!.put(s, headerMap[s])
+            headersAll.put(s, headerMap[s])
         }
         OkGo.post<String>(url) // 请求方式和请求url
                 .upJson(JSON.toJSONString(params)) // post json Map转json，此处JSON为阿里fastjson
@@ -93,11 +93,11 @@ object GoRequest {
     }
 
     fun postJson(tag: Any, url: String, params: Any?, callback: AsyncCallback) {
-        val headersAll: HttpHeaders? = HttpHeaders()
+        val headersAll = HttpHeaders()
         //追加头信息
         val headerMap = HeaderUtils.getHeaderMap()
         for (s in headerMap!!.keys) {
-            headersAll!!.put(s, headerMap[s])
+            headersAll.put(s, headerMap[s])
         }
         OkGo.post<String>(url) // 请求方式和请求url
                 .upJson(JSON.toJSONString(params)) // post json Map转json，此处JSON为阿里fastjson
@@ -110,11 +110,11 @@ object GoRequest {
      * The string goes out unchanged as the body, with no JSON conversion.
      */
     fun postString(tag: Any, url: String, params: String?, callback: AsyncCallback) {
-        val headersAll: HttpHeaders? = HttpHeaders()
+        val headersAll = HttpHeaders()
         //追加头信息
         val headerMap = HeaderUtils.getHeaderMap()
         for (s in headerMap!!.keys) {
-            headersAll!!.put(s, headerMap[s])
+            headersAll.put(s, headerMap[s])
         }
         OkGo.post<String>(url) // 请求方式和请求url
                 .upString(params) // post请求
@@ -128,11 +128,11 @@ object GoRequest {
      * screen.
      */
     fun postFile(tag: Any, url: String, params: File, callback: AsyncCallback) {
-        val headersAll: HttpHeaders? = HttpHeaders()
+        val headersAll = HttpHeaders()
         //追加头信息
         val headerMap = HeaderUtils.getHeaderMap()
         for (s in headerMap!!.keys) {
-            headersAll!!.put(s, headerMap[s])
+            headersAll.put(s, headerMap[s])
         }
         OkGo.post<String>(url) // 请求方式和请求url
                 .upFile(params) // post请求
@@ -146,11 +146,11 @@ object GoRequest {
      * application/json.
      */
     fun put(tag: Any, url: String, params: Any?, callback: AsyncCallback) {
-        val headersAll: HttpHeaders? = HttpHeaders()
+        val headersAll = HttpHeaders()
         //追加头信息
         val headerMap = HeaderUtils.getHeaderMap()
         for (s in headerMap!!.keys) {
-            headersAll!!.put(s, headerMap[s])
+            headersAll.put(s, headerMap[s])
         }
         OkGo.put<String>(url) // 请求方式和请求url
                 .apply { params?.let { upString(JSON.toJSONString(params), MediaType.parse("application/json")) } }
@@ -160,11 +160,11 @@ object GoRequest {
     }
 
     fun delete(tag: Any, url: String, params: Any?, callback: AsyncCallback) {
-        val headersAll: HttpHeaders? = HttpHeaders()
+        val headersAll = HttpHeaders()
         //追加头信息
         val headerMap = HeaderUtils.getHeaderMap()
         for (s in headerMap!!.keys) {
-            headersAll!!.put(s, headerMap[s])
+            headersAll.put(s, headerMap[s])
         }
         OkGo.delete<String>(url) // 请求方式和请求url
                 .apply { params?.let { upString(JSON.toJSONString(params), MediaType.parse("application/json")) } }
