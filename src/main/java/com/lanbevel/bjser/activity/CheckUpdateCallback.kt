@@ -10,6 +10,9 @@ import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.utils.ToastUtils
 import com.lanbevel.bjser.widget.UpdateDialog
 
+/**
+ * Shows an update dialog when the server reports a newer version; errors are ignored.
+ */
 class CheckUpdateCallback(val activity: BaseActivity) : AsyncCallback {
     override fun onError(json: Array<String>, code: Int) {
 
