@@ -11,7 +11,7 @@ import com.zhy.view.flowlayout.TagAdapter
 /**
  * 能力标签 适配器
  */
-class AbilityTagAdapter(private val callback: TaskDetailActivityGetTaskDetailCallback, abilityTags: List<*>, tags: List<TaskDeatilBean.ResultBean.AbilityTagsBean>) : TagAdapter<TaskDeatilBean.ResultBean.AbilityTagsBean>(tags) {
+class AbilityTagAdapter(private val callback: GetTaskDetailCallback, abilityTags: List<*>, tags: List<TaskDeatilBean.ResultBean.AbilityTagsBean>) : TagAdapter<TaskDeatilBean.ResultBean.AbilityTagsBean>(tags) {
     override fun getView(parent: FlowLayout?, position: Int, t: TaskDeatilBean.ResultBean.AbilityTagsBean?): View {
         // Each tag gets a new TextView inflated through the callback's activity; its text is the
         // tag name.

@@ -88,7 +88,7 @@ class TaskDetailActivity : BaseActivity() {
         val latitude: Double = MyApplication.app.latitude
         val longitude: Double = MyApplication.app.longitude
         val url: String = "https://api.example/api/services/app/TaskOrder/GetTaskOrderInfo?taskOrderId=" + taskOrderId + "&latitude=" + latitude + "&longitude=" + longitude
-        GoRequest.get(this, url, null, TaskDetailActivityGetTaskDetailCallback(this))
+        GoRequest.get(this, url, null, GetTaskDetailCallback(this))
     }
 
     override fun setListeners() {

@@ -25,7 +25,7 @@ import com.lanbevel.bjser.widget.CustomGridView
 import com.lanbevel.bjser.widget.CustomImageView
 import com.zhy.view.flowlayout.TagFlowLayout
 
-class TaskDetailActivityGetTaskDetailCallback(val activity: TaskDetailActivity) :
+class GetTaskDetailCallback(val activity: TaskDetailActivity) :
     AsyncCallback {
     override fun onSuccess(json: String) {
         // The loading indicator is dismissed first, so it is cleared even when parsing fails or
