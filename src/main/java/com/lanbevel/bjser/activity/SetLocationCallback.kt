@@ -5,7 +5,6 @@ import com.baidu.location.BDLocation
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.widget.SureOrCancelDialog
-import kotlin.jvm.internal.Ref
 
 class SetLocationCallback(val activity: MainReceivingActivity) : Function1<BDLocation, Unit> {
     override fun invoke(location: BDLocation) {
@@ -37,7 +36,7 @@ class SetLocationCallback(val activity: MainReceivingActivity) : Function1<BDLoc
                 dialog.tvContent.append("』，是否切换至该城市进行接单")
                 dialog.tvSure.text = "切换"
                 dialog.tvCancel.setOnClickListener(SetLocationDismissListener(dialog))
-                dialog.tvSure.setOnClickListener(SetLocationConfirmListener(this, location, Ref.ObjectRef<String>().apply { element = city }, dialog))
+                dialog.tvSure.setOnClickListener(SetLocationConfirmListener(this, location, dialog))
                 dialog.show()
             }
         }
