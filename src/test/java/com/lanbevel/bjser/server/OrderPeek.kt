@@ -1,4 +1,4 @@
-// Package of the server replacement, so tests of ui2order can read what it stored where no endpoint
+// Package of the server replacement, so tests can read what it stored where no endpoint
 // answers it, and record what only an outside provider would.
 package com.lanbevel.bjser.server
 

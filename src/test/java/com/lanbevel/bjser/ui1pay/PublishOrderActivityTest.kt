@@ -7,10 +7,10 @@ import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
+import com.lanbevel.bjser.ui.card_packet.AppUserSteps
 import com.lanbevel.bjser.ui.publish_order.PublishOrderActivity
 import com.lanbevel.bjser.ui.taskcenter.AgainOrderActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
-import com.lanbevel.bjser.ui1.Ui1
 import com.lanbevel.bjser.widget.taskpublish.RewardDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
@@ -110,8 +110,8 @@ class PublishOrderActivityTest {
         assertEquals(20, list.adapter!!.itemCount)
         val layout = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         System.setProperty("bjser.server", "http://127.0.0.1:" + java.net.ServerSocket(0).use { it.localPort }) // nothing answers
-        try { Ui1.pullUp(layout); TestSupport.settle() } finally { TestSupport.startServer() }
-        Ui1.pullUp(layout)
+        try { AppUserSteps.pullUp(layout); TestSupport.settle() } finally { TestSupport.startServer() }
+        AppUserSteps.pullUp(layout)
         TestSupport.waitFor { list.adapter!!.itemCount == 21 }
     }
 

@@ -1,9 +1,8 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui
 
 import android.content.Intent
 import android.widget.TextView
 import com.lanbevel.bjser.R
-import com.lanbevel.bjser.ui.IntegrityRuleActivity
 import com.tencent.smtt.sdk.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.certificate
 
 import android.app.Activity
 import android.content.Intent
@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.ui.PhotoBrowseActivity
-import com.lanbevel.bjser.ui.certificate.UploadHonorActivity
+import com.lanbevel.bjser.ui.card_packet.AppUserSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,12 +36,12 @@ class UploadHonorActivityTest {
     }
 
     private fun grid(a: Activity) = a.findViewById<GridView>(R.id.gvList)
-    private fun honors() = (Ui1.call("Certified/GetUserHonorCertificate?abilityId=1") as JSONArray).map { (it as JSONObject).getString("imageUrl") }
+    private fun honors() = (AppUserSteps.call("Certified/GetUserHonorCertificate?abilityId=1") as JSONArray).map { (it as JSONObject).getString("imageUrl") }
 
     @Test
     fun pickedCertificatesAreUploadedAndSaved() {
         TestSupport.signIn()
-        Ui1.joinSkill1()
+        AppUserSteps.joinSkill1()
         val a = open()
         assertEquals(listOf(""), (0 until grid(a).adapter.count).map { grid(a).adapter.getItem(it) })
         TestSupport.pickInto(grid(a), *TestSupport.photos(a, 2))
@@ -56,7 +56,7 @@ class UploadHonorActivityTest {
     @Test
     fun nothingPickedIsRefused() {
         TestSupport.signIn()
-        Ui1.joinSkill1()
+        AppUserSteps.joinSkill1()
         val a = open()
         a.findViewById<View>(R.id.tvSubmit).performClick()
         assertEquals("请至少选择一张荣誉证书照片", ShadowToast.getTextOfLatestToast())
@@ -67,8 +67,8 @@ class UploadHonorActivityTest {
     @Test
     fun savedCertificatesAreShownReadOnly() {
         TestSupport.signIn()
-        Ui1.joinSkill1()
-        Ui1.call("Certified/UploadUserHonorCertificate", mapOf("abilityId" to 1,
+        AppUserSteps.joinSkill1()
+        AppUserSteps.call("Certified/UploadUserHonorCertificate", mapOf("abilityId" to 1,
             "honorCertificateList" to listOf(mapOf("imageUrl" to "/User/Image/h1.jpg", "certificateName" to "/User/Image/h1.jpg"))))
         val a = open()
         assertEquals(View.GONE, a.findViewById<View>(R.id.tvSubmit).visibility)

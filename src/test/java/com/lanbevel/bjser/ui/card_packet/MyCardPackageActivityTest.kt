@@ -1,13 +1,10 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.card_packet
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.card_packet.CardPacketDetailActivity
-import com.lanbevel.bjser.ui.card_packet.CardPacketListActivity
-import com.lanbevel.bjser.ui.card_packet.MyCardPackageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,11 +17,11 @@ class MyCardPackageActivityTest {
     @Test
     fun listsMyCardsAndATapOpensTheCard() {
         TestSupport.signIn()
-        val cardId = Ui1.applyCard(2)
+        val cardId = AppUserSteps.applyCard(2)
         val a = Robolectric.buildActivity(MyCardPackageActivity::class.java).setup().get()
         val list = a.findViewById<RecyclerView>(R.id.rcvCardPacketList)
         TestSupport.waitFor { list.adapter?.itemCount == 1 }
-        val row = Ui1.row(list, 0)
+        val row = AppUserSteps.row(list, 0)
         assertEquals("全能卡", row.findViewById<TextView>(R.id.tvName).text.toString())
         row.performClick()
         val next = shadowOf(a).nextStartedActivity

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.card_packet
 
 import android.app.Activity
 import android.content.Intent
@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.entity.user.CardPacketBean
-import com.lanbevel.bjser.ui.card_packet.ApplyCardPacketActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -26,7 +25,7 @@ class ApplyCardPacketActivityTest {
         Intent(RuntimeEnvironment.getApplication(), ApplyCardPacketActivity::class.java)
             .putExtra("bean", CardPacketBean.ResultBean().apply { id = kindId })).setup().get()
 
-    private fun myKinds() = (Ui1.call("CardBag/GetUserCards") as JSONArray).map { (it as JSONObject).getIntValue("kindId") }
+    private fun myKinds() = (AppUserSteps.call("CardBag/GetUserCards") as JSONArray).map { (it as JSONObject).getIntValue("kindId") }
 
     @Test
     fun applyingOpensTheCard() {
@@ -47,7 +46,7 @@ class ApplyCardPacketActivityTest {
         a.findViewById<View>(R.id.tvApply).performClick()
         assertEquals("请勾选会员卡信息使用声明", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Int>(), myKinds())
-        Ui1.applyCard(1)
+        AppUserSteps.applyCard(1)
         val b = open(1)
         b.findViewById<CheckBox>(R.id.cbRule).isChecked = true
         b.findViewById<View>(R.id.tvApply).performClick()

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.msg
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
-import com.lanbevel.bjser.ui.msg.TaskMsgActivity
+import com.lanbevel.bjser.ui.card_packet.AppUserSteps
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +25,7 @@ class TaskMsgActivityTest {
         TestSupport.signIn()
         val publisher = MyApplication.app.token
         TestSupport.signIn()
-        Ui1.joinSkill1()
+        AppUserSteps.joinSkill1()
         return TestSupport.post("/api/services/app/TaskOrder/AddNewTask", mapOf("abilityId" to 1, "description" to "空调不制冷",
             "tagAndAttributes" to listOf(mapOf("abilityTagId" to 11)), "areaCode" to "310101"), publisher).getIntValue("result")
     }
@@ -37,20 +37,20 @@ class TaskMsgActivityTest {
         return a to list
     }
 
-    private fun notices() = Ui1.call("Notice/GetTaskNoticeList") as JSONArray
+    private fun notices() = AppUserSteps.call("Notice/GetTaskNoticeList") as JSONArray
 
     @Test
     fun aTapMarksTheMessageReadAndOpensItsTask() {
         val taskId = newTaskNotice()
         val (a, list) = open()
-        val row = Ui1.row(list, 0)
+        val row = AppUserSteps.row(list, 0)
         assertEquals("新任务", row.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ivUnRead).visibility)
         row.performClick()
         val next = shadowOf(a).nextStartedActivity
         assertEquals(TaskDetailActivity::class.java.name, next.component!!.className)
         assertEquals(taskId, next.getIntExtra("taskOrderId", 0))
-        assertEquals(View.GONE, Ui1.row(list, 0).findViewById<View>(R.id.ivUnRead).visibility)
+        assertEquals(View.GONE, AppUserSteps.row(list, 0).findViewById<View>(R.id.ivUnRead).visibility)
         TestSupport.waitFor { (notices()[0] as JSONObject).getIntValue("state") == 1 }
     }
 
@@ -58,7 +58,7 @@ class TaskMsgActivityTest {
     fun aConfirmedLongPressDeletesTheMessage() {
         newTaskNotice()
         val (_, list) = open()
-        Ui1.row(list, 0).performLongClick()
+        AppUserSteps.row(list, 0).performLongClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_sure).performClick()
         TestSupport.waitFor { list.adapter!!.itemCount == 0 }
         assertEquals(0, notices().size)

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.card_packet
 
 import android.app.Activity
 import android.content.Intent
@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.card_packet.ConsumptionDetailsActivity
-import com.lanbevel.bjser.ui.card_packet.RechargeDetailsActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,11 +20,11 @@ import org.robolectric.shadows.ShadowToast
 class CardRecordsActivityTest {
     private fun <T : Activity> emptyRecordsThenNoMore(type: Class<T>) {
         TestSupport.signIn()
-        val cardId = Ui1.applyCard(1)
+        val cardId = AppUserSteps.applyCard(1)
         val a = Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type).putExtra("cardId", cardId)).setup().get()
         TestSupport.waitFor { a.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
         assertEquals("暂时没有记录", a.findViewById<TextView>(R.id.tvNoData).text.toString())
-        Ui1.pullUp(a.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+        AppUserSteps.pullUp(a.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "没有更多了哦" }
     }
 

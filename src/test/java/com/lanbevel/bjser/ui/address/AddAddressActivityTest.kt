@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.address
 
 import android.app.Activity
 import android.content.Intent
@@ -11,7 +11,7 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.activity.MapActivity
 import com.lanbevel.bjser.entity.address.AddressBean
-import com.lanbevel.bjser.ui.address.AddAddressActivity
+import com.lanbevel.bjser.ui.card_packet.AppUserSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,7 +43,7 @@ class AddAddressActivityTest {
         a.findViewById<TextView>(R.id.tvSaveAddress).performClick()
         TestSupport.waitFor { a.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
-        val saved = Ui1.addresses().getJSONObject(0)
+        val saved = AppUserSteps.addresses().getJSONObject(0)
         assertEquals("上海市黄浦区人民广场", saved.getString("position"))
         assertEquals("3号楼201", saved.getString("detailAddress"))
         assertEquals("310101", saved.getString("areaCode"))
@@ -65,8 +65,8 @@ class AddAddressActivityTest {
     @Test
     fun editingKeepsThePlaceAndSavesTheChangesToTheSameAddress() {
         TestSupport.signIn()
-        val id = Ui1.addAddress("上海市黄浦区人民广场", "1号楼", 3)
-        val bean = JSON.parseObject(Ui1.addresses().getJSONObject(0).toJSONString(), AddressBean.ResultBean::class.java)
+        val id = AppUserSteps.addAddress("上海市黄浦区人民广场", "1号楼", 3)
+        val bean = JSON.parseObject(AppUserSteps.addresses().getJSONObject(0).toJSONString(), AddressBean.ResultBean::class.java)
         val a = open(Intent().putExtra("isEditAddress", true).putExtra("bean", bean))
         assertEquals("编辑地址", a.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertTrue(a.findViewById<RadioButton>(R.id.rbOther).isChecked)
@@ -76,7 +76,7 @@ class AddAddressActivityTest {
         a.findViewById<TextView>(R.id.tvSaveAddress).performClick()
         TestSupport.waitFor { a.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
-        val saved = Ui1.addresses().single() as JSONObject
+        val saved = AppUserSteps.addresses().single() as JSONObject
         assertEquals(id, saved.getIntValue("id"))
         assertEquals("上海市黄浦区人民广场", saved.getString("position"))
         assertEquals("2号楼", saved.getString("detailAddress"))

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.card_packet
 
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
@@ -8,8 +8,8 @@ import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-/** Small steps the ui1 tests share. */
-object Ui1 {
+/** Steps the tests of the signed-in user's screens share: its calls to the server, taps and drags. */
+object AppUserSteps {
     /** Lays the list out and gives the row at [i]. */
     fun row(rv: RecyclerView, i: Int): View {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.certificate
 
 import android.Manifest
 import android.app.Activity
@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.certificate.UploadVocationalActivity
+import com.lanbevel.bjser.ui.card_packet.AppUserSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +40,7 @@ class UploadVocationalActivityTest {
     /** Opens the type picker and confirms its first entry. */
     private fun pickFirstType(a: Activity) {
         a.findViewById<View>(R.id.tvCertificateType).performClick()
-        Ui1.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        AppUserSteps.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
     }
 
     private fun submit(a: Activity) = a.findViewById<View>(R.id.tvSubmit).performClick()
@@ -48,7 +48,7 @@ class UploadVocationalActivityTest {
     @Test
     fun submitSendsTheCertificateWithTheUploadedCover() {
         TestSupport.signIn()
-        Ui1.joinSkill1()
+        AppUserSteps.joinSkill1()
         val a = open()
         pickFirstType(a)
         assertEquals("电工证", a.findViewById<TextView>(R.id.tvCertificateType).text.toString())
@@ -60,7 +60,7 @@ class UploadVocationalActivityTest {
         TestSupport.waitFor { !ShadowDialog.getLatestDialog().isShowing }
         submit(a)
         TestSupport.waitFor { a.isFinishing }
-        val saved = Ui1.call("Certified/GetUserAbilityCertificate?abilityId=1") as JSONObject
+        val saved = AppUserSteps.call("Certified/GetUserAbilityCertificate?abilityId=1") as JSONObject
         assertEquals("电工证", saved.getString("certificateName"))
         assertEquals("DG-002", saved.getString("certificateNumber"))
         assertTrue(saved.getString("coverPageImage"), saved.getString("coverPageImage").matches(Regex("/User/Image/.+\\.jpg")))
@@ -70,7 +70,7 @@ class UploadVocationalActivityTest {
     @Test
     fun typeNumberAndAPageAreRequiredInThatOrder() {
         TestSupport.signIn()
-        Ui1.joinSkill1()
+        AppUserSteps.joinSkill1()
         // one form per attempt: the screen ignores a second tap within two seconds
         val noType = open()
         noType.findViewById<EditText>(R.id.etCertificateNumber).setText("DG-003")

@@ -1,10 +1,9 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui
 
 import android.support.v4.view.ViewPager
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.ext.previewImage
-import com.lanbevel.bjser.ui.PhotoBrowseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -1,10 +1,9 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui
 
 import android.content.Intent
 import android.view.KeyEvent
 import android.widget.TextView
 import com.lanbevel.bjser.R
-import com.lanbevel.bjser.ui.ProtocolActivity
 import com.tencent.smtt.sdk.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui
 
 import android.app.Activity
 import android.content.Intent
@@ -7,8 +7,7 @@ import android.widget.GridView
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.server.Ui1Peek
-import com.lanbevel.bjser.ui.FeedbackActivity
+import com.lanbevel.bjser.server.OrderPeek
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -42,7 +41,7 @@ class FeedbackActivityTest {
         assertEquals("4/200", a.findViewById<TextView>(R.id.tv_count).text.toString())
         a.findViewById<TextView>(R.id.tvSubmit).performClick()
         TestSupport.waitFor { a.isFinishing }
-        val fb = Ui1Peek.user(TestSupport.server, phone).getJSONArray("feedbacks").getJSONObject(0)
+        val fb = OrderPeek.user(TestSupport.server, phone).getJSONArray("feedbacks").getJSONObject(0)
         assertEquals("门锁坏了", fb.getString("content"))
         assertTrue(fb.getJSONArray("imageList").isEmpty())
     }
@@ -57,12 +56,12 @@ class FeedbackActivityTest {
         a.findViewById<EditText>(R.id.etContent).setText("见图")
         a.findViewById<TextView>(R.id.tvSubmit).performClick()
         TestSupport.waitFor { a.isFinishing }
-        val keys = Ui1Peek.user(TestSupport.server, phone).getJSONArray("feedbacks").getJSONObject(0).getJSONArray("imageList")
+        val keys = OrderPeek.user(TestSupport.server, phone).getJSONArray("feedbacks").getJSONObject(0).getJSONArray("imageList")
         assertEquals(2, keys.size)
         keys.forEach {
             val key = it as String
             assertTrue(key, key.matches(Regex("/User/Feedback/.+\\.jpg")))
-            assertNotNull(Ui1Peek.objectAt(TestSupport.server, key.substring(1)))
+            assertNotNull(OrderPeek.objectAt(TestSupport.server, key.substring(1)))
         }
     }
 
@@ -75,7 +74,7 @@ class FeedbackActivityTest {
         a.findViewById<TextView>(R.id.tvSubmit).performClick()
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "上传失败" }
         assertFalse(a.isFinishing)
-        assertEquals(null, Ui1Peek.user(TestSupport.server, phone).getJSONArray("feedbacks"))
+        assertEquals(null, OrderPeek.user(TestSupport.server, phone).getJSONArray("feedbacks"))
     }
 
     @Test
@@ -126,7 +125,7 @@ class FeedbackActivityTest {
         a.findViewById<EditText>(R.id.etContent).setText("见图")
         a.findViewById<TextView>(R.id.tvSubmit).performClick()
         TestSupport.waitFor { a.isFinishing }
-        val key = Ui1Peek.user(TestSupport.server, phone).getJSONArray("feedbacks").getJSONObject(0).getJSONArray("imageList").single() as String
+        val key = OrderPeek.user(TestSupport.server, phone).getJSONArray("feedbacks").getJSONObject(0).getJSONArray("imageList").single() as String
         assertTrue(key, key.matches(Regex("/User/Feedback/[^./]+")))
     }
 }

@@ -1,11 +1,11 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.msg
 
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONArray
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.msg.SystemMsgActivity
+import com.lanbevel.bjser.ui.card_packet.AppUserSteps
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,21 +28,21 @@ class SystemMsgActivityTest {
     fun aConfirmedLongPressDeletesTheMessage() {
         TestSupport.signIn()
         val (_, list) = open()
-        val row = Ui1.row(list, 0)
+        val row = AppUserSteps.row(list, 0)
         assertEquals("欢迎加入", row.findViewById<TextView>(R.id.tvTitle).text.toString())
         row.performLongClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("确定要删除这条消息吗?删除后不可恢复。", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
         dialog.findViewById<TextView>(R.id.tv_sure).performClick()
         TestSupport.waitFor { list.adapter!!.itemCount == 0 }
-        assertEquals(0, (Ui1.call("Notice/GetSystemNoticeList") as JSONArray).size)
+        assertEquals(0, (AppUserSteps.call("Notice/GetSystemNoticeList") as JSONArray).size)
     }
 
     @Test
     fun askingForMoreWhenAllAreShownSaysThereAreNoMore() {
         TestSupport.signIn()
         val (a, list) = open()
-        Ui1.pullUp(a.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+        AppUserSteps.pullUp(a.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "没有更多了哦" }
         assertEquals(1, list.adapter!!.itemCount)
     }

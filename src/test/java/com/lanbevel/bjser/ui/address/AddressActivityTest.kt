@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.address
 
 import android.app.Activity
 import android.content.Intent
@@ -9,9 +9,8 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.address.AddAddressActivity
-import com.lanbevel.bjser.ui.address.AddressActivity
 import com.lanbevel.bjser.entity.address.AddressBean
+import com.lanbevel.bjser.ui.card_packet.AppUserSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,13 +30,13 @@ class AddressActivityTest {
     }
 
     private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.rcvAddress)
-    private fun row(a: Activity, i: Int) = Ui1.row(list(a), i)
+    private fun row(a: Activity, i: Int) = AppUserSteps.row(list(a), i)
 
     @Test
     fun listsTheAddressesAndTheMenuTogglesEditing() {
         TestSupport.signIn()
-        Ui1.addAddress("上海市黄浦区人民广场", "1号楼")
-        Ui1.addAddress("上海市徐汇区", "2号楼", 2)
+        AppUserSteps.addAddress("上海市黄浦区人民广场", "1号楼")
+        AppUserSteps.addAddress("上海市徐汇区", "2号楼", 2)
         val a = open()
         assertEquals(2, list(a).adapter!!.itemCount)
         assertEquals("[默认地址] 上海市黄浦区人民广场1号楼", row(a, 0).findViewById<TextView>(R.id.tvAddress).text.toString())
@@ -59,31 +58,31 @@ class AddressActivityTest {
     @Test
     fun theDefaultBoxMovesTheDefaultOnTheServer() {
         TestSupport.signIn()
-        Ui1.addAddress("A区", "1号")
-        val second = Ui1.addAddress("B区", "2号")
+        AppUserSteps.addAddress("A区", "1号")
+        val second = AppUserSteps.addAddress("B区", "2号")
         val a = open()
         row(a, 1).findViewById<CheckBox>(R.id.cbDefault).performClick()
         assertTrue(row(a, 1).findViewById<CheckBox>(R.id.cbDefault).isChecked)
-        TestSupport.waitFor { Ui1.addresses().any { (it as JSONObject).getIntValue("id") == second && it.getBooleanValue("isDefault") } }
+        TestSupport.waitFor { AppUserSteps.addresses().any { (it as JSONObject).getIntValue("id") == second && it.getBooleanValue("isDefault") } }
     }
 
     @Test
     fun deleteRemovesTheRowAndTheServerRecord() {
         TestSupport.signIn()
-        Ui1.addAddress("A区", "1号")
-        Ui1.addAddress("B区", "2号")
+        AppUserSteps.addAddress("A区", "1号")
+        AppUserSteps.addAddress("B区", "2号")
         val a = open()
         a.findViewById<View>(R.id.tvMenu).performClick()
         row(a, 0).findViewById<View>(R.id.tvDelete).performClick()
         TestSupport.waitFor { list(a).adapter!!.itemCount == 1 }
         assertEquals("B区2号", row(a, 0).findViewById<TextView>(R.id.tvAddress).text.toString().removePrefix("[默认地址] "))
-        assertEquals(listOf("B区"), Ui1.addresses().map { (it as JSONObject).getString("position") })
+        assertEquals(listOf("B区"), AppUserSteps.addresses().map { (it as JSONObject).getString("position") })
     }
 
     @Test
     fun editOpensTheEditorWithTheAddress() {
         TestSupport.signIn()
-        val id = Ui1.addAddress("A区", "1号")
+        val id = AppUserSteps.addAddress("A区", "1号")
         val a = open()
         row(a, 0).findViewById<View>(R.id.tvEdit).performClick()
         val started = shadowOf(a).nextStartedActivityForResult
@@ -99,7 +98,7 @@ class AddressActivityTest {
         a.findViewById<View>(R.id.tvAddAddress).performClick()
         val started = shadowOf(a).nextStartedActivityForResult
         assertEquals(AddAddressActivity::class.java.name, started.intent.component!!.className)
-        Ui1.addAddress("新地址", "3号")
+        AppUserSteps.addAddress("新地址", "3号")
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null)
         TestSupport.waitFor { list(a).adapter!!.itemCount == 1 }
     }
@@ -107,7 +106,7 @@ class AddressActivityTest {
     @Test
     fun inSelectModeATapReturnsTheAddress() {
         TestSupport.signIn()
-        Ui1.addAddress("A区", "1号")
+        AppUserSteps.addAddress("A区", "1号")
         val a = open(select = true)
         row(a, 0).performClick()
         assertTrue(a.isFinishing)

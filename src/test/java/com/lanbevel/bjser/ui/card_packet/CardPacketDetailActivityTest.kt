@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.card_packet
 
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
@@ -7,9 +7,6 @@ import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.entity.user.CardPacketDetailsBean
-import com.lanbevel.bjser.ui.card_packet.CardPacketDetailActivity
-import com.lanbevel.bjser.ui.card_packet.ConsumptionDetailsActivity
-import com.lanbevel.bjser.ui.card_packet.RechargeDetailsActivity
 import com.lanbevel.bjser.ui.pay.CardPacketPayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,7 +21,7 @@ class CardPacketDetailActivityTest {
     @Test
     fun showsTheCardAndItsRowsOpenTheRecordsAndTheTopUp() {
         TestSupport.signIn()
-        val cardId = Ui1.applyCard(2)
+        val cardId = AppUserSteps.applyCard(2)
         val a = Robolectric.buildActivity(CardPacketDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), CardPacketDetailActivity::class.java).putExtra("id", cardId).putExtra("name", "全能卡"))
             .setup().get()
@@ -56,7 +53,7 @@ class CardPacketDetailActivityTest {
     fun theCardsDiscountShowsOnItsBadge() {
         TestSupport.signIn()
         val a = Robolectric.buildActivity(CardPacketDetailActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), CardPacketDetailActivity::class.java).putExtra("id", Ui1.applyCard(2))).setup().get()
+            Intent(RuntimeEnvironment.getApplication(), CardPacketDetailActivity::class.java).putExtra("id", AppUserSteps.applyCard(2))).setup().get()
         TestSupport.waitFor { a.findViewById<RecyclerView>(R.id.rcvUseRange).adapter != null }
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvDiscount).visibility)
         assertEquals("9.5折", a.findViewById<TextView>(R.id.tvDiscount).text.toString())

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.certificate
 
 import android.content.Intent
 import android.view.View
@@ -6,8 +6,7 @@ import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.ui.PhotoBrowseActivity
-import com.lanbevel.bjser.ui.certificate.UploadVocationalActivity
-import com.lanbevel.bjser.ui.certificate.VocationalCertificateActivity
+import com.lanbevel.bjser.ui.card_packet.AppUserSteps
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +24,7 @@ class VocationalCertificateActivityTest {
     @Test
     fun withoutACertificateItSaysNoneIsUploadedAndUploadOpensTheForm() {
         TestSupport.signIn()
-        Ui1.joinSkill1()
+        AppUserSteps.joinSkill1()
         val a = open()
         TestSupport.waitFor { a.findViewById<View>(R.id.rlNoUploadCertificate).visibility == View.VISIBLE }
         assertEquals(View.GONE, a.findViewById<View>(R.id.llCertificate).visibility)
@@ -39,8 +38,8 @@ class VocationalCertificateActivityTest {
     @Test
     fun anUploadedCertificateShowsItsStateAndPages() {
         TestSupport.signIn()
-        Ui1.joinSkill1()
-        Ui1.call("Certified/UploadUserAbilityCertificateAsync", mapOf("abilityId" to 1, "certificateTypeId" to 1,
+        AppUserSteps.joinSkill1()
+        AppUserSteps.call("Certified/UploadUserAbilityCertificateAsync", mapOf("abilityId" to 1, "certificateTypeId" to 1,
             "certificateNumber" to "DG-001", "coverPageImage" to "User/Image/cover.jpg"))
         val a = open()
         TestSupport.waitFor { a.findViewById<View>(R.id.llCertificate).visibility == View.VISIBLE }

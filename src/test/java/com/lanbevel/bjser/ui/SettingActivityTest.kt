@@ -1,13 +1,10 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui
 
 import android.app.Activity
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
-import com.lanbevel.bjser.ui.FeedbackActivity
-import com.lanbevel.bjser.ui.ProtocolActivity
-import com.lanbevel.bjser.ui.SettingActivity
 import com.lanbevel.bjser.ui.user.SafetyCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

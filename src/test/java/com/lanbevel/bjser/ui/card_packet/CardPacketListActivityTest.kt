@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1
+package com.lanbevel.bjser.ui.card_packet
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
@@ -6,8 +6,6 @@ import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.entity.user.CardPacketBean
-import com.lanbevel.bjser.ui.card_packet.ApplyCardPacketActivity
-import com.lanbevel.bjser.ui.card_packet.CardPacketListActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,22 +25,22 @@ class CardPacketListActivityTest {
     }
 
     private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.rcvList)
-    private fun label(a: Activity, i: Int) = Ui1.row(list(a), i).findViewById<TextView>(R.id.tvIsApply).text.toString()
+    private fun label(a: Activity, i: Int) = AppUserSteps.row(list(a), i).findViewById<TextView>(R.id.tvIsApply).text.toString()
 
     @Test
     fun aClosedKindOpensItsApplicationAndAnApprovedOneReloads() {
         TestSupport.signIn()
-        Ui1.applyCard(1)
+        AppUserSteps.applyCard(1)
         val a = open()
         assertEquals("已开通", label(a, 0))
         assertEquals("申请", label(a, 1))
-        Ui1.row(list(a), 0).performClick()
+        AppUserSteps.row(list(a), 0).performClick()
         assertNull(shadowOf(a).nextStartedActivityForResult)
-        Ui1.row(list(a), 1).performClick()
+        AppUserSteps.row(list(a), 1).performClick()
         val apply = shadowOf(a).nextStartedActivityForResult
         assertEquals(ApplyCardPacketActivity::class.java.name, apply.intent.component!!.className)
         assertEquals(2, (apply.intent.getSerializableExtra("bean") as CardPacketBean.ResultBean).id)
-        Ui1.applyCard(2)
+        AppUserSteps.applyCard(2)
         shadowOf(a).receiveResult(apply.intent, Activity.RESULT_OK, null)
         TestSupport.waitFor { label(a, 1) == "已开通" }
     }
@@ -51,7 +49,7 @@ class CardPacketListActivityTest {
     fun askingForMoreWhenAllAreShownSaysThereAreNoMore() {
         TestSupport.signIn()
         val a = open()
-        Ui1.pullUp(a.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+        AppUserSteps.pullUp(a.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "没有更多了哦" }
         assertEquals(2, list(a).adapter!!.itemCount)
     }
@@ -67,13 +65,13 @@ class CardPacketListActivityTest {
             val a = Robolectric.buildActivity(CardPacketListActivity::class.java).setup().get()
             val refresh = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             TestSupport.waitFor { list(a).adapter?.itemCount == 10 }
-            Ui1.pullUp(refresh)
+            AppUserSteps.pullUp(refresh)
             TestSupport.waitFor { list(a).adapter!!.itemCount == 11 }
-            Ui1.row(list(a), 0).performClick()
-            Ui1.applyCard(1)
+            AppUserSteps.row(list(a), 0).performClick()
+            AppUserSteps.applyCard(1)
             shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
             TestSupport.waitFor { list(a).adapter!!.itemCount == 10 }
-            Ui1.pullUp(refresh)
+            AppUserSteps.pullUp(refresh)
             TestSupport.waitFor { list(a).adapter!!.itemCount == 11 }
         } finally {
             kinds.removeAll(added)
