@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.publish_order
 
 import android.os.Looper
 import android.view.View
@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.entity.event.EventPush
-import com.lanbevel.bjser.ui.publish_order.TaskPublishingActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
 import com.zhy.view.flowlayout.FlowLayout
 import org.greenrobot.eventbus.EventBus
@@ -22,9 +21,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TaskPublishingActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
-    private fun open(id: Int) = Tasks.open(TaskPublishingActivity::class.java, "taskOrderId" to id)
+    private fun open(id: Int) = PublisherSteps.open(TaskPublishingActivity::class.java, "taskOrderId" to id)
 
     /** Waits out the countdown and the answer about the task. */
     private fun countdownEnds(a: TaskPublishingActivity) {
@@ -43,7 +42,7 @@ class TaskPublishingActivityTest {
     @Test
     fun noTakerInTimeMeansTheTaskGoesToTheSquare() {
         TestSupport.signIn()
-        val id = Tasks.publish()
+        val id = PublisherSteps.publish()
         val a = open(id)
         countdownEnds(a)
         assertEquals("暂时无人接单，已发布到任务广场", a.findViewById<TextView>(R.id.tvState).text.toString())
@@ -56,21 +55,21 @@ class TaskPublishingActivityTest {
     @Test
     fun aTakerWhoGrabsItWhileWaitingIsAnnounced() {
         TestSupport.signIn()
-        val id = Tasks.publish()
+        val id = PublisherSteps.publish()
         val a = open(id)
         EventBus.getDefault().post(EventPush("https://image.service.example/a.png")) // a sharer looked at it
         assertEquals(1, a.findViewById<FlowLayout>(R.id.flowLayout).childCount)
-        Tasks.call("TaskOrder/GrabTaskOrderAsync", mapOf("taskOrderId" to id), Tasks.sharer())
+        PublisherSteps.call("TaskOrder/GrabTaskOrderAsync", mapOf("taskOrderId" to id), PublisherSteps.sharer())
         countdownEnds(a)
         assertEquals("发布成功", a.findViewById<TextView>(R.id.tvState).text.toString())
-        assertEquals("订单编号：" + Tasks.detail(id).orderNumber, a.findViewById<TextView>(R.id.tvOrderId).text.toString())
+        assertEquals("订单编号：" + PublisherSteps.detail(id).orderNumber, a.findViewById<TextView>(R.id.tvOrderId).text.toString())
         detailOpensAfterAMoment(a, id)
     }
 
     @Test
     fun theDetailCanBeOpenedAtOnce() {
         TestSupport.signIn()
-        val id = Tasks.publish()
+        val id = PublisherSteps.publish()
         val a = open(id)
         a.findViewById<View>(R.id.tvTaskDetail).performClick()
         assertTrue(a.isFinishing)

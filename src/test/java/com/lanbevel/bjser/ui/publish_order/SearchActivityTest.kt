@@ -1,12 +1,10 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.publish_order
 
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.publish_order.SearchActivity
-import com.lanbevel.bjser.ui.publish_order.TaskEditActivity
 import com.tencent.smtt.sdk.WebView
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.After
@@ -23,17 +21,17 @@ import org.junit.Assert.assertFalse
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     /** As MainPublishActivity opens it (no extras), the hot tags loaded. */
     private fun open(): SearchActivity {
-        val a = Tasks.open(SearchActivity::class.java)
+        val a = PublisherSteps.open(SearchActivity::class.java)
         TestSupport.waitFor { a.findViewById<TagFlowLayout>(R.id.tagLayout).childCount > 0 }
         return a
     }
 
     private fun SearchActivity.tag(list: Int, name: String) = findViewById<TagFlowLayout>(list).let { l ->
-        (0 until l.childCount).map { l.getChildAt(it) }.single { name in Tasks.texts(it) }
+        (0 until l.childCount).map { l.getChildAt(it) }.single { name in PublisherSteps.texts(it) }
     }
 
     private fun assertOpensTaskEdit(a: SearchActivity) {

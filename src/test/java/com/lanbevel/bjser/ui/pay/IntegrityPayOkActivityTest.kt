@@ -1,8 +1,8 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.pay
 
 import android.widget.TextView
 import com.lanbevel.bjser.R
-import com.lanbevel.bjser.ui.pay.RechargeOkActivity
+import com.lanbevel.bjser.ui.publish_order.PublisherSteps
 import com.lanbevel.bjser.utils.DateUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,17 +12,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class RechargeOkActivityTest {
+class IntegrityPayOkActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
-    /** As CurrencyRechargeActivity opens it after a payment. */
+    /** As IntegrityPayActivity opens it after a payment. */
     @Test
     fun theReceiptShowsWhatThePaymentScreenHandedOn() {
         val before = DateUtils.getCurrentDate()
-        val a = Tasks.open(RechargeOkActivity::class.java, "orderNumber" to "C1001", "money" to 20.0, "paytype" to "微信")
+        val a = PublisherSteps.open(IntegrityPayOkActivity::class.java, "orderNumber" to "I2002", "money" to 500.0, "paytype" to "支付宝")
         fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
-        assertEquals(listOf("20.0", "C1001", "微信"), listOf(text(R.id.tvPrice), text(R.id.tvOrderId), text(R.id.tvPayType)))
+        assertEquals(listOf("500.0", "I2002", "支付宝"), listOf(text(R.id.tvPrice), text(R.id.tvOrderId), text(R.id.tvPayType)))
         assertTrue(text(R.id.tvPayTime) in before..DateUtils.getCurrentDate()) // the time it opened
         a.findViewById<android.view.View>(R.id.ivBack).performClick()
         assertTrue(a.isFinishing)

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.pay
 
 import android.widget.GridView
 import android.widget.TextView
@@ -8,7 +8,7 @@ import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.entity.user.CardPacketDetailsBean
 import com.lanbevel.bjser.entity.user.CardPacketDetailsBean.ResultBean.RechargeRuleBean.RangeBean
-import com.lanbevel.bjser.ui.pay.CardPacketPayActivity
+import com.lanbevel.bjser.ui.publish_order.PublisherSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,15 +22,15 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class CardPacketPayActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     /** As CardPacketDetailActivity opens it: the user's card id and its recharge rule. */
     private fun open(): CardPacketPayActivity {
         TestSupport.signIn()
-        val cardId = Tasks.call("CardBag/ApplyCard", mapOf("kindId" to 1)) as Int
-        val info = JSON.parseObject(JSON.toJSONString(Tasks.call("CardBag/GetUserCardInfo", mapOf("cardId" to cardId))),
+        val cardId = PublisherSteps.call("CardBag/ApplyCard", mapOf("kindId" to 1)) as Int
+        val info = JSON.parseObject(JSON.toJSONString(PublisherSteps.call("CardBag/GetUserCardInfo", mapOf("cardId" to cardId))),
             CardPacketDetailsBean.ResultBean::class.java)
-        return Tasks.open(CardPacketPayActivity::class.java, "cardId" to cardId, "bean" to info.rechargeRule)
+        return PublisherSteps.open(CardPacketPayActivity::class.java, "cardId" to cardId, "bean" to info.rechargeRule)
     }
 
     @Test
@@ -42,7 +42,7 @@ class CardPacketPayActivityTest {
         grid.performItemClick(null, 2, 2)
         assertEquals(listOf(2), checked())
         a.findViewById<TextView>(R.id.tvPay).performClick()
-        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == Tasks.UNPAID }
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == PublisherSteps.UNPAID }
         assertFalse(a.isFinishing)
     }
 
@@ -50,7 +50,7 @@ class CardPacketPayActivityTest {
     fun weChatsAnswerReachesTheScreen() {
         val a = open()
         MyApplication.app.cardPacket = true // as the screen marks a WeChat payment it handed on
-        Tasks.weChatAnswers(-2)
+        PublisherSteps.weChatAnswers(-2)
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
         assertFalse(a.isFinishing)
         assertNotEquals(android.app.Activity.RESULT_OK, shadowOf(a).resultCode)

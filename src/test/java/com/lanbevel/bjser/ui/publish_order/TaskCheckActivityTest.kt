@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.publish_order
 
 import android.view.View
 import android.view.ViewGroup
@@ -9,8 +9,6 @@ import com.hedgehog.ratingbar.RatingBar
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.server.TaskRecord
-import com.lanbevel.bjser.ui.publish_order.AppealActivity
-import com.lanbevel.bjser.ui.publish_order.TaskCheckActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,14 +24,14 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TaskCheckActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     private val bars = listOf(R.id.rbServiceAttitude, R.id.rbEffectiveness, R.id.rbProfessionalLevel, R.id.rbProfessionalImage)
     private val boxes = listOf(R.id.cbEnthusiasm, R.id.cbPositive, R.id.cbProfessional, R.id.cbCommunication, R.id.cbExperience, R.id.cbTrustworthy)
 
     /** As TaskDetailActivity opens it: "result", "id", "taskOrderId"; the impression tags loaded. */
     private fun open(id: Int): TaskCheckActivity {
-        val a = Tasks.open(TaskCheckActivity::class.java, "result" to Tasks.detail(id), "id" to id, "taskOrderId" to id)
+        val a = PublisherSteps.open(TaskCheckActivity::class.java, "result" to PublisherSteps.detail(id), "id" to id, "taskOrderId" to id)
         TestSupport.waitFor { boxes.all { a.findViewById<CheckBox>(it).tag != null } }
         return a
     }
@@ -42,7 +40,7 @@ class TaskCheckActivityTest {
 
     @Test
     fun acceptingWithRatingsAndImpressionsCompletesTheTask() {
-        val (id, _) = Tasks.task(6, 100.0)
+        val (id, _) = PublisherSteps.task(6, 100.0)
         val a = open(id)
         assertEquals("¥100.0", a.findViewById<TextView>(R.id.tvMoney).text.toString())
         assertEquals("家政保洁", a.findViewById<TextView>(R.id.tvSkillName).text.toString())
@@ -52,7 +50,7 @@ class TaskCheckActivityTest {
         a.box(2).performClick()
         a.findViewById<View>(R.id.tvCheckOk).performClick()
         TestSupport.waitFor { a.isFinishing }
-        val done = Tasks.detail(id)
+        val done = PublisherSteps.detail(id)
         assertEquals(7, done.taskState)
         assertEquals("准时守约,态度热情", done.taskEvaluationInfo.impressionTags)
         assertEquals(listOf(4, 5, 3, 5), done.taskEvaluationInfo.let { listOf(it.attitudeGrade, it.efficientGrade, it.professionGrde, it.outwardGrade) })
@@ -60,17 +58,17 @@ class TaskCheckActivityTest {
 
     @Test
     fun acceptingWithoutRatingsIsRefused() {
-        val (id, _) = Tasks.task(6)
+        val (id, _) = PublisherSteps.task(6)
         val a = open(id)
         a.findViewById<View>(R.id.tvCheckOk).performClick()
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "请为服务打分" }
         assertFalse(a.isFinishing)
-        assertEquals(6, Tasks.state(id))
+        assertEquals(6, PublisherSteps.state(id))
     }
 
     @Test
     fun anAcceptedTaskShowsItsRatingReadOnly() {
-        val (id, _) = Tasks.task(7) // rated 5 with 准时守约 and 态度热情
+        val (id, _) = PublisherSteps.task(7) // rated 5 with 准时守约 and 态度热情
         val a = open(id)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.flContent).visibility)
         assertEquals(View.GONE, a.findViewById<View>(R.id.rlCheck).visibility)
@@ -80,7 +78,7 @@ class TaskCheckActivityTest {
 
     @Test
     fun anAppealSentFromTheCheckScreenClosesIt() {
-        val (id, _) = Tasks.task(6)
+        val (id, _) = PublisherSteps.task(6)
         val a = open(id)
         a.findViewById<TextView>(R.id.tvMenu).apply { assertEquals("申诉" to View.VISIBLE, text.toString() to visibility) }.performClick()
         val started = shadowOf(a).nextStartedActivityForResult

@@ -1,8 +1,7 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.publish_order
 
 import android.view.View
 import com.lanbevel.bjser.R
-import com.lanbevel.bjser.ui.publish_order.QuestionnaireOkActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,11 +11,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class QuestionnaireOkActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     @Test
     fun okClosesTheThankYouPage() {
-        val a = Tasks.open(QuestionnaireOkActivity::class.java)
+        val a = PublisherSteps.open(QuestionnaireOkActivity::class.java)
         a.findViewById<View>(R.id.tvOK).performClick()
         assertTrue(a.isFinishing)
     }

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.publish_order
 
 import android.app.Activity
 import android.view.View
@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.server.TaskRecord
-import com.lanbevel.bjser.ui.publish_order.AppealActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,14 +25,14 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class AppealActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     @Test
     fun anAppealWithItsReasonAndPicturesIsFiled() {
-        val (id, _) = Tasks.task(5)
-        val a = Tasks.open(AppealActivity::class.java, "taskOrderId" to id)
+        val (id, _) = PublisherSteps.task(5)
+        val a = PublisherSteps.open(AppealActivity::class.java, "taskOrderId" to id)
         a.findViewById<View>(R.id.rlAppealInfo).performClick()
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         views(picker).filterIsInstance<NumberPicker>().single().value = 1
@@ -55,8 +54,8 @@ class AppealActivityTest {
 
     @Test
     fun anAppealNeedsAReason() {
-        val (id, _) = Tasks.task(5)
-        val a = Tasks.open(AppealActivity::class.java, "taskOrderId" to id)
+        val (id, _) = PublisherSteps.task(5)
+        val a = PublisherSteps.open(AppealActivity::class.java, "taskOrderId" to id)
         a.findViewById<View>(R.id.tvSubmit).performClick()
         assertEquals("请选择申诉原因", ShadowToast.getTextOfLatestToast())
         assertFalse(a.isFinishing)

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.pay
 
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
@@ -9,8 +9,8 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.ProtocolActivity
-import com.lanbevel.bjser.ui.pay.CurrencyRechargeActivity
-import com.lanbevel.bjser.ui1pay.Tasks.texts
+import com.lanbevel.bjser.ui.publish_order.PublisherSteps
+import com.lanbevel.bjser.ui.publish_order.PublisherSteps.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,12 +24,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class CurrencyRechargeActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     /** As CurrencyActivity opens it, with the user's coins. */
     private fun open(): CurrencyRechargeActivity {
         TestSupport.signIn()
-        val a = Tasks.open(CurrencyRechargeActivity::class.java, "bangCoin" to 12.0)
+        val a = PublisherSteps.open(CurrencyRechargeActivity::class.java, "bangCoin" to 12.0)
         TestSupport.waitFor { a.findViewById<RecyclerView>(R.id.rcvRecharge).adapter != null }
         return a
     }
@@ -38,7 +38,7 @@ class CurrencyRechargeActivityTest {
     fun packagesArePricedByTheServerAndTheRuleMustBeAccepted() {
         val a = open()
         assertEquals("我的C币：12.0", a.findViewById<TextView>(R.id.tvCurrency).text.toString())
-        Tasks.clickRow(a.findViewById(R.id.rcvRecharge), 0)
+        PublisherSteps.clickRow(a.findViewById(R.id.rcvRecharge), 0)
         assertTrue(a.texts().containsAll(listOf("50C币", "¥5.0", "1000C币", "¥100.0"))) // 0.1 a coin
         a.findViewById<TextView>(R.id.tvPay).performClick()
         assertEquals("请勾选C币使用协议", ShadowToast.getTextOfLatestToast())
@@ -48,12 +48,12 @@ class CurrencyRechargeActivityTest {
     @Test
     fun anAcceptedPurchaseIsLeftUnpaidAndWeChatsAnswerReachesTheScreen() {
         val a = open()
-        Tasks.clickRow(a.findViewById(R.id.rcvRecharge), 2)
+        PublisherSteps.clickRow(a.findViewById(R.id.rcvRecharge), 2)
         a.findViewById<CheckBox>(R.id.cbRule).isChecked = true
         a.findViewById<TextView>(R.id.tvPay).performClick()
-        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == Tasks.UNPAID }
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == PublisherSteps.UNPAID }
         assertTrue(MyApplication.app.isRechargePay)
-        Tasks.weChatAnswers(-1)
+        PublisherSteps.weChatAnswers(-1)
         assertEquals("支付异常", ShadowToast.getTextOfLatestToast())
         assertFalse(a.isFinishing)
     }

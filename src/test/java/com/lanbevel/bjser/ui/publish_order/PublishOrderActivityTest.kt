@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.publish_order
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
@@ -8,7 +8,6 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.card_packet.AppUserSteps
-import com.lanbevel.bjser.ui.publish_order.PublishOrderActivity
 import com.lanbevel.bjser.ui.taskcenter.AgainOrderActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
 import com.lanbevel.bjser.widget.taskpublish.RewardDialog
@@ -27,29 +26,29 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PublishOrderActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     /** As MainPublishActivity opens it (no extras), the list loaded. */
     private fun open(): Pair<PublishOrderActivity, RecyclerView> {
-        val a = Tasks.open(PublishOrderActivity::class.java)
+        val a = PublisherSteps.open(PublishOrderActivity::class.java)
         val list = a.findViewById<RecyclerView>(R.id.rcvList)
         TestSupport.waitFor { list.adapter != null }
         return a to list
     }
 
-    private fun rowTexts(list: RecyclerView) = Tasks.texts(Tasks.laidOut(list).getChildAt(0))
+    private fun rowTexts(list: RecyclerView) = PublisherSteps.texts(PublisherSteps.laidOut(list).getChildAt(0))
 
     @Test
     fun aTaskOpensItsDetailAndAChangeThereReloadsTheList() {
         TestSupport.signIn()
-        val id = Tasks.publish()
+        val id = PublisherSteps.publish()
         val (a, list) = open()
         assertTrue(rowTexts(list).contains("共享者正在赶来"))
-        Tasks.clickRow(list, 0)
+        PublisherSteps.clickRow(list, 0)
         val detail = shadowOf(a).nextStartedActivityForResult
         assertEquals(TaskDetailActivity::class.java.name, detail.intent.component!!.className)
         assertEquals(id, detail.intent.getIntExtra("taskOrderId", 0))
-        Tasks.call("TaskOrder/CancelTaskOrder", mapOf("taskOrderId" to id)) // what the detail screen did
+        PublisherSteps.call("TaskOrder/CancelTaskOrder", mapOf("taskOrderId" to id)) // what the detail screen did
         shadowOf(a).receiveResult(detail.intent, Activity.RESULT_OK, null)
         TestSupport.waitFor { "订单已取消" in rowTexts(list) }
     }
@@ -57,31 +56,31 @@ class PublishOrderActivityTest {
     @Test
     fun cancelOnARowCancelsTheTask() {
         TestSupport.signIn()
-        val id = Tasks.publish()
+        val id = PublisherSteps.publish()
         val (_, list) = open()
-        Tasks.clickRow(list, 0, R.id.tvCancel)
+        PublisherSteps.clickRow(list, 0, R.id.tvCancel)
         TestSupport.waitFor { "订单已取消" in rowTexts(list) }
-        assertEquals(0, Tasks.state(id))
+        assertEquals(0, PublisherSteps.state(id))
     }
 
     @Test
     fun askAgainOpensANewRequestToTheSameSharer() {
-        val (id, taker) = Tasks.task(7)
+        val (id, taker) = PublisherSteps.task(7)
         val (a, list) = open()
-        Tasks.clickRow(list, 0, R.id.tvAgainOrder)
+        PublisherSteps.clickRow(list, 0, R.id.tvAgainOrder)
         val next = shadowOf(a).nextStartedActivity
         assertEquals(AgainOrderActivity::class.java.name, next.component!!.className)
-        assertEquals(listOf(id, 2, Tasks.userId(taker)), listOf("taskOrderId", "skillId", "receiveUserId").map { next.getIntExtra(it, 0) })
+        assertEquals(listOf(id, 2, PublisherSteps.userId(taker)), listOf("taskOrderId", "skillId", "receiveUserId").map { next.getIntExtra(it, 0) })
         assertEquals("家政保洁", next.getStringExtra("skillName"))
     }
 
     @Test
     fun aTipForAFinishedTaskIsCheckedAndLeftUnpaid() {
-        Tasks.task(7)
+        PublisherSteps.task(7)
         val (_, list) = open()
-        val row = Tasks.laidOut(list).getChildAt(0)
+        val row = PublisherSteps.laidOut(list).getChildAt(0)
         assertTrue(row.findViewById<View>(R.id.tvAgainOrder).isShown && row.findViewById<View>(R.id.tvPlayTour).isShown)
-        Tasks.clickRow(list, 0, R.id.tvPlayTour)
+        PublisherSteps.clickRow(list, 0, R.id.tvPlayTour)
         val dialog = ShadowDialog.getLatestDialog() as RewardDialog
         dialog.rcvMoney.performItemClick(null, 5, 5) // the own-amount slot
         fun tip(amount: String): String? {
@@ -95,17 +94,17 @@ class PublishOrderActivityTest {
         assertTrue(dialog.isShowing)
         tip("8")
         assertFalse(dialog.isShowing)
-        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == Tasks.UNPAID }
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == PublisherSteps.UNPAID }
         assertTrue(MyApplication.app.isRewardPay)
-        Tasks.weChatAnswers(-2)
+        PublisherSteps.weChatAnswers(-2)
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
-        assertTrue(Tasks.laidOut(list).getChildAt(0).findViewById<View>(R.id.tvPlayTour).isShown)
+        assertTrue(PublisherSteps.laidOut(list).getChildAt(0).findViewById<View>(R.id.tvPlayTour).isShown)
     }
 
     @Test
     fun aFailedLoadMoreLoadsTheSamePageOnTheNextPull() {
         TestSupport.signIn()
-        repeat(21) { Tasks.publish() }
+        repeat(21) { PublisherSteps.publish() }
         val (a, list) = open()
         assertEquals(20, list.adapter!!.itemCount)
         val layout = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
@@ -118,7 +117,7 @@ class PublishOrderActivityTest {
     @Test
     fun noTasksShowsTheEmptyList() {
         TestSupport.signIn()
-        val a = Tasks.open(PublishOrderActivity::class.java)
+        val a = PublisherSteps.open(PublishOrderActivity::class.java)
         TestSupport.waitFor { a.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
         assertEquals("您还没有发布任务哦！", a.findViewById<TextView>(R.id.tvNoData).text.toString())
     }

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.coupon
 
 import android.app.Activity
 import android.support.design.widget.TabLayout
@@ -12,7 +12,7 @@ import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.entity.taskpublish.TaskOrderCouponBean
 import com.lanbevel.bjser.fragment.pay.AvailableFragment
 import com.lanbevel.bjser.fragment.pay.UnavailableFragment
-import com.lanbevel.bjser.ui.coupon.CouponSelectActivity
+import com.lanbevel.bjser.ui.publish_order.PublisherSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,13 +25,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CouponSelectActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     /** As TaskOrderPayActivity opens it: "bean" = the order's coupons as the server lists them. */
     private fun open(money: Double): CouponSelectActivity {
-        val (id, _) = Tasks.task(3, money)
+        val (id, _) = PublisherSteps.task(3, money)
         val json = TestSupport.post("/api/CouponPay/GetUserConpons?taskOrderId=$id", emptyMap<String, Any>(), MyApplication.app.token)
-        return Tasks.open(CouponSelectActivity::class.java, "bean" to JSON.parseObject(json.toJSONString(), TaskOrderCouponBean::class.java))
+        return PublisherSteps.open(CouponSelectActivity::class.java, "bean" to JSON.parseObject(json.toJSONString(), TaskOrderCouponBean::class.java))
     }
 
     private fun CouponSelectActivity.tabs() = findViewById<TabLayout>(R.id.tabLayout).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
@@ -42,7 +42,7 @@ class CouponSelectActivityTest {
         val a = open(100.0)
         assertEquals(listOf("可用(1)", "不可用(0)"), a.tabs())
         assertEquals(View.VISIBLE, a.page<UnavailableFragment>().findViewById<View>(R.id.llNoCoupon).visibility)
-        Tasks.clickRow(a.page<AvailableFragment>().findViewById<RecyclerView>(R.id.rcvList), 0)
+        PublisherSteps.clickRow(a.page<AvailableFragment>().findViewById<RecyclerView>(R.id.rcvList), 0)
         assertTrue(a.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         assertEquals("满20减5", shadowOf(a).resultIntent.getStringExtra("kindName"))
@@ -55,8 +55,8 @@ class CouponSelectActivityTest {
         assertEquals(listOf("可用(0)", "不可用(1)"), a.tabs())
         assertEquals(View.VISIBLE, a.page<AvailableFragment>().findViewById<View>(R.id.llNoCoupon).visibility)
         val list = a.page<UnavailableFragment>().findViewById<RecyclerView>(R.id.rcvList)
-        assertTrue(Tasks.texts(list).contains("满20减5"))
-        Tasks.clickRow(list, 0)
+        assertTrue(PublisherSteps.texts(list).contains("满20减5"))
+        PublisherSteps.clickRow(list, 0)
         assertFalse(a.isFinishing)
     }
 }

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.publish_order
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 
 /** Setup steps for the pay and publish screens: other users' steps go to the server directly. */
-object Tasks {
+object PublisherSteps {
     const val UNPAID = "支付未完成：支付服务未接入"
 
     /** A successful call; its result. */

@@ -1,11 +1,11 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.pay
 
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.ProtocolActivity
-import com.lanbevel.bjser.ui.pay.IntegrityPayActivity
+import com.lanbevel.bjser.ui.publish_order.PublisherSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,12 +19,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class IntegrityPayActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     /** As AssuranceActivity opens it, with the amount to deposit. */
     private fun open(): IntegrityPayActivity {
         TestSupport.signIn()
-        return Tasks.open(IntegrityPayActivity::class.java, "prestore" to 500.0)
+        return PublisherSteps.open(IntegrityPayActivity::class.java, "prestore" to 500.0)
     }
 
     @Test
@@ -32,9 +32,9 @@ class IntegrityPayActivityTest {
         val a = open()
         assertEquals("¥500.0", a.findViewById<TextView>(R.id.tvPrice).text.toString())
         a.findViewById<TextView>(R.id.tvPay).performClick()
-        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == Tasks.UNPAID }
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == PublisherSteps.UNPAID }
         assertTrue(MyApplication.app.isIntegrityPay)
-        Tasks.weChatAnswers(-1)
+        PublisherSteps.weChatAnswers(-1)
         assertEquals("支付异常", ShadowToast.getTextOfLatestToast())
         assertFalse(a.isFinishing)
         assertFalse(MyApplication.app.isCredited)

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.publish_order
 
 import android.app.Activity
 import android.os.Looper
@@ -11,8 +11,6 @@ import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.entity.taskpublish.SkillTagBean
-import com.lanbevel.bjser.ui.publish_order.TaskEditActivity
-import com.lanbevel.bjser.ui.publish_order.TaskPublishActivity
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.After
@@ -28,12 +26,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TaskEditActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     /** As SearchActivity opens it for 家政保洁 (2) with a tag picked (or MainPublishActivity, without one). */
     private fun open(tagId: Int = 0): TaskEditActivity {
         TestSupport.signIn()
-        val a = Tasks.open(TaskEditActivity::class.java, "skillName" to "家政保洁", "skillId" to 2, "tagId" to tagId)
+        val a = PublisherSteps.open(TaskEditActivity::class.java, "skillName" to "家政保洁", "skillId" to 2, "tagId" to tagId)
         TestSupport.waitFor { a.chips().childCount > 0 }
         return a
     }
@@ -50,12 +48,12 @@ class TaskEditActivityTest {
         a.chip("日常保洁").performClick() // has attributes: the sheet opens
         val sheet = a.sheet()!!
         val attrs = sheet.findViewById<TagFlowLayout>(R.id.TagFlowAttributes)
-        assertEquals(listOf("2小时 (¥60.0)", "4小时 (¥110.0)"), Tasks.texts(attrs))
+        assertEquals(listOf("2小时 (¥60.0)", "4小时 (¥110.0)"), PublisherSteps.texts(attrs))
         attrs.getChildAt(1).performClick()
         sheet.findViewById<View>(R.id.tvEnsure).performClick()
         assertEquals("我需要找一个家政保洁为我提供擦玻璃, 日常保洁服务", a.description())
         assertEquals("120", a.findViewById<TextView>(R.id.tvFontCount).text.toString().substringAfter("/"))
-        assertTrue(Tasks.texts(Tasks.laidOut(a.findViewById(R.id.rcvTagList))).containsAll(listOf("擦玻璃", "日常保洁", "4小时")))
+        assertTrue(PublisherSteps.texts(PublisherSteps.laidOut(a.findViewById(R.id.rcvTagList))).containsAll(listOf("擦玻璃", "日常保洁", "4小时")))
 
         a.findViewById<View>(R.id.tvMenu).performClick()
         val next = shadowOf(a).nextStartedActivityForResult
@@ -72,7 +70,7 @@ class TaskEditActivityTest {
     @Test
     fun aRemovedTagIsFreedAgain() {
         val a = open(tagId = 22)
-        Tasks.clickRow(a.findViewById(R.id.rcvTagList), 0, R.id.ivDelete)
+        PublisherSteps.clickRow(a.findViewById(R.id.rcvTagList), 0, R.id.ivDelete)
         assertEquals("我需要找一个家政保洁为我提供服务", a.description())
         assertEquals(View.GONE, a.findViewById<View>(R.id.rcvTagList).visibility)
         a.chip("擦玻璃").performClick()
@@ -97,8 +95,8 @@ class TaskEditActivityTest {
         val a = open()
         a.chip("日常保洁").performClick()
         a.sheet()!!.run { findViewById<TagFlowLayout>(R.id.TagFlowAttributes).getChildAt(1).performClick(); findViewById<View>(R.id.tvEnsure).performClick() }
-        Tasks.clickRow(a.findViewById(R.id.rcvTagList), 0, R.id.ivEdit)
+        PublisherSteps.clickRow(a.findViewById(R.id.rcvTagList), 0, R.id.ivEdit)
         a.sheet()!!.findViewById<View>(R.id.tvEnsure).performClick()
-        assertTrue(Tasks.texts(Tasks.laidOut(a.findViewById(R.id.rcvTagList))).contains("4小时"))
+        assertTrue(PublisherSteps.texts(PublisherSteps.laidOut(a.findViewById(R.id.rcvTagList))).contains("4小时"))
     }
 }

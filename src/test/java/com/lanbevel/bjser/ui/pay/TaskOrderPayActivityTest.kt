@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.pay
 
 import android.app.Activity
 import android.content.Intent
@@ -13,7 +13,7 @@ import com.lanbevel.bjser.fragment.UsageRecordFragment
 import com.lanbevel.bjser.server.ProviderNotices
 import com.lanbevel.bjser.ui.coupon.CouponListActivity
 import com.lanbevel.bjser.ui.coupon.CouponSelectActivity
-import com.lanbevel.bjser.ui.pay.TaskOrderPayActivity
+import com.lanbevel.bjser.ui.publish_order.PublisherSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TaskOrderPayActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     /** As TaskDetailActivity opens it: "result", "id", "taskOrderId". */
     private fun open(id: Int): TaskOrderPayActivity {
-        val a = Tasks.open(TaskOrderPayActivity::class.java, "result" to Tasks.detail(id), "id" to id, "taskOrderId" to id)
+        val a = PublisherSteps.open(TaskOrderPayActivity::class.java, "result" to PublisherSteps.detail(id), "id" to id, "taskOrderId" to id)
         TestSupport.waitFor { a.findViewById<TextView>(R.id.tvCoupon).text.isNotEmpty() && a.findViewById<RecyclerView>(R.id.rcvCardPacket).adapter != null }
         return a
     }
@@ -40,24 +40,24 @@ class TaskOrderPayActivityTest {
 
     @Test
     fun payingByWeChatIsLeftUnpaidAndWeChatsAnswerReachesTheScreen() {
-        val (id, _) = Tasks.task(3, 100.0)
+        val (id, _) = PublisherSteps.task(3, 100.0)
         val a = open(id)
-        assertEquals(Tasks.detail(id).orderNumber, a.text(R.id.tvOrderId))
+        assertEquals(PublisherSteps.detail(id).orderNumber, a.text(R.id.tvOrderId))
         assertEquals("¥100.0", a.text(R.id.tvShouldPay))
         assertEquals("1张可用", a.text(R.id.tvAvailableCoupon)) // the new user's 满20减5
         a.findViewById<View>(R.id.tvPay).performClick()
-        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == Tasks.UNPAID }
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == PublisherSteps.UNPAID }
         assertTrue(MyApplication.app.isTaskPay)
         // WeChat answers failed: the screen says so and stays, the order stays unpaid
-        Tasks.weChatAnswers(-1)
+        PublisherSteps.weChatAnswers(-1)
         assertEquals("支付异常", ShadowToast.getTextOfLatestToast())
         assertFalse(a.isFinishing)
-        assertEquals(3, Tasks.state(id))
+        assertEquals(3, PublisherSteps.state(id))
     }
 
     @Test
     fun aCouponChosenInThePickerIsWhatThePaymentUses() {
-        val (id, _) = Tasks.task(3, 100.0)
+        val (id, _) = PublisherSteps.task(3, 100.0)
         val a = open(id)
         a.findViewById<View>(R.id.tvCoupon).performClick()
         val pick = shadowOf(a).nextStartedActivityForResult
@@ -69,29 +69,29 @@ class TaskOrderPayActivityTest {
         assertEquals("满20减5", a.text(R.id.tvCoupon))
         assertTrue(a.text(R.id.tvShouldPay).startsWith("¥0 "))
         a.findViewById<View>(R.id.tvPay).performClick()
-        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == Tasks.UNPAID }
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == PublisherSteps.UNPAID }
         assertFalse(MyApplication.app.isTaskPay) // the coupon path, not WeChat
         assertFalse(a.isFinishing)
         ProviderNotices.taskPaid(TestSupport.server, id, "优惠券") // the provider's paid notice: the coupon is used
-        val coupons = Tasks.open(CouponListActivity::class.java)
-        TestSupport.waitFor { Tasks.texts(coupons.supportFragmentManager.fragments.filterIsInstance<UsageRecordFragment>().single().view!!).contains("满20减5") }
+        val coupons = PublisherSteps.open(CouponListActivity::class.java)
+        TestSupport.waitFor { PublisherSteps.texts(coupons.supportFragmentManager.fragments.filterIsInstance<UsageRecordFragment>().single().view!!).contains("满20减5") }
     }
 
     @Test
     fun aMemberCardShowsItsDiscountAndAnEmptyCardIsRefused() {
-        val (id, _) = Tasks.task(3, 100.0)
-        Tasks.call("CardBag/ApplyCard", mapOf("kindId" to 1)) // 家政会员卡, 9折, balance 0
+        val (id, _) = PublisherSteps.task(3, 100.0)
+        PublisherSteps.call("CardBag/ApplyCard", mapOf("kindId" to 1)) // 家政会员卡, 9折, balance 0
         val a = open(id)
-        Tasks.clickRow(a.findViewById(R.id.rcvCardPacket), 0)
+        PublisherSteps.clickRow(a.findViewById(R.id.rcvCardPacket), 0)
         assertEquals("¥90.0 ¥100.0", a.text(R.id.tvShouldPay))
         a.findViewById<View>(R.id.tvPay).performClick()
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast())
-        assertEquals(3, Tasks.state(id))
+        assertEquals(3, PublisherSteps.state(id))
     }
 
     @Test
     fun anOrderWithoutUsableCouponsHidesTheCouponRow() {
-        val (id, _) = Tasks.task(3, 10.0) // below the coupon's 20 minimum
+        val (id, _) = PublisherSteps.task(3, 10.0) // below the coupon's 20 minimum
         val a = open(id)
         assertEquals("0张可用", a.text(R.id.tvAvailableCoupon))
         assertEquals(View.GONE, a.findViewById<View>(R.id.llCoupon).visibility)

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.publish_order
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
@@ -15,8 +15,6 @@ import com.lanbevel.bjser.entity.taskpublish.SkillTagBean
 import com.lanbevel.bjser.server.TaskRecord
 import com.lanbevel.bjser.ui.address.AddAddressActivity
 import com.lanbevel.bjser.ui.address.AddressActivity
-import com.lanbevel.bjser.ui.publish_order.TaskPublishActivity
-import com.lanbevel.bjser.ui.publish_order.TaskPublishingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,17 +30,17 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TaskPublishActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     /** As TaskEditActivity opens it: 家政保洁 with 擦玻璃 and 日常保洁 (attribute 4小时). */
     private fun open(toMyself: Boolean = false): TaskPublishActivity {
         TestSupport.signIn()
         MyApplication.app.apply { address = "上海市黄浦区"; cityCode = "310101"; latitude = 31.23; longitude = 121.47 }
-        val tags = Tasks.call("AbilityTag/GetAbilityTagByAbilityId", mapOf("abilityId" to 2))
+        val tags = PublisherSteps.call("AbilityTag/GetAbilityTagByAbilityId", mapOf("abilityId" to 2))
         val bean = JSON.parseObject(JSON.toJSONString(mapOf("result" to tags)), SkillTagBean::class.java)
         bean.result = bean.result.sortedByDescending { it.id } // the order they were chosen
         bean.result[1].attributes.single { it.id == 212 }.isCheck = true
-        return Tasks.open(TaskPublishActivity::class.java, "skillName" to "家政保洁", "skillId" to 2, "bean" to bean,
+        return PublisherSteps.open(TaskPublishActivity::class.java, "skillName" to "家政保洁", "skillId" to 2, "bean" to bean,
             "description" to "我需要找一个家政保洁为我提供擦玻璃, 日常保洁服务", "userId" to if (toMyself) MyApplication.app.myUserId else 0)
     }
 
@@ -57,7 +55,7 @@ class TaskPublishActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         val next = shadowOf(a).nextStartedActivity
         assertEquals(TaskPublishingActivity::class.java.name, next.component!!.className)
-        val task = Tasks.detail(next.getIntExtra("taskOrderId", 0))
+        val task = PublisherSteps.detail(next.getIntExtra("taskOrderId", 0))
         assertEquals(listOf("擦玻璃" to "", "日常保洁" to "4小时"), task.tagAndAttributes.map { it.abilityTagName to it.attributeName })
         assertEquals("上海市黄浦区", task.position)
         assertEquals(1, task.taskState)
@@ -89,7 +87,7 @@ class TaskPublishActivityTest {
             val map = Robolectric.buildActivity(MapActivity::class.java, mapIntent).setup().get()
             val places = map.findViewById<RecyclerView>(R.id.rcvList)
             TestSupport.waitFor { (places.adapter?.itemCount ?: 0) > 0 }
-            Tasks.clickRow(places, 0)
+            PublisherSteps.clickRow(places, 0)
             shadowOf(edit).receiveResult(mapIntent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
             edit.findViewById<EditText>(R.id.etDetailedAddress).setText("5号门")
             edit.findViewById<View>(R.id.tvSaveAddress).performClick()
@@ -97,9 +95,9 @@ class TaskPublishActivityTest {
             shadowOf(list).receiveResult(add.intent, shadowOf(edit).resultCode, null)
             val rows = list.findViewById<RecyclerView>(R.id.rcvAddress)
             TestSupport.waitFor { rows.adapter?.itemCount == 1 }
-            Tasks.clickRow(rows, 0)
+            PublisherSteps.clickRow(rows, 0)
             shadowOf(a).receiveResult(pick.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
-            val saved = (Tasks.call("Address/GetUserAddress") as JSONArray).getJSONObject(0)
+            val saved = (PublisherSteps.call("Address/GetUserAddress") as JSONArray).getJSONObject(0)
             assertEquals(saved.getString("position") + "5号门", a.findViewById<TextView>(R.id.tvAddress).text.toString())
             a.findViewById<View>(R.id.tvPublish).performClick()
             TestSupport.waitFor { a.isFinishing }

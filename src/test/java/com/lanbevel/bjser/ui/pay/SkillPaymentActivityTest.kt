@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.pay
 
 import android.widget.GridView
 import android.widget.TextView
@@ -6,8 +6,8 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.entity.pay.SkillPaymentBean
-import com.lanbevel.bjser.ui.pay.SkillPaymentActivity
-import com.lanbevel.bjser.ui1pay.Tasks.texts
+import com.lanbevel.bjser.ui.publish_order.PublisherSteps
+import com.lanbevel.bjser.ui.publish_order.PublisherSteps.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SkillPaymentActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     /** As ReceivingAbilityActivity opens it for 家教辅导 (4), fee 30 a month. */
     private fun open(): SkillPaymentActivity {
         TestSupport.signIn()
-        val a = Tasks.open(SkillPaymentActivity::class.java, "serviceFee" to 30.0, "abilityId" to 4)
+        val a = PublisherSteps.open(SkillPaymentActivity::class.java, "serviceFee" to 30.0, "abilityId" to 4)
         TestSupport.waitFor { a.findViewById<GridView>(R.id.gvPay).adapter != null }
         return a
     }
@@ -41,7 +41,7 @@ class SkillPaymentActivityTest {
         grid.performItemClick(null, 2, 2)
         assertEquals(listOf(2), checked())
         a.findViewById<TextView>(R.id.tvPay).performClick()
-        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == Tasks.UNPAID }
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == PublisherSteps.UNPAID }
         assertFalse(a.isFinishing)
     }
 
@@ -49,7 +49,7 @@ class SkillPaymentActivityTest {
     fun weChatsAnswerReachesTheScreen() {
         val a = open()
         MyApplication.app.skillPayment = true // as the screen marks a WeChat payment it handed on
-        Tasks.weChatAnswers(-1)
+        PublisherSteps.weChatAnswers(-1)
         assertEquals("支付异常", ShadowToast.getTextOfLatestToast())
         assertFalse(a.isFinishing)
     }

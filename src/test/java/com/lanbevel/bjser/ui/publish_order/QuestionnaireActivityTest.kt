@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui1pay
+package com.lanbevel.bjser.ui.publish_order
 
 import android.os.Looper
 import android.support.v4.view.ViewPager
@@ -7,8 +7,6 @@ import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.server.TaskRecord
-import com.lanbevel.bjser.ui.publish_order.QuestionnaireActivity
-import com.lanbevel.bjser.ui.publish_order.QuestionnaireOkActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,12 +20,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class QuestionnaireActivityTest {
     @After
-    fun tearDown() = Tasks.closeAll()
+    fun tearDown() = PublisherSteps.closeAll()
 
     @Test
     fun eachQuestionIsAnsweredInTurnAndTheAnswersAreSent() {
-        val (id, _) = Tasks.task(7)
-        val a = Tasks.open(QuestionnaireActivity::class.java, "taskOrderId" to id) // as TaskDetailActivity opens it
+        val (id, _) = PublisherSteps.task(7)
+        val a = PublisherSteps.open(QuestionnaireActivity::class.java, "taskOrderId" to id) // as TaskDetailActivity opens it
         val pager = a.findViewById<ViewPager>(R.id.viewPager)
         TestSupport.waitFor { pager.adapter != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a frame: the pages are laid out
@@ -45,13 +43,13 @@ class QuestionnaireActivityTest {
         assertEquals(QuestionnaireOkActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         val sent = TaskRecord.of(TestSupport.server, id).getJSONArray("survey").map { (it as Map<*, *>).let { m -> m["questionId"] to m["answerId"] } }
         assertEquals(listOf(1 to 1, 2 to 4), sent)
-        assertTrue(Tasks.detail(id).isJoinSurvey)
+        assertTrue(PublisherSteps.detail(id).isJoinSurvey)
     }
 
     @Test
     fun afterAFailedSubmitTheLastAnswerSendsTheSurveyAgain() {
-        val (id, _) = Tasks.task(6) // not checked yet: the server refuses the survey
-        val a = Tasks.open(QuestionnaireActivity::class.java, "taskOrderId" to id)
+        val (id, _) = PublisherSteps.task(6) // not checked yet: the server refuses the survey
+        val a = PublisherSteps.open(QuestionnaireActivity::class.java, "taskOrderId" to id)
         val pager = a.findViewById<ViewPager>(R.id.viewPager)
         TestSupport.waitFor { pager.adapter != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -63,7 +61,7 @@ class QuestionnaireActivityTest {
         val no = pager.findViewWithTag<View>(1).findViewById<View>(R.id.tvTwo)
         no.performClick()
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "任务完成后才能参与调查" }
-        Tasks.call("TaskOrder/AcceptAndAppraise", mapOf("taskOrderId" to id, "attitudeGrade" to 5, "efficientGrade" to 5,
+        PublisherSteps.call("TaskOrder/AcceptAndAppraise", mapOf("taskOrderId" to id, "attitudeGrade" to 5, "efficientGrade" to 5,
             "professionGrde" to 5, "outwardGrade" to 5, "impressionTags" to "1"))
         no.performClick()
         TestSupport.waitFor { a.isFinishing }
