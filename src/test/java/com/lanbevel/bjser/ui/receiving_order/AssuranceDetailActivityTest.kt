@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.app.Activity
 import android.view.View
@@ -7,8 +7,6 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.server.OrderPeek
 import com.lanbevel.bjser.ui.IntegrityRuleActivity
-import com.lanbevel.bjser.ui.receiving_order.AssuranceActivity
-import com.lanbevel.bjser.ui.receiving_order.AssuranceDetailActivity
 import com.lanbevel.bjser.widget.taskpublish.RegretDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

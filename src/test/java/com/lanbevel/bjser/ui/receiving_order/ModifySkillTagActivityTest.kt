@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.content.Intent
 import android.view.View
@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.receiving_order.ModifySkillTagActivity
 import com.lanbevel.bjser.widget.CustomRecycle
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.Assert.assertEquals

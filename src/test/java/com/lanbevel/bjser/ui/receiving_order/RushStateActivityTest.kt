@@ -1,11 +1,10 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.receiving_order.RushStateActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
 import com.lanbevel.bjser.widget.taskpublish.RegretDialog
 import org.junit.Assert.assertEquals

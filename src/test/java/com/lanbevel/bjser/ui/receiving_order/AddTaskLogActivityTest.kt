@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.app.Activity
 import android.content.Intent
@@ -9,7 +9,6 @@ import com.ldf.calendar.model.CalendarDate
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.server.OrderPeek
-import com.lanbevel.bjser.ui.receiving_order.AddTaskLogActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.TestSupport.post

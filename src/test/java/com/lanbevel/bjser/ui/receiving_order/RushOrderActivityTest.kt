@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.content.Intent
 import android.widget.LinearLayout
@@ -7,12 +7,6 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.activity.NavigationActivity
 import com.lanbevel.bjser.ui.PhotoBrowseActivity
-import com.lanbevel.bjser.ui.receiving_order.ApplyAddActivity
-import com.lanbevel.bjser.ui.receiving_order.ModifySkillTagActivity
-import com.lanbevel.bjser.ui.receiving_order.ReceivingAbilityActivity
-import com.lanbevel.bjser.ui.receiving_order.RushOrderActivity
-import com.lanbevel.bjser.ui.receiving_order.RushStateActivity
-import com.lanbevel.bjser.ui.receiving_order.SkillStateActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
 import com.lanbevel.bjser.widget.taskpublish.RegretDialog
 import org.junit.Assert.assertEquals

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.content.Intent
 import android.view.View
@@ -8,13 +8,6 @@ import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.ui.certificate.UploadHonorActivity
 import com.lanbevel.bjser.ui.certificate.VocationalCertificateActivity
 import com.lanbevel.bjser.ui.pay.SkillPaymentActivity
-import com.lanbevel.bjser.ui.receiving_order.AssuranceDetailActivity
-import com.lanbevel.bjser.ui.receiving_order.ModifySkillTagActivity
-import com.lanbevel.bjser.ui.receiving_order.ReceivingAbilityActivity
-import com.lanbevel.bjser.ui.receiving_order.ReceivingOrderCityActivity
-import com.lanbevel.bjser.ui.receiving_order.SatisfactionDetailActivity
-import com.lanbevel.bjser.ui.receiving_order.SkillQRCodeActivity
-import com.lanbevel.bjser.ui.receiving_order.SkillStateActivity
 import com.lanbevel.bjser.ui.user.RealNameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test

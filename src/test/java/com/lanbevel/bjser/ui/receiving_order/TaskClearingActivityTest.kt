@@ -1,11 +1,10 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.content.Intent
 import android.support.v4.content.ContextCompat
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.entity.taskplaza.TaskDeatilBean
-import com.lanbevel.bjser.ui.receiving_order.TaskClearingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,11 +1,10 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.content.Intent
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.ui.pay.SkillPaymentActivity
-import com.lanbevel.bjser.ui.receiving_order.SkillStateActivity
 import com.lanbevel.bjser.widget.taskpublish.RegretDialog
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.app.Activity
 import android.content.Intent
@@ -11,7 +11,6 @@ import com.lanbevel.bjser.activity.CityListActivity
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.server.OrderPeek
 import com.lanbevel.bjser.server.ProviderNotices
-import com.lanbevel.bjser.ui.receiving_order.ApplyAddActivity
 import com.lanbevel.bjser.ui.user.RealNameActivity
 import android.support.v7.widget.RecyclerView
 import com.lanbevel.bjser.widget.taskpublish.OtherDialog

@@ -1,10 +1,9 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.content.Intent
 import android.os.Environment
 import android.view.View
 import com.lanbevel.bjser.R
-import com.lanbevel.bjser.ui.receiving_order.SkillQRCodeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.content.Intent
 import android.view.View
@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.entity.taskplaza.TaskDeatilBean
-import com.lanbevel.bjser.ui.receiving_order.OfferActivity
 import com.lanbevel.bjser.widget.CustomRecycle
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.Assert.assertEquals

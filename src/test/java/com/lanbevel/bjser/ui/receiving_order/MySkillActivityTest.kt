@@ -1,12 +1,9 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.receiving_order.MeAddActivity
-import com.lanbevel.bjser.ui.receiving_order.MySkillActivity
-import com.lanbevel.bjser.ui.receiving_order.ReceivingAbilityActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.app.Activity
 import android.widget.EditText
@@ -6,9 +6,6 @@ import android.widget.GridView
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.receiving_order.ApplyAddActivity
-import com.lanbevel.bjser.ui.receiving_order.MeAddActivity
-import com.lanbevel.bjser.ui.receiving_order.ReceivingAbilityActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

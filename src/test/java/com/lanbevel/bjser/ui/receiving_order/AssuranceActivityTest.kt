@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
@@ -8,7 +8,6 @@ import com.hedgehog.ratingbar.RatingBar
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.pay.IntegrityPayActivity
-import com.lanbevel.bjser.ui.receiving_order.AssuranceActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -1,11 +1,10 @@
-package com.lanbevel.bjser.ui2order
+package com.lanbevel.bjser.ui.receiving_order
 
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ui.receiving_order.ReceivingOrderActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import android.support.v7.widget.RecyclerView
