@@ -1,12 +1,10 @@
-package com.lanbevel.bjser.core
+package com.lanbevel.bjser.utils.oss
 
 import android.os.Looper
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.utils.oss.OssUploadUtils
-import com.lanbevel.bjser.utils.oss.UploadCallback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals

@@ -1,10 +1,8 @@
-package com.lanbevel.bjser.core
+package com.lanbevel.bjser.base
 
 import android.os.Bundle
 import android.view.View
 import com.lanbevel.bjser.R
-import com.lanbevel.bjser.base.BaseActivity
-import com.lanbevel.bjser.base.BaseFragment
 import org.greenrobot.eventbus.Subscribe
 
 /** A bare screen on BaseActivity, set up the way the app's screens are (layout, setViews, needEventBus). */

@@ -1,12 +1,12 @@
-package com.lanbevel.bjser.core
+package com.lanbevel.bjser.widget
 
 import android.content.Intent
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.activity.CheckUpdateCallback
+import com.lanbevel.bjser.base.ProbeActivity
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.server.SeedSettings
 import com.lanbevel.bjser.utils.okgo.GoRequest
-import com.lanbevel.bjser.widget.UpdateDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -1,7 +1,5 @@
-package com.lanbevel.bjser.core
+package com.lanbevel.bjser.utils
 
-import com.lanbevel.bjser.utils.SPUtils
-import com.lanbevel.bjser.utils.StrUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.core
+package com.lanbevel.bjser.base
 
 import android.widget.TextView
 import com.lanbevel.bjser.R
@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** base/: the screen and fragment template, the 2-second click window, the loading dialog. */
 @RunWith(RobolectricTestRunner::class)
-class BaseTest {
+class BaseActivityTest {
     private fun withFragments(vararg fs: ProbeFragment): ProbeActivity {
         val a = Robolectric.buildActivity(ProbeActivity::class.java).setup().get()
         fs.forEach { a.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }

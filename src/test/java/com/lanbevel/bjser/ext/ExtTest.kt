@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.core
+package com.lanbevel.bjser.ext
 
 import android.Manifest
 import android.content.pm.PackageManager
@@ -7,10 +7,7 @@ import android.provider.Settings
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.ext.isEquals
-import com.lanbevel.bjser.ext.launchOnUI
-import com.lanbevel.bjser.ext.requestPermission
-import com.lanbevel.bjser.ext.text
+import com.lanbevel.bjser.base.ProbeActivity
 import com.lanbevel.bjser.widget.SureOrCancelDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

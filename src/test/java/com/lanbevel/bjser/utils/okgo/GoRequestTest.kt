@@ -1,11 +1,11 @@
-package com.lanbevel.bjser.core
+package com.lanbevel.bjser.utils.okgo
 
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.activity.LogInActivity
 import com.lanbevel.bjser.app.MyApplication
+import com.lanbevel.bjser.base.ProbeActivity
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.utils.SPUtils
-import com.lanbevel.bjser.utils.okgo.GoRequest
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals

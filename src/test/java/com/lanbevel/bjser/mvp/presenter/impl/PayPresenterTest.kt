@@ -1,7 +1,6 @@
-package com.lanbevel.bjser.core
+package com.lanbevel.bjser.mvp.presenter.impl
 
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.mvp.presenter.impl.PayPresenterImpl
 import com.lanbevel.bjser.mvp.view.IPayView
 import org.junit.Assert.assertEquals
 import org.junit.Test
