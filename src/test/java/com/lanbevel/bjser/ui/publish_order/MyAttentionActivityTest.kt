@@ -6,8 +6,8 @@ import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.user.SharerInfoActivity
+import com.lanbevel.bjser.ui.user.pull
 import org.junit.After
-import com.lanbevel.bjser.data.pull
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.data
+package com.lanbevel.bjser.ui.user
 
 import android.app.Activity
 import android.content.Intent
@@ -10,10 +10,6 @@ import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.server.DataFixtures
 import com.lanbevel.bjser.server.ProviderNotices
-import com.lanbevel.bjser.ui.user.RedEnvelopeUnfreezeActivity
-import com.lanbevel.bjser.ui.user.RedEnvelopeWithdrawActivity
-import com.lanbevel.bjser.ui.user.SelectBankActivity
-import com.lanbevel.bjser.ui.user.WithdrawActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before

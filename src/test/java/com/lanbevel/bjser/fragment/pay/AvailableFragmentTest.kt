@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.data
+package com.lanbevel.bjser.fragment.pay
 
 import android.app.Activity
 import android.content.Intent
@@ -9,9 +9,9 @@ import android.view.View
 import com.alibaba.fastjson.JSON
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.entity.taskpublish.TaskOrderCouponBean
-import com.lanbevel.bjser.fragment.pay.AvailableFragment
-import com.lanbevel.bjser.fragment.pay.UnavailableFragment
 import com.lanbevel.bjser.ui.coupon.CouponSelectActivity
+import com.lanbevel.bjser.ui.user.row
+import com.lanbevel.bjser.ui.user.textOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

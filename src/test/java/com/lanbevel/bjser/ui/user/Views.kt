@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.data
+package com.lanbevel.bjser.ui.user
 
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent

@@ -1,15 +1,15 @@
-package com.lanbevel.bjser.data
+package com.lanbevel.bjser.fragment
 
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.fragment.ExpiredFragment
-import com.lanbevel.bjser.fragment.UnusedFragment
-import com.lanbevel.bjser.fragment.UsageRecordFragment
 import com.lanbevel.bjser.server.DataFixtures
 import com.lanbevel.bjser.ui.coupon.CouponListActivity
+import com.lanbevel.bjser.ui.user.pull
+import com.lanbevel.bjser.ui.user.row
+import com.lanbevel.bjser.ui.user.textOf
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before

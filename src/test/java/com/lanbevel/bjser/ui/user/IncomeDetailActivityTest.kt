@@ -1,11 +1,10 @@
-package com.lanbevel.bjser.data
+package com.lanbevel.bjser.ui.user
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.server.DataFixtures
-import com.lanbevel.bjser.ui.user.IncomeDetailActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -1,10 +1,12 @@
-package com.lanbevel.bjser.data
+package com.lanbevel.bjser.adapter.user
 
 import android.support.v7.widget.RecyclerView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.server.DataFixtures
 import com.lanbevel.bjser.ui.user.AwardActivity
+import com.lanbevel.bjser.ui.user.row
+import com.lanbevel.bjser.ui.user.textOf
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.data
+package com.lanbevel.bjser.adapter.publish_order
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,6 +8,8 @@ import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.publish_order.PublishOrderActivity
 import com.lanbevel.bjser.ui.receiving_order.ReceivingOrderActivity
 import com.lanbevel.bjser.ui.user.CreditScoreActivity
+import com.lanbevel.bjser.ui.user.row
+import com.lanbevel.bjser.ui.user.textOf
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
