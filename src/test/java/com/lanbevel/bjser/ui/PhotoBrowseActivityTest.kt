@@ -1,9 +1,11 @@
 package com.lanbevel.bjser.ui
 
+import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.ext.previewImage
+import kotlinx.android.synthetic.main.activity_photo_browse.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** The picture viewer that Context.previewImage opens ("imageList", "position"). */
 @RunWith(RobolectricTestRunner::class)
 class PhotoBrowseActivityTest {
     @Test
@@ -28,6 +31,20 @@ class PhotoBrowseActivityTest {
         pager.currentItem = 2
         assertEquals("3/3", index.text.toString())
         pager.getChildAt(0).performClick()
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun pagesFromThePictureTappedAndATapCloses() {
+        val urls = arrayListOf("https://image.service.example/1.png", "https://image.service.example/2.png",
+            "https://image.service.example/3.png")
+        val a = Robolectric.buildActivity(PhotoBrowseActivity::class.java,
+            Intent().putStringArrayListExtra("imageList", urls).putExtra("position", 1)).setup().get()
+        assertEquals(1, a.viewPager.currentItem)
+        assertEquals("2/3", a.tvIndex.text.toString())
+        a.viewPager.currentItem = 2
+        assertEquals("3/3", a.tvIndex.text.toString())
+        a.viewPager.getChildAt(0).performClick()
         assertTrue(a.isFinishing)
     }
 }

@@ -1,10 +1,7 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.activity
 
 import android.app.Activity
 import android.content.Intent
-import com.lanbevel.bjser.activity.MainPublishActivity
-import com.lanbevel.bjser.activity.MainReceivingActivity
-import com.lanbevel.bjser.activity.PopupPushActivity
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.ui.receiving_order.RushOrderActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity

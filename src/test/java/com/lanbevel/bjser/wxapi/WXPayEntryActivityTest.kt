@@ -1,9 +1,9 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.wxapi
 
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.entity.event.EventIntegrityPay
 import com.lanbevel.bjser.entity.event.EventTaskPay
-import com.lanbevel.bjser.wxapi.WXPayEntryActivity
+import com.lanbevel.bjser.receiver.Events
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.receiver
 
 import com.lanbevel.bjser.entity.event.EventCardPacketPay
 import com.lanbevel.bjser.entity.event.EventIntegrityPay

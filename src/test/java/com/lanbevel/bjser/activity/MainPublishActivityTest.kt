@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.activity
 
 import android.Manifest
 import android.app.Activity
@@ -18,11 +18,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lanbevel.bjser.R
 import com.lanbevel.bjser.TestSupport
-import com.lanbevel.bjser.activity.CityListActivity
-import com.lanbevel.bjser.activity.LogInActivity
-import com.lanbevel.bjser.activity.MainPublishActivity
-import com.lanbevel.bjser.activity.MainReceivingActivity
-import com.lanbevel.bjser.activity.QrCodeScanActivity
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.server.HomeSeed
 import com.lanbevel.bjser.ui.SettingActivity

@@ -1,7 +1,7 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.wxapi
 
 import com.lanbevel.bjser.entity.event.EventWechatLogIn
-import com.lanbevel.bjser.wxapi.WXEntryActivity
+import com.lanbevel.bjser.receiver.Events
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals

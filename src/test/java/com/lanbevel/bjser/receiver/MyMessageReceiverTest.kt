@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.receiver
 
 import android.app.Notification
 import android.app.NotificationManager
@@ -8,7 +8,6 @@ import com.alibaba.sdk.android.push.notification.CPushMessage
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.entity.event.EventPush
 import com.lanbevel.bjser.entity.event.EventTaskDetail
-import com.lanbevel.bjser.receiver.MyMessageReceiver
 import com.lanbevel.bjser.ui.msg.MsgActivity
 import com.lanbevel.bjser.ui.receiving_order.RushOrderActivity
 import com.lanbevel.bjser.ui.taskcenter.TaskDetailActivity

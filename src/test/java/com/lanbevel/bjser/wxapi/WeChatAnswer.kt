@@ -1,8 +1,7 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.wxapi
 
 import android.content.Intent
 import android.os.Bundle
-import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -22,13 +21,4 @@ fun weChatAnswer(entry: Class<*>, resp: BaseResp): Intent {
         bundle = Bundle().also { resp.toBundle(it) }
     })
     return shadowOf(app).nextStartedActivity.putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-}
-
-/** Another user's "Bearer" token, signed in as a second phone would be. */
-fun otherUser(): String {
-    val phone = TestSupport.newPhone()
-    TestSupport.post("/api/services/app/MsgCode/GetMsgCode", mapOf("phoneNumber" to phone, "msgType" to 3))
-    val r = TestSupport.post("/api/TokenAuth/PhoneNumberWithCaptchaLogin",
-        mapOf("phoneNumber" to phone, "captcha" to TestSupport.server.smsCode(phone))).getJSONObject("result")
-    return "Bearer " + r.getString("accessToken")
 }

@@ -1,4 +1,4 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.receiver
 
 import android.app.Notification
 import android.app.NotificationManager

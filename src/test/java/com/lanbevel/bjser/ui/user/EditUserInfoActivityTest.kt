@@ -1,10 +1,7 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.ui.user
 
 import com.lanbevel.bjser.TestSupport
 import com.lanbevel.bjser.app.MyApplication
-import com.lanbevel.bjser.ui.user.EditUserInfoActivity
-import com.lanbevel.bjser.ui.user.SexActivity
-import com.lanbevel.bjser.ui.user.SignOrNameActivity
 import kotlinx.android.synthetic.main.activity_edit_user_info.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -1,8 +1,5 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.activity
 
-import com.lanbevel.bjser.activity.MainPublishActivity
-import com.lanbevel.bjser.activity.MainReceivingActivity
-import com.lanbevel.bjser.activity.RoleActivity
 import com.lanbevel.bjser.app.MyApplication
 import com.lanbevel.bjser.utils.SPUtils
 import kotlinx.android.synthetic.main.activity_role.*

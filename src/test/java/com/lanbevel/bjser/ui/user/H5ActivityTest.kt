@@ -1,8 +1,7 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.ui.user
 
 import android.content.Intent
 import android.webkit.WebView
-import com.lanbevel.bjser.ui.user.H5Activity
 import kotlinx.android.synthetic.main.activity_h5.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

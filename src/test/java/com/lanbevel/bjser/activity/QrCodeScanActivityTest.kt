@@ -1,7 +1,6 @@
-package com.lanbevel.bjser.home
+package com.lanbevel.bjser.activity
 
 import android.app.Activity
-import com.lanbevel.bjser.activity.QrCodeScanActivity
 import kotlinx.android.synthetic.main.activity_qr_code_scan.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
