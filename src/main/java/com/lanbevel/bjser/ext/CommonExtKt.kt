@@ -65,6 +65,13 @@ val Context.dpiString: String
 
 
 /**
+ * The file name's extension with its dot, e.g. ".jpg" for "/sd/a.jpg"; "" when the last path
+ * segment has no dot (a dot in a folder name does not count).
+ */
+val String.dotExtension: String
+    get() = if (lastIndexOf(".") > lastIndexOf("/")) substring(lastIndexOf(".")) else ""
+
+/**
  * @return 设置背景颜色 通过资源文件
  * @param color @ColorRes 颜色资源文件
  */

@@ -23,6 +23,7 @@ import com.lanbevel.bjser.ext.openGalleryOfImage
 import com.lanbevel.bjser.ext.previewImage
 import com.lanbevel.bjser.ext.requestPermission
 import com.lanbevel.bjser.ext.text
+import com.lanbevel.bjser.ext.dotExtension
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.interfaces.OnPopupMenuClickListener
 import com.lanbevel.bjser.utils.DateUtils
@@ -162,7 +163,7 @@ class FeedbackActivity : BaseActivity() {
         // Key is "User/Feedback/" + timestamp + 10 random chars + the extension from the last ".",
         // e.g. ".jpg".
         val objKey = "User/Feedback/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) +
-                (if (path.lastIndexOf(".") > path.lastIndexOf("/")) path.substring(path.lastIndexOf(".")) else "")
+                path.dotExtension
 
         OssUploadUtils.uploadFile(objKey, path, object : UploadCallback {
 

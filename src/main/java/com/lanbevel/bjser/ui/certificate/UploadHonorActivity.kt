@@ -19,6 +19,7 @@ import com.lanbevel.bjser.ext.openGalleryOfImage
 import com.lanbevel.bjser.ext.previewImage
 import com.lanbevel.bjser.ext.requestPermission
 import com.lanbevel.bjser.ext.visible
+import com.lanbevel.bjser.ext.dotExtension
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.utils.DateUtils
 import com.lanbevel.bjser.utils.StrUtils
@@ -229,10 +230,8 @@ class UploadHonorActivity : BaseActivity(), View.OnClickListener{
 
     // The suffix keeps the dot, so "/sd/a.jpg" gives ".jpg" and the key becomes "User/Image/" +
     // timestamp + 10 random chars + ".jpg".
-    val index = uploadPath.lastIndexOf(".")
-
     //获取后缀名
-    val khz = if (index > uploadPath.lastIndexOf("/")) uploadPath.substring(index) else ""
+    val khz = uploadPath.dotExtension
     val path =
       "User/Image/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) + khz
 

@@ -20,6 +20,7 @@ import com.lanbevel.bjser.ext.load
 import com.lanbevel.bjser.ext.openGalleryOfImage
 import com.lanbevel.bjser.ext.requestPermission
 import com.lanbevel.bjser.ext.text
+import com.lanbevel.bjser.ext.dotExtension
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.utils.DateUtils
 import com.lanbevel.bjser.utils.SoftKeyboardUtils
@@ -292,9 +293,8 @@ class UploadVocationalActivity : BaseActivity() {
             return
         }
 
-        val whereDot = image.lastIndexOf(".")
         // The suffix keeps the dot. For "img/a.png" this gives ".png".
-        val fileType = if (whereDot > image.lastIndexOf("/")) image.substring(whereDot) else "" // 文件后缀.png
+        val fileType = image.dotExtension // 文件后缀.png
         // The object key is the timestamp, then 10 random characters, then the suffix, under
         // "User/Image/". For example, "User/Image/" + timestamp + "k3Xa9Qm2Lp" + ".png".
         val path = "User/Image/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) + fileType //阿里云保存路径

@@ -21,6 +21,7 @@ import com.lanbevel.bjser.ext.openGalleryOfImage
 import com.lanbevel.bjser.ext.previewImage
 import com.lanbevel.bjser.ext.requestPermission
 import com.lanbevel.bjser.ext.text
+import com.lanbevel.bjser.ext.dotExtension
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.interfaces.OnPopupMenuClickListener
 import com.lanbevel.bjser.utils.DateUtils
@@ -140,7 +141,7 @@ class AppealActivity : BaseActivity() {
 
         // Key is the prefix, a timestamp, 10 random chars and the extension from the last dot. For
         // example, ".../a.jpg" gives "User/Appeal/<ts><rand>.jpg".
-        val objKey = "User/Appeal/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) + (if (path.lastIndexOf(".") > path.lastIndexOf("/")) path.substring(path.lastIndexOf(".")) else "")
+        val objKey = "User/Appeal/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) + path.dotExtension
         OssUploadUtils.uploadFile(objKey, path, object : UploadCallback {
             override fun progress(currentSize: Long, totalSize: Long) {
                 print("当前大小 =$currentSize ,总大小 =$totalSize")

@@ -21,6 +21,7 @@ import com.lanbevel.bjser.ext.requestPermission
 import com.lanbevel.bjser.ext.setColor
 import com.lanbevel.bjser.ext.text
 import com.lanbevel.bjser.ext.visible
+import com.lanbevel.bjser.ext.dotExtension
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.interfaces.OnPopupMenuClickListener
 import com.lanbevel.bjser.utils.DateUtils
@@ -183,7 +184,7 @@ class AddTaskLogActivity : BaseActivity() {
         // The key is the timestamp plus 10 random characters plus the file's extension, for
         // example "User/Track/<timestamp>aB3dE5fG7h.jpg".
         val objKey = "User/Track/${DateUtils.getTimestamp()}${StrUtils.getRandomString(10)}${
-        if (path.lastIndexOf(".") > path.lastIndexOf("/")) path.substring(path.lastIndexOf(".")) else ""
+        path.dotExtension
         }"
 
         // Uploads run one at a time. Each success removes the head of pendingList (a copy of

@@ -24,6 +24,7 @@ import com.lanbevel.bjser.ext.previewImage
 import com.lanbevel.bjser.ext.requestPermission
 import com.lanbevel.bjser.ext.text
 import com.lanbevel.bjser.ext.visible
+import com.lanbevel.bjser.ext.dotExtension
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.interfaces.OnPopupMenuClickListener
 import com.lanbevel.bjser.utils.DateUtils
@@ -190,7 +191,7 @@ class SubmitCheckActivity : BaseActivity() {
             .append("User/Track/")
             .append(DateUtils.getTimestamp())
             .append(StrUtils.getRandomString(10))
-            .append(if (originalPath.lastIndexOf(".") > originalPath.lastIndexOf("/")) originalPath.substring(originalPath.lastIndexOf(".")) else "")   //获取当前文件后缀
+            .append(originalPath.dotExtension)   //获取当前文件后缀
             .toString()
 
         OssUploadUtils.uploadFile(fileName, originalPath, object : UploadCallback {

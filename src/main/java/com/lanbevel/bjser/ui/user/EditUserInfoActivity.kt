@@ -16,6 +16,7 @@ import com.lanbevel.bjser.entity.user.UserInfoBean
 import com.lanbevel.bjser.ext.getCurrentVersion
 import com.lanbevel.bjser.ext.loadCircle
 import com.lanbevel.bjser.ext.openGalleryOfAvatar
+import com.lanbevel.bjser.ext.dotExtension
 import com.lanbevel.bjser.interfaces.AsyncCallback
 import com.lanbevel.bjser.utils.DateUtils
 import com.lanbevel.bjser.utils.StrUtils
@@ -109,7 +110,7 @@ class EditUserInfoActivity : BaseActivity() {
     private fun uploadAvatar(path: String) {
         showLoading()
         val objKey = "User/Avatar/" + DateUtils.getTimestamp() + StrUtils.getRandomString(10) +
-                (if (path.lastIndexOf(".") > path.lastIndexOf("/")) path.substring(path.lastIndexOf(".")) else "")
+                path.dotExtension
         OssUploadUtils.uploadFile(objKey, path, object : UploadCallback {
             override fun progress(currentSize: Long, totalSize: Long) {}
 
