@@ -6,8 +6,8 @@ import android.view.View
 import com.lanbevel.bjser.utils.L
 
 abstract class BaseRecyclerViewAdapter<D, V : RecyclerView.ViewHolder>(protected val context: Context, data: List<D>?) : RecyclerView.Adapter<V>() {
-    // A mutable list is kept as is (callers share it); a read-only one is copied.
-    private var data: MutableList<D>? = data as? MutableList<D> ?: data?.toMutableList()
+    // An ArrayList is kept as is (callers share it); any other list is copied, as it may be read-only.
+    private var data: MutableList<D>? = data as? ArrayList<D> ?: data?.toMutableList()
     /**
      * Swap a null list for an empty one so that addData has something to append to.
      */
@@ -33,9 +33,9 @@ abstract class BaseRecyclerViewAdapter<D, V : RecyclerView.ViewHolder>(protected
      * 刷新RecyclerView所有条目
      */
     fun refreshData(data: List<D>?) {
-        // A null argument is ignored. The given list is kept as is, not copied.
+        // A null argument is ignored. An ArrayList is kept as is, not copied; any other list is copied.
         if (data != null) {
-            this.data = data as? MutableList<D> ?: data.toMutableList()
+            this.data = data as? ArrayList<D> ?: data.toMutableList()
             notifyDataSetChanged()
             L.e("刷新数据 " + this.data?.size)
         }
