@@ -141,7 +141,7 @@ class AddressListAdapter(private val ctx: Context,private val result: List<Addre
     //删除地址
     internal fun delete(bean: AddressBean.ResultBean?, position: Int) {
         (result as? MutableList)?.remove(bean)
-        notifyItemChanged(position)
+        notifyItemRemoved(position)
         // Rebind every remaining row so that the captured positions match the new indices.
         notifyItemRangeChanged(0, result?.size ?: 0)
     }
