@@ -54,6 +54,21 @@ class UploadHonorActivityTest {
     }
 
     @Test
+    fun aRefusedSaveKeepsThePicksForAnotherSubmit() {
+        TestSupport.signIn()
+        val a = open()
+        TestSupport.pickInto(grid(a), *TestSupport.photos(a, 2))
+        a.findViewById<View>(R.id.tvSubmit).performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.isFinishing)
+        AppUserSteps.joinSkill1()
+        Thread.sleep(2100) // past the double-tap guard, which reads the wall clock
+        a.findViewById<View>(R.id.tvSubmit).performClick()
+        TestSupport.waitFor { a.isFinishing }
+        assertEquals(2, honors().size)
+    }
+
+    @Test
     fun nothingPickedIsRefused() {
         TestSupport.signIn()
         AppUserSteps.joinSkill1()
